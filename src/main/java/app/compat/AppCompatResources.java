@@ -1,0 +1,38 @@
+package app.compat;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.f1_2;
+import androidx.core.content.ContextCompat;
+
+import app.annotation.ColorRes;
+import app.annotation.DrawableRes;
+import app.annotation.NonNull;
+import app.annotation.Nullable;
+
+/**
+ * 兼容资源获取
+ */
+@SuppressLint("RestrictedAPI")
+public final class AppCompatResources {
+	private AppCompatResources() {
+	}
+
+	/**
+	 * 获取色值
+	 */
+	public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int id) {
+		return ContextCompat.getColorStateList(context, id);
+	}
+
+	/**
+	 * 获取Drawable
+	 */
+	@Nullable
+	public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) {
+		return f1_2.h().j(context, resId);
+	}
+}

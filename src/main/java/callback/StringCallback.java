@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface StringCallback {
+    void onText(String text);
+}

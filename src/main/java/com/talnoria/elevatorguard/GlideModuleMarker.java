@@ -1,0 +1,7 @@
+package com.talnoria.elevatorguard;
+
+/**
+ * Has no members, so only its type can be referenced.
+ */
+public class GlideModuleMarker {
+}

@@ -1,0 +1,29 @@
+package com.talnoria.elevatorguard.adapter.service;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+import com.talnoria.elevatorguard.R;
+import com.talnoria.elevatorguard.bean.UserVehicleBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Same item type as VehicleChangeRecordCarAdapter but shows the plate only. Taps on tv_change go
+ * to the child click listener.
+ */
+public class VisitorCarAdapter extends BaseQuickAdapter<UserVehicleBean.BuildingVisitorCarOrder, BaseViewHolder> {
+
+    public VisitorCarAdapter(int layutID, @Nullable List<UserVehicleBean.BuildingVisitorCarOrder> data) {
+        super(layutID, data);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, UserVehicleBean.BuildingVisitorCarOrder item) {
+        helper.setText(R.id.tv_car_number, item.getCarNumber())
+                .addOnClickListener(R.id.tv_change)
+        ;
+    }
+}

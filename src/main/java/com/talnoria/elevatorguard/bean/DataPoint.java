@@ -1,0 +1,7 @@
+package com.talnoria.elevatorguard.bean;
+
+/**
+ * 上报的数据基类
+ */
+public class DataPoint {
+}

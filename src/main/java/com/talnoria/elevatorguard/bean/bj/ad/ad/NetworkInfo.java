@@ -1,0 +1,34 @@
+package com.talnoria.elevatorguard.bean.bj.ad.ad;
+
+import android.content.Context;
+
+import com.talnoria.netlistener.IpAddressUtils;
+import com.tencent.smtt.sdk.WebSettings;
+
+public class NetworkInfo {
+    /**
+     * userAgent
+     */
+    public String ua;
+    public String ip;
+    public int ipType;
+
+    /**
+     * User agent and IP are read once at construction from the com.tencent.smtt WebSettings and
+     * IpAddressUtils; ipType is always 0.
+     */
+    public NetworkInfo(Context context) {
+        ua = WebSettings.getDefaultUserAgent(context);
+        ip = IpAddressUtils.getIpAddress();
+        ipType = 0;
+    }
+
+    @Override
+    public String toString() {
+        return "{" +
+                "ua:'" + ua + '\'' +
+                ", ip:'" + ip + '\'' +
+                ", ipType:" + ipType +
+                '}';
+    }
+}

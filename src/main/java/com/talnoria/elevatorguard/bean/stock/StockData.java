@@ -1,0 +1,7 @@
+package com.talnoria.elevatorguard.bean.stock;
+
+/**
+ * Has no fields, so deserializing into it keeps no data.
+ */
+public class StockData {
+}

@@ -1,0 +1,45 @@
+package com.talnoria.elevatorguard.database.bean;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+import com.google.gson.annotations.SerializedName;
+
+@Entity(tableName = "CommunityNotifications")
+public class CommunityNotification implements Comparable {
+    /**
+     * 公告id
+     */
+    @SerializedName("id")
+    @PrimaryKey(autoGenerate = false)
+    public int notificationId;
+    /**
+     * 公告发布的时间
+     */
+    @SerializedName("insert_time")
+    public String insertTime;
+    /**
+     * 公告标题
+     */
+    @SerializedName("title")
+    public String title;
+    /**
+     * 公告内容
+     */
+    @SerializedName("content")
+    public String content;
+    public short priority;
+    public String remark;
+    /**
+     * 公告所属小区
+     */
+    @SerializedName("project_name")
+    public String projectName;
+
+    @Override
+    public int compareTo(Object o) {
+        // This sorts by ascending id and never returns 0, so equal ids compare as 1. Example: with
+        // this id 5 and other id 3, 3 <= 5 gives 1, so 5 sorts after 3.
+        return !(o instanceof CommunityNotification) ? -1 : ((((CommunityNotification) o).notificationId <= this.notificationId) ? 1 : -1);
+    }
+}

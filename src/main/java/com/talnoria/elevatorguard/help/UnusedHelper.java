@@ -1,0 +1,7 @@
+package com.talnoria.elevatorguard.help;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedHelper {
+}

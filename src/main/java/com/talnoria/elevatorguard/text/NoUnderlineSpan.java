@@ -1,0 +1,20 @@
+package com.talnoria.elevatorguard.text;
+
+import android.text.TextPaint;
+import android.text.style.UnderlineSpan;
+
+import c.m0_2;
+
+/**
+ * 隐藏下划线的span
+ */
+public class NoUnderlineSpan extends UnderlineSpan {
+
+    /**
+     * Does not call super, so this span never draws an underline.
+     */
+    @Override
+    public void updateDrawState(@m0_2 TextPaint ds) {
+        ds.setUnderlineText(false);
+    }
+}
