@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.telephony.mbms.ServiceInfo;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
@@ -23,8 +23,8 @@ public final class ServiceLocaleUtils {
 
     @SuppressLint("BanTargetApiAnnotation")
     @TargetApi(Build.VERSION_CODES.P)
-    @o0_2
-    public static CharSequence getLocalizedServiceName(@m0_2 Context context, @m0_2 ServiceInfo serviceInfo) {
+    @Nullable
+    public static CharSequence getLocalizedServiceName(@NonNull Context context, @NonNull ServiceInfo serviceInfo) {
         // The named-content locale calls below need Android P, so older releases always get null.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;

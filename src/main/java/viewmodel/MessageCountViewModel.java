@@ -2,7 +2,7 @@ package viewmodel;
 
 import android.app.Application;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * A plain field rather than LiveData, so it outlives configuration changes but notifies no
@@ -11,7 +11,7 @@ import c.m0_2;
 public class MessageCountViewModel extends androidx.lifecycle.AndroidViewModel {
     private int messageCount = 0;
 
-    public MessageCountViewModel(@m0_2 Application application) {
+    public MessageCountViewModel(@NonNull Application application) {
         super(application);
     }
 

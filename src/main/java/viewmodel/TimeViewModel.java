@@ -2,7 +2,7 @@ package viewmodel;
 
 import android.app.Application;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Holds a millisecond value that stays 0 until set, and notifies no observers when it changes.
@@ -10,7 +10,7 @@ import c.m0_2;
 public class TimeViewModel extends androidx.lifecycle.AndroidViewModel {
     private long timeMillis;
 
-    public TimeViewModel(@m0_2 Application application) {
+    public TimeViewModel(@NonNull Application application) {
         super(application);
     }
 

@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import androidx.appcompat.widget.f1_2;
 import androidx.core.content.ContextCompat;
 
-import app.annotation.ColorRes;
-import app.annotation.DrawableRes;
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 兼容资源获取

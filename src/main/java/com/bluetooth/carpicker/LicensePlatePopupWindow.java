@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.n_2;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 车牌键盘弹窗, 入参为Activity
@@ -76,7 +76,7 @@ public class LicensePlatePopupWindow extends PopupWindow implements n_2 ,View.On
 
     //在onDestroy()关闭弹窗
     @Override
-    public void g(@m0_2 LifecycleOwner source, @m0_2 Lifecycle.Event last) {
+    public void g(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event last) {
         // Dismissing on ON_DESTROY keeps the popup window from outliving its Activity.
         if (Lifecycle.Event.ON_DESTROY.equals(last)) {
             dismiss();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.imageutils.BitmapCompressor;
@@ -28,7 +28,7 @@ public class ImageCropActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiUtils.setWindowFlags(getWindow(), false, false);
         UiUtils.setupStatusBar(this);

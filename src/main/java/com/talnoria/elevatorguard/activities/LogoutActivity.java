@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.b0_2;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -621,7 +621,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	/**
 	 * 获取公告通告数据并且处理
 	 */
-	public void refreshNoticeBadge(int refresh, final int latestNoticeDisplayScheme, @m0_2 final String mobile,
+	public void refreshNoticeBadge(int refresh, final int latestNoticeDisplayScheme, @NonNull final String mobile,
 			final short noticeType) {
 		if (refresh > 0 || latestNoticeDisplayScheme > 0) {
 			// 1.更新公告

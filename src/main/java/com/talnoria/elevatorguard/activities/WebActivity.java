@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.activities.base.ClickLogActivity;
@@ -30,7 +30,7 @@ public class WebActivity extends ClickLogActivity {
 	}
 
 	@Override
-	protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+	protected void onCreate(@NonNull Bundle savedInstanceState) {
 		UiUtils.setStatusBarStyle(getWindow(), false, true);
 		UiUtils.adaptToDefaultWidth(this);
 		super.onCreate(savedInstanceState);

@@ -3,8 +3,7 @@ package com.talnoria.elevatorguard.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AreaBean;
@@ -17,7 +16,7 @@ import java.util.List;
 public class AreaAdapter extends BaseQuickAdapter<AreaBean.AppDisplayConfigListBean, BaseViewHolder> {
 
 
-    public AreaAdapter(int layoutResId, @NonNull2 List<AreaBean.AppDisplayConfigListBean> data) {
+    public AreaAdapter(int layoutResId, @NonNull List<AreaBean.AppDisplayConfigListBean> data) {
         super(layoutResId, data);
     }
 

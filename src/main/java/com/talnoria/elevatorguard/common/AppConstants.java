@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c.m0_2;
-import c.o0_2;
-import c.t0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import callback.UnlockCallback;
 
@@ -141,7 +141,7 @@ public class AppConstants {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    @t0_2(api = Build.VERSION_CODES.S)
+    @RequiresApi(api = Build.VERSION_CODES.S)
     public static String[] blePermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -304,7 +304,7 @@ public class AppConstants {
      * 记录扫描到的与钥匙匹配的设备的回调
      */
     @SuppressLint("MissingPermission")
-    private static BluetoothAdapter.LeScanCallback createKeyScanCallback(BleService bleService, @m0_2 List<KeyBean> keyBeanList) {
+    private static BluetoothAdapter.LeScanCallback createKeyScanCallback(BleService bleService, @NonNull List<KeyBean> keyBeanList) {
         if (scanTimestamps == null) {
             scanTimestamps = new HashMap<>();
         }
@@ -601,7 +601,7 @@ public class AppConstants {
             }
 
             @Override
-            public void onError(@o0_2 String msg) {
+            public void onError(@Nullable String msg) {
                 d_2.f("abc---开锁结果--" + msg);
                 bleService.broadCastUpdate("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.ACTION_BLE_SEND_FAILURE", "开锁失败");
             }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -54,7 +54,7 @@ public class ScreenAdHelper {
         }
     }
 
-    public boolean showScreenAd(AppCompatActivity appCompatActivity, @m0_2 AdvInfo screenAd) {
+    public boolean showScreenAd(AppCompatActivity appCompatActivity, @NonNull AdvInfo screenAd) {
         if (skipScreenAd) {
             skipScreenAd = false;
             return false;

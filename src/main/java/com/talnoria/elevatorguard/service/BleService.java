@@ -103,7 +103,7 @@ public class BleService extends Service {
 		}
 	}
 
-	@k4.d_2
+	@androidx.annotation.Nullable
 	private  final AdvertiseCallback callBack = new AdvertiseCallback() {
 		@Override
 		public void onStartFailure(int errorCode) {
@@ -422,7 +422,7 @@ public class BleService extends Service {
 	};
 
 	@SuppressLint("MissingPermission")
-	public void stopServer(@k4.d_2 BluetoothDevice device) {
+	public void stopServer(@androidx.annotation.Nullable BluetoothDevice device) {
 		if (bluetoothGattServer != null) {
 			if (device != null){
 				bluetoothGattServer.cancelConnection(device);

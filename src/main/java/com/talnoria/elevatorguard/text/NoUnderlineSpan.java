@@ -3,7 +3,7 @@ package com.talnoria.elevatorguard.text;
 import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 隐藏下划线的span
@@ -14,7 +14,7 @@ public class NoUnderlineSpan extends UnderlineSpan {
      * Does not call super, so this span never draws an underline.
      */
     @Override
-    public void updateDrawState(@m0_2 TextPaint ds) {
+    public void updateDrawState(@NonNull TextPaint ds) {
         ds.setUnderlineText(false);
     }
 }

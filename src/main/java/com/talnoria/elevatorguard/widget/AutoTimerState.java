@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 import callback.LongCallback;
 
 public class AutoTimerState implements LifecycleEventObserver {
@@ -30,7 +30,7 @@ public class AutoTimerState implements LifecycleEventObserver {
         };
     }
     @Override
-    public void onStateChanged(@m0_2 LifecycleOwner source, @m0_2 Lifecycle.Event event) {
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         // The timer starts on ON_CREATE. After ON_STOP it is cancelled and cleared, so this
         // instance never starts it again and onComplete is not called.
         if(event == Lifecycle.Event.ON_CREATE){

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Behaves as AppCompatImageView. The three constructors pass straight through, so it can be

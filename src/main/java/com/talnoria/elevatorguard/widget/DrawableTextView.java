@@ -11,7 +11,7 @@ import androidx.appcompat.widget.o0_2;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.res.StyleableAttrs;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Text view that places up to three drawables (left, top, right) around its text, each sized from

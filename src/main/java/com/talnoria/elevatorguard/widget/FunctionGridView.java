@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AreaBean;
@@ -233,7 +233,7 @@ public class FunctionGridView extends LinearLayout {
         }
     }
 
-    public FunctionGridView(Context context, @NonNull2 AttributeSet attrs) {
+    public FunctionGridView(Context context, @NonNull AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         inflater = LayoutInflater.from(context);

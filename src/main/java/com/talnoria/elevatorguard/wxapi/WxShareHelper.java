@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import annotation.NonNullArg;
-import annotation.NullableArg;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -131,7 +131,7 @@ public class WxShareHelper {
 				: type + System.currentTimeMillis();
 	}
 
-    private Bitmap decodeThumbnail(@NonNullArg byte[] imageData, int maxLength) {
+    private Bitmap decodeThumbnail(@NonNull byte[] imageData, int maxLength) {
         BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts);
@@ -141,9 +141,9 @@ public class WxShareHelper {
         return android.graphics.BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts);
     }
 
-	public boolean shareFile(@NonNullArg String filepath, @NonNullArg String title,
-							 @NonNullArg String description, @NonNullArg ShareType shareType,
-							 @NullableArg ShareListener listener) {
+	public boolean shareFile(@NonNull String filepath, @NonNull String title,
+							 @NonNull String description, @NonNull ShareType shareType,
+							 @Nullable ShareListener listener) {
 		// Only the latest listener is stored; shareImage is the only method that reports a result
 		// to it.
 		this.listener = listener;
@@ -157,9 +157,9 @@ public class WxShareHelper {
 		return wxApi.sendReq(req);
 	}
 
-	public void shareImage(@NonNullArg Bitmap imageData, @NonNullArg String title,
-						   @NonNullArg String description, @NonNullArg ShareType shareType,
-						   @NullableArg ShareListener listener) {
+	public void shareImage(@NonNull Bitmap imageData, @NonNull String title,
+						   @NonNull String description, @NonNull ShareType shareType,
+						   @Nullable ShareListener listener) {
 		this.listener = listener;
 
 		Bitmap srcBmp = imageData;
@@ -183,9 +183,9 @@ public class WxShareHelper {
 		});
 	}
 
-	public boolean shareMusic(@NonNullArg String musicUrl, @NonNullArg String title,
-							  @NonNullArg String description, @NonNullArg ShareType shareType,
-							  @NullableArg ShareListener listener) {
+	public boolean shareMusic(@NonNull String musicUrl, @NonNull String title,
+							  @NonNull String description, @NonNull ShareType shareType,
+							  @Nullable ShareListener listener) {
 		this.listener = listener;
 
 		WXMusicObject musicObject = new WXMusicObject();
@@ -197,9 +197,9 @@ public class WxShareHelper {
 		return wxApi.sendReq(req);
 	}
 
-	public boolean shareVideo(@NonNullArg String videoUrl, @NonNullArg String title,
-							  @NonNullArg String description, @NonNullArg ShareType shareType,
-							  @NullableArg ShareListener listener) {
+	public boolean shareVideo(@NonNull String videoUrl, @NonNull String title,
+							  @NonNull String description, @NonNull ShareType shareType,
+							  @Nullable ShareListener listener) {
 		this.listener = listener;
 
 		WXVideoObject videoObject = new WXVideoObject();
@@ -212,9 +212,9 @@ public class WxShareHelper {
 		return wxApi.sendReq(req);
 	}
 
-	public boolean shareWebpage(@NonNullArg String url, @NonNullArg String title,
-								@NonNullArg String description, @NonNullArg ShareType shareType,
-								@NullableArg ShareListener listener) {
+	public boolean shareWebpage(@NonNull String url, @NonNull String title,
+								@NonNull String description, @NonNull ShareType shareType,
+								@Nullable ShareListener listener) {
 		this.listener = listener;
 
 		WXWebpageObject webpageObject = new WXWebpageObject(url);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
@@ -93,7 +93,7 @@ public class PointsActivity extends AppCompatActivity {
   }
 
   @Override
-  protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+  protected void onCreate(@NonNull Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     UiUtils.setStatusBarStyle(getWindow(), false, true);

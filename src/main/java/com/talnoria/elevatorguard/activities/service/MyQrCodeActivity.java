@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
@@ -151,7 +151,7 @@ public class MyQrCodeActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         UiUtils.setStatusBarStyle(getWindow(), true, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_qr_code);

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -327,7 +327,7 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @m0_2 String[] permissions, @m0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The requester only exists after the microphone dialog has been confirmed. Earlier
         // results go only to super.
         if (permissionRequester != null) {

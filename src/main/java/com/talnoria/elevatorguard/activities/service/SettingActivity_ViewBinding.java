@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.f1_2;
-import c.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import com.talnoria.elevatorguard.R;
 
@@ -17,13 +17,13 @@ import com.talnoria.elevatorguard.R;
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
-  @f1_2
+  @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
     // Binds against the window's decor view, so the content view must already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @f1_2
+  @UiThread
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
@@ -31,7 +31,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SettingActivity target = this.target;
     // A second unbind throws instead of passing silently.

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.View;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.activities.base.ClickLogActivity;
@@ -38,7 +38,7 @@ public class StepPersonalActivity extends ClickLogActivity {
     }
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiUtils.setStatusBarStyle(getWindow(), false, true);
         setContentView(R.layout.activity_step_personal);

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -192,7 +192,7 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
         browser.subscribe(
                 new AbsChangePullRefreshEvent() {
                     @Override
-                    public void call(@o0_2 RefreshChangeModel refreshChangeModel) {
+                    public void call(@Nullable RefreshChangeModel refreshChangeModel) {
                         if (null != refreshChangeModel) {
                             refreshChangeModel.getEnable();
                         }
@@ -215,7 +215,7 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
         browser.subscribe(
                 new AbsCustomEvent() {
                     @Override
-                    public void callAction(@k4.d_2 Context context, @k4.d_2 String action, @k4.d_2 String data) {
+                    public void callAction(@androidx.annotation.Nullable Context context, @androidx.annotation.Nullable String action, @androidx.annotation.Nullable String data) {
                         switch (action) {
                             case "openHome":
                                 try {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import c.b0_2;
-import c.h0_2;
-import c.o0_2;
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 
 import com.youzan.androidsdkx5.YouzanBrowser;
 
@@ -14,10 +14,10 @@ import com.youzan.androidsdkx5.YouzanBrowser;
  * 自定义布局的时候，把YouzanBrowser放在子布局里面
  */
 public abstract class YouZanBaseActivity extends Activity {
-  @b0_2
+  @IdRes
   protected abstract int getBrowserViewId();
 
-  @h0_2
+  @LayoutRes
   protected abstract int getLayoutId();
 
   private YouzanBrowser browser;
@@ -31,7 +31,7 @@ public abstract class YouZanBaseActivity extends Activity {
   }
 
   @Override
-  protected void onCreate(@o0_2 Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // A browser left from an earlier create is destroyed before it is replaced.
     if(browser != null){

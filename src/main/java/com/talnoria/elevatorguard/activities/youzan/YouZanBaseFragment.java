@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import c.b0_2;
-import c.h0_2;
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
 
 import com.youzan.androidsdkx5.YouzanBrowser;
 
@@ -16,10 +16,10 @@ import com.youzan.androidsdkx5.YouzanBrowser;
  * 自定义布局的时候，把YouzanBrowser放在子布局里面
  */
 public abstract class YouZanBaseFragment extends Fragment {
-  @b0_2
+  @IdRes
   protected abstract int getBrowserViewId();
 
-  @h0_2
+  @LayoutRes
   protected abstract int getLayoutId();
 
   private YouzanBrowser browser;

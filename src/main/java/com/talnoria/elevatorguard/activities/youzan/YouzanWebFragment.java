@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -223,7 +223,7 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
 
         webView.subscribe(new AbsChangePullRefreshEvent() {
             @Override
-            public void call(final @NonNull2 RefreshChangeModel model) {
+            public void call(final @NonNull RefreshChangeModel model) {
                 if (null != model) {
                     // 获取下拉刷新的状态
                     model.getEnable();
@@ -248,8 +248,8 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
 
         webView.subscribe(new AbsCustomEvent() {
             @Override
-            public void callAction(@annotations.NotNull Context context, @annotations.NotNull String action,
-                                   @annotations.NotNull String data) {
+            public void callAction(@androidx.annotation.NonNull Context context, @androidx.annotation.NonNull String action,
+                                   @androidx.annotation.NonNull String data) {
 
                 switch (action) {
                     case "openHome":
@@ -347,7 +347,7 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onViewCreated(View view, @NonNull2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @NonNull Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         subscribeEvents();

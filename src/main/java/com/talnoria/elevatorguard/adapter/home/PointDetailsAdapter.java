@@ -1,7 +1,7 @@
 package com.talnoria.elevatorguard.adapter.home;
 
-import annotation.MaybeNull;
-import annotation.NotNullable;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.PointDetailsBean;
@@ -12,12 +12,12 @@ import java.util.List;
 
 public class PointDetailsAdapter extends BaseQuickAdapter<PointDetailsBean.KeyUserPointDetail, BaseViewHolder> {
 
-    public PointDetailsAdapter(int layoutResId, @MaybeNull List<PointDetailsBean.KeyUserPointDetail> data) {
+    public PointDetailsAdapter(int layoutResId, @Nullable List<PointDetailsBean.KeyUserPointDetail> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(@NotNullable BaseViewHolder helper, PointDetailsBean.KeyUserPointDetail item) {
+    protected void convert(@NonNull BaseViewHolder helper, PointDetailsBean.KeyUserPointDetail item) {
         // Point is a long, so it is turned into text here. The bean getters return "" for missing
         // fields, so no null reaches setText.
         helper.setText(R.id.tv_points, item.getPoint() + "")

@@ -1,7 +1,7 @@
 package com.talnoria.elevatorguard.adapter.service;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.UserVehicleBean;

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import annotation.StringResource;
+import androidx.annotation.StringRes;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -421,7 +421,7 @@ public class UiUtils {
      * @param resId    资源id
      * @param duration 持续时间
      */
-    public static void showToastOnUiThreadRes(@StringResource final int resId, final int duration) {
+    public static void showToastOnUiThreadRes(@StringRes final int resId, final int duration) {
         // 要在UI线程中运行
         final Runnable toastRunnable = () -> showCenteredToastRes(resId, duration);
         // Toasts are posted to the UI thread, so these methods can be called from any thread.

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -59,7 +59,7 @@ public class GameCenterActivity extends ClickLogActivity implements PageSnapHelp
 
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate so the window's status bar style is in place before any
         // content view is attached.
         UiUtils.setStatusBarStyle(getWindow(), false, true);

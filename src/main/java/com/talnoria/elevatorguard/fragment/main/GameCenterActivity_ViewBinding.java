@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.f1_2;
-import c.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.widget.banner.GameCenterBanner;
@@ -20,14 +20,14 @@ import com.talnoria.elevatorguard.widget.banner.GameCenterBanner;
 public class GameCenterActivity_ViewBinding implements Unbinder {
     private GameCenterActivity target;
 
-    @f1_2
+    @UiThread
     public GameCenterActivity_ViewBinding(GameCenterActivity target) {
         // With no explicit root, views are looked up from the window's decor view, so the content
         // view must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @f1_2
+    @UiThread
     public GameCenterActivity_ViewBinding(GameCenterActivity target, View source) {
         this.target = target;
 
@@ -39,7 +39,7 @@ public class GameCenterActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         GameCenterActivity target = this.target;
         // Clearing target first makes a second unbind throw instead of silently doing nothing.

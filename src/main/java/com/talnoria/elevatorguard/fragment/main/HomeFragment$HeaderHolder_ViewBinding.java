@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.f1_2;
-import c.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import com.talnoria.bannerview.BannerView;
 import com.talnoria.elevatorguard.R;
@@ -23,7 +23,7 @@ import com.talnoria.elevatorguard.R;
 public class HomeFragment$HeaderHolder_ViewBinding implements Unbinder {
     private HomeFragment.HeaderHolder target;
 
-    @f1_2
+    @UiThread
     public HomeFragment$HeaderHolder_ViewBinding(HomeFragment.HeaderHolder target, View source) {
         this.target = target;
 
@@ -47,7 +47,7 @@ public class HomeFragment$HeaderHolder_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         HomeFragment.HeaderHolder target = this.target;
         // target is cleared before the fields, so calling unbind twice throws.

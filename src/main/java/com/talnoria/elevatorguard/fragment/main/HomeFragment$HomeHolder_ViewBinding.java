@@ -12,8 +12,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.f1_2;
-import c.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.widget.ClickableConstraintLayout;
@@ -28,7 +28,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 public class HomeFragment$HomeHolder_ViewBinding implements Unbinder {
     private HomeFragment.HomeHolder target;
 
-    @f1_2
+    @UiThread
     public HomeFragment$HomeHolder_ViewBinding(HomeFragment.HomeHolder target, View source) {
         this.target = target;
 
@@ -81,7 +81,7 @@ public class HomeFragment$HomeHolder_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         HomeFragment.HomeHolder target = this.target;
         // target is cleared first, so a second unbind throws.

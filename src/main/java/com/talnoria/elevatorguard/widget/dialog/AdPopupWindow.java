@@ -33,8 +33,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
@@ -99,7 +99,7 @@ public class AdPopupWindow extends PopupWindow {
         this.showClose = showClose;
     }
 
-    AdPopupWindow(@m0_2 Activity context, @m0_2 AdvMat mat, KeyBean keyBean, int appShowLifetime, int popupHeight) {
+    AdPopupWindow(@NonNull Activity context, @NonNull AdvMat mat, KeyBean keyBean, int appShowLifetime, int popupHeight) {
         // A height of 0 means full height; any other value is used as pixels.
         super(context.findViewById(android.R.id.content), WindowManager.LayoutParams.MATCH_PARENT,
                 popupHeight == 0 ? WindowManager.LayoutParams.MATCH_PARENT : popupHeight);
@@ -574,17 +574,17 @@ public class AdPopupWindow extends PopupWindow {
                     popup.getImage(),
                     new CustomViewTarget<ImageView, Bitmap>(adImageView) {
                         @Override
-                        public void onLoadFailed(@o0_2 Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             dismiss();
                         }
 
                         @Override
-                        protected void onResourceCleared(@o0_2 Drawable placeholder) {
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
                             dismiss();
                         }
 
                         @Override
-                        public void onResourceReady(@m0_2 Bitmap resource, @o0_2 Transition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             int width = resource.getWidth();
                             UiUtils.dpToPixel(240.0F);
                             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) adImageView.getLayoutParams();

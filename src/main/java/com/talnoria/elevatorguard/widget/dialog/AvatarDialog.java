@@ -12,7 +12,7 @@ import com.talnoria.elevatorguard.R;
 
 import callback.AvatarSourceListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Lets the user choose camera or album as the avatar source. Closing happens only through one of

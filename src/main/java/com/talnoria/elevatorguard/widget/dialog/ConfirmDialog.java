@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -29,7 +29,7 @@ public class ConfirmDialog extends Dialog {
     private TextView titleView;
     private boolean showTitle = false;
 
-    public ConfirmDialog(@m0_2 Context context, ConfirmListener confirmListener) {
+    public ConfirmDialog(@NonNull Context context, ConfirmListener confirmListener) {
         super(context);
         this.confirmListener = confirmListener;
     }

@@ -594,7 +594,7 @@ public class PopupManager {
      * throws and stops the loop, but the entries already applied stay. hasThirdPartyAdv is cleared
      * first, so only this data can set it.
      */
-    public void parseAdvJson(@c.m0_2 String result) {
+    public void parseAdvJson(@androidx.annotation.NonNull String result) {
         try {
             hasThirdPartyAdv = false;
             JSONArray array = new JSONArray(result);

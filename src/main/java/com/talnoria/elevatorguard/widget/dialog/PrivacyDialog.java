@@ -21,7 +21,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.activities.WebActivity;
 import com.talnoria.elevatorguard.text.NoUnderlineSpan;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 用户隐私协议同意dialog

@@ -17,7 +17,7 @@ import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * qrcode  扫码验证操作提示dialog

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 
@@ -18,7 +18,7 @@ public class QrCodeDialog2 extends Dialog {
     private String beforeTeaData;
     private String afterTeaData;
 
-    public QrCodeDialog2(@m0_2 Context context, @m0_2 Bitmap bitmap, String beforeTeaData, String afterTeaData) {
+    public QrCodeDialog2(@NonNull Context context, @NonNull Bitmap bitmap, String beforeTeaData, String afterTeaData) {
         // A theme of 0 selects the context's default dialog theme.
         this(context, 0);
         this.qrBitmap = bitmap;
@@ -42,11 +42,11 @@ public class QrCodeDialog2 extends Dialog {
         afterTea.setText("加密后：" + afterTeaData);
     }
 
-    public QrCodeDialog2(@m0_2 Context context, int themeResId) {
+    public QrCodeDialog2(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    protected QrCodeDialog2(@m0_2 Context context, boolean cancelable, @o0_2 DialogInterface.OnCancelListener cancelListener) {
+    protected QrCodeDialog2(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 }

@@ -35,7 +35,7 @@ public class VehicleTypeDialog extends Dialog {
     private TextView confirmButton;
 
     
-    public VehicleTypeDialog(@c.m0_2 Context context, OnTypeSelectListener listener) {
+    public VehicleTypeDialog(@androidx.annotation.NonNull Context context, OnTypeSelectListener listener) {
         super(context);
         this.listener = listener;
     }

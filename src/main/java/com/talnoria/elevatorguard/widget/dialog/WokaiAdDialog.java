@@ -64,7 +64,7 @@ public class WokaiAdDialog extends Dialog {
      * validity is the auto-dismiss time in seconds; 0 falls back to 5 seconds in
      * startDismissTimer.
      */
-    public WokaiAdDialog(@c.m0_2 Context context, View adView, KeyBean keyBean, int validity) {
+    public WokaiAdDialog(@androidx.annotation.NonNull Context context, View adView, KeyBean keyBean, int validity) {
         this(context, R.style.transparent_dialog);
         this.adView = adView;
         this.keyBean = keyBean;
@@ -273,7 +273,7 @@ public class WokaiAdDialog extends Dialog {
     /**
      * Applies the theme; the public constructor delegates here.
      */
-    private WokaiAdDialog(@c.m0_2 Context context, int themeResId) {
+    private WokaiAdDialog(@androidx.annotation.NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 }

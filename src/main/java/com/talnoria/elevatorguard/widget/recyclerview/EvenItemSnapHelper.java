@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * ItemSnapHelper <br>
@@ -64,10 +64,10 @@ public class EvenItemSnapHelper extends SnapHelper {
         return startmostView;
     }
 
-    @o0_2
+    @Nullable
     @Override
-    public int[] calculateDistanceToFinalSnap(@m0_2 RecyclerView.LayoutManager layoutManager,
-                                              @m0_2 View targetView) {
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager,
+                                              @NonNull View targetView) {
         // An axis that can't scroll gets 0, so snapping moves only along the scrollable axis.
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
@@ -85,7 +85,7 @@ public class EvenItemSnapHelper extends SnapHelper {
         return out;
     }
 
-    @o0_2
+    @Nullable
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         OrientationHelper helper;

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.common.utils.Logger;
 
@@ -31,15 +31,15 @@ public class SmoothScrollRecyclerView extends RecyclerView {
     private int scrollPosition = 0;
     private View.OnTouchListener touchListener;
 
-    public SmoothScrollRecyclerView(@m0_2 Context context) {
+    public SmoothScrollRecyclerView(@NonNull Context context) {
         this(context, null);
     }
 
-    public SmoothScrollRecyclerView(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    public SmoothScrollRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SmoothScrollRecyclerView(@m0_2 Context context, @o0_2 AttributeSet attrs, int defStyleAttr) {
+    public SmoothScrollRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -108,7 +108,7 @@ public class SmoothScrollRecyclerView extends RecyclerView {
     /**
      * Overload typed to SmoothScrollLayoutManager, the type the timer task and handler cast to.
      */
-    public void setLayoutManager(@o0_2 final SmoothScrollLayoutManager layout) {
+    public void setLayoutManager(@Nullable final SmoothScrollLayoutManager layout) {
         super.setLayoutManager(layout);
 
     }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import callback.ChildClickableControl;
 
@@ -26,12 +26,12 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ch
     private View scrollUpChild;
     private boolean childClickable = true;
 
-    public VerticalSwipeRefreshLayout(@m0_2 Context context) {
+    public VerticalSwipeRefreshLayout(@NonNull Context context) {
         this(context, null);
     }
 
     @SuppressLint("SuspiciousIndentation")
-    public VerticalSwipeRefreshLayout(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    public VerticalSwipeRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -10,8 +10,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.common.utils.Logger;
 
@@ -34,15 +34,15 @@ public class HomeNestedScrollView extends NestedScrollView {
     private FlingCalculator flingCalculator;
     boolean flingPending = false;
 
-    public HomeNestedScrollView(@m0_2 Context context) {
+    public HomeNestedScrollView(@NonNull Context context) {
         this(context, null);
     }
 
-    public HomeNestedScrollView(@m0_2 Context context, @o0_2 AttributeSet attrs) {
+    public HomeNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public HomeNestedScrollView(@m0_2 Context context, @o0_2 AttributeSet attrs, int defStyleAttr) {
+    public HomeNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setupScrollListener();
     }
@@ -85,7 +85,7 @@ public class HomeNestedScrollView extends NestedScrollView {
      * @param type     the type of input which cause this this scroll event
      */
     @Override
-    public void onNestedPreScroll(@m0_2 View target, int dx, int dy, @m0_2 int[] consumed,
+    public void onNestedPreScroll(@NonNull View target, int dx, int dy, @NonNull int[] consumed,
                                   int type) {
         Logger.debug("NestedScrollLayout", "getScrollY() = " + getScrollY() + ": :onNestedPreScroll::" + headerView.getMeasuredHeight());
         Logger.debug("NestedScrollLayout", "target.getScrollY() = " + target.getScrollY());
@@ -149,7 +149,7 @@ public class HomeNestedScrollView extends NestedScrollView {
 
         setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(@m0_2 NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChange(@NonNull NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
                 // The first callback after a forward fling clears the counter, so only this
                 // fling's travel is measured.
                 if (flingPending) {

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.StepCount;
@@ -68,11 +68,11 @@ public class StepShowView extends View {
         this(context, null);
     }
 
-    public StepShowView(final Context context, @o0_2 AttributeSet attrs) {
+    public StepShowView(final Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public StepShowView(final Context context, @o0_2 AttributeSet attrs, final int defStyleAttr) {
+    public StepShowView(final Context context, @Nullable AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

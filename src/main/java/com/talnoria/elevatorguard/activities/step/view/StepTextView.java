@@ -9,7 +9,7 @@ import android.graphics.PathMeasure;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.o0_2;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.common.utils.Logger;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -53,11 +53,11 @@ public class StepTextView extends View {
         this(context, null);
     }
 
-    public StepTextView(Context context, @o0_2 AttributeSet attrs) {
+    public StepTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public StepTextView(Context context, @o0_2 AttributeSet attrs, int defStyleAttr) {
+    public StepTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
     }

@@ -2,7 +2,7 @@ package com.talnoria.elevatorguard.common.utils.gson;
 
 import android.widget.Toast;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ public class GsonUtils {
         return t;
     }
 
-    @NonNull2
+    @NonNull
     public static <T> T fromJson(String json, Class<T> classOfT) {
         T t = null;
         // Malformed JSON yields null rather than an exception, so callers must check the result.

@@ -44,8 +44,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.m0_2;
-import c.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
@@ -879,7 +879,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
     }
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiUtils.setStatusBarStyle(getWindow(), false, true);
         setContentView(R.layout.fragment_ccb);
@@ -931,7 +931,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @m0_2 String[] permissions, @m0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionCallback.onGranted(requestCode);

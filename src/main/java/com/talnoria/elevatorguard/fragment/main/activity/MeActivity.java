@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.TalkingDataTracker;
@@ -14,7 +14,7 @@ import com.talnoria.elevatorguard.fragment.main.MeFragment;
 public class MeActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         // Window styling runs before super.onCreate, so it is in place before the fragment and
         // layout are created.
         UiUtils.setStatusBarStyle(getWindow(), false, true);

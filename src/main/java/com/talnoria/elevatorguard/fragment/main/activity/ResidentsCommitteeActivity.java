@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.activities.WebActivity;
@@ -46,7 +46,7 @@ public class ResidentsCommitteeActivity extends ClickLogActivity {
 
 
     @Override
-    protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         // Status bar style is set before super.onCreate, as in the other screens.
         UiUtils.setStatusBarStyle(getWindow(), false, true);
         super.onCreate(savedInstanceState);

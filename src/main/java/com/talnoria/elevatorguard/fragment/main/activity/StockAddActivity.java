@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.GlideImageLoader;
 import com.talnoria.elevatorguard.R;
@@ -171,7 +171,7 @@ public class StockAddActivity extends AppCompatActivity
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled picker, crop or stock selection returns no data and leaves the current
@@ -277,7 +277,7 @@ public class StockAddActivity extends AppCompatActivity
 	}
 
 	@Override
-	protected void onCreate(@MaybeNull Bundle savedInstanceState)
+	protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		UiUtils.setStatusBarStyle(getWindow(), false, true);

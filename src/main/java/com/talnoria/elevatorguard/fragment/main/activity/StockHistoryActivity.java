@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import annotation.MaybeNull;
-import annotation.NeverNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.adapter.home.StockRankingAdapter;
@@ -59,7 +59,7 @@ public class StockHistoryActivity extends AppCompatActivity
 		rankRecycler.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
-			public void onScrolled(@NeverNull RecyclerView recyclerView, int dx, int dy)
+			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy)
 			{
 				int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 				layoutManager.findLastVisibleItemPosition();
@@ -77,7 +77,7 @@ public class StockHistoryActivity extends AppCompatActivity
 			}
 
 			@Override
-			public void onScrollStateChanged(@NeverNull RecyclerView recyclerView, int newState)
+			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState)
 			{
 				super.onScrollStateChanged(recyclerView, newState);
 			}
@@ -207,7 +207,7 @@ public class StockHistoryActivity extends AppCompatActivity
 	}
 
 	@Override
-	protected void onCreate(@MaybeNull Bundle savedInstanceState)
+	protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		UiUtils.setStatusBarStyle(getWindow(), false, true);

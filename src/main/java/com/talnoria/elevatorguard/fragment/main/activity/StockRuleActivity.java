@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -21,7 +21,7 @@ public class StockRuleActivity extends AppCompatActivity
 		finish();
 	}
 	@Override
-	protected void onCreate(@MaybeNull Bundle savedInstanceState)
+	protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		UiUtils.adaptScreenWidth(this, 375);

@@ -3,7 +3,7 @@ package com.talnoria.elevatorguard.bean.bj.ad.ad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -75,7 +75,7 @@ public class AdvMat implements Parcelable {
      * equal, so a list of either type can be searched with an AdvMat. Any other type gives false.
      */
     @Override
-    public boolean equals(@NonNull2 Object obj) {
+    public boolean equals(@NonNull Object obj) {
         String adId = getAdId();
         if (obj instanceof AdvShowInfo) {
             return ((AdvShowInfo)obj).adId.equals(adId);

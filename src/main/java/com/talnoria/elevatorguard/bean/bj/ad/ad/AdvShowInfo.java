@@ -1,6 +1,6 @@
 package com.talnoria.elevatorguard.bean.bj.ad.ad;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
@@ -53,7 +53,7 @@ public class AdvShowInfo {
      * row from another boot with the same adId does not match.
      */
     @Override
-    public boolean equals(@NonNull2 Object obj) {
+    public boolean equals(@NonNull Object obj) {
         if (obj instanceof AdvShowInfo) {
             return ((AdvShowInfo)obj).adId.equals(adId);
         } else if (obj instanceof AdvMat) {
