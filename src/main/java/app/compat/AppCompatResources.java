@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 import androidx.annotation.ColorRes;
@@ -33,6 +33,6 @@ public final class AppCompatResources {
 	 */
 	@Nullable
 	public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) {
-		return f1_2.h().j(context, resId);
+		return ResourceManagerInternal.get().getDrawable(context, resId);
 	}
 }

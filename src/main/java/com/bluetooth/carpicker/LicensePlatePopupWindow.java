@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import com.talnoria.elevatorguard.R;
 
 import androidx.annotation.NonNull;
 
@@ -23,7 +25,7 @@ import androidx.annotation.NonNull;
  * 外部调用 switchMode(mode) 方法切换省份键盘或号码键盘
  * 外部需实现onDelete()和onCharSelected()方法获取选中的值
  */
-public class LicensePlatePopupWindow extends PopupWindow implements n_2 ,View.OnClickListener{
+public class LicensePlatePopupWindow extends PopupWindow implements LifecycleEventObserver ,View.OnClickListener{
     private Activity activity;
     /**
      * Every id must exist in dialog_license_plate as a TextView. initListeners casts the view it
@@ -76,7 +78,7 @@ public class LicensePlatePopupWindow extends PopupWindow implements n_2 ,View.On
 
     //在onDestroy()关闭弹窗
     @Override
-    public void g(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event last) {
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event last) {
         // Dismissing on ON_DESTROY keeps the popup window from outliving its Activity.
         if (Lifecycle.Event.ON_DESTROY.equals(last)) {
             dismiss();

@@ -62,6 +62,8 @@ public class JYFLSManager {
         }
         this.context = context;
         this.channelId = channelId;
+        // the web pages report share results through sdkHelper to the host's callback
+        this.sdkHelper = callback::b;
         // On API 29 and above, the package check starts only from the identifier listener, so it
         // runs after the id is resolved.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
-import com.talnoria.elevatorguard.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options for this app: static factory methods, lazily created shared instances, and
@@ -31,10 +31,10 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      * first called, and is then reused for as long as the class is loaded.
      */
     private static AppRequestOptions centerCropOptions;
-    private static AppRequestOptions fitCenterOptions;
     private static AppRequestOptions centerInsideOptions;
+    private static AppRequestOptions circleCropOptions;
+    private static AppRequestOptions fitCenterOptions;
     private static AppRequestOptions noAnimationOptions;
-    private static AppRequestOptions skipCacheOptions;
     private static AppRequestOptions noTransformOptions;
 
     /**
@@ -46,181 +46,182 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public static <T> AppRequestOptions withOption(@NonNull Option<T> key, @NonNull T value) {
         // The value's type is tied to the option's type parameter, so a mismatched option and
         // value fail to compile.
-        return new AppRequestOptions().T0(key, value);
+        return new AppRequestOptions().set(key, value);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withOverrideSize(int size) {
-        return new AppRequestOptions().I0(size);
+        return new AppRequestOptions().override(size);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withOverrideDimensions(int width, int height) {
-        return new AppRequestOptions().J0(width, height);
+        return new AppRequestOptions().override(width, height);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withPlaceholderDrawable(@Nullable Drawable drawable) {
-        return new AppRequestOptions().L0(drawable);
+        return new AppRequestOptions().placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withPlaceholder(@DrawableRes int drawableResId) {
-        return new AppRequestOptions().K0(drawableResId);
+        return new AppRequestOptions().placeholder(drawableResId);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withPriority(@NonNull Priority priority) {
-        return new AppRequestOptions().N0(priority);
+        return new AppRequestOptions().priority(priority);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return new AppRequestOptions().Z0(transformation);
+        return new AppRequestOptions().transform(transformation);
     }
 
     /**
      * Built once and then handed to every caller. All callers hold the same object, so anything
-     * that changes it in place is seen by every later caller too. fitCenter, centerInside,
-     * noAnimation, skipCache and noTransform follow the same pattern.
+     * that changes it in place is seen by every later caller too.
+     * centerInsideTransform, circleCropTransform, fitCenterTransform, noAnimation and
+     * noTransformation follow the same pattern.
      */
     @NonNull
     @CheckResult
-    public static AppRequestOptions centerCrop() {
+    public static AppRequestOptions centerCropTransform() {
         if (centerCropOptions == null) {
-            centerCropOptions = new AppRequestOptions().l().k();
+            centerCropOptions = new AppRequestOptions().centerCrop().autoClone();
         }
         return centerCropOptions;
     }
 
     @NonNull
     @CheckResult
-    public static AppRequestOptions fitCenter() {
-        if (fitCenterOptions == null) {
-            fitCenterOptions = new AppRequestOptions().m().k();
-        }
-        return fitCenterOptions;
-    }
-
-    @NonNull
-    @CheckResult
-    public static AppRequestOptions withSignature(@NonNull Key signature) {
-        return new AppRequestOptions().U0(signature);
-    }
-
-    @NonNull
-    @CheckResult
-    public static AppRequestOptions centerInside() {
+    public static AppRequestOptions centerInsideTransform() {
         if (centerInsideOptions == null) {
-            centerInsideOptions = new AppRequestOptions().n().k();
+            centerInsideOptions = new AppRequestOptions().centerInside().autoClone();
         }
         return centerInsideOptions;
     }
 
     @NonNull
     @CheckResult
+    public static AppRequestOptions withSignature(@NonNull Key signature) {
+        return new AppRequestOptions().signature(signature);
+    }
+
+    @NonNull
+    @CheckResult
+    public static AppRequestOptions circleCropTransform() {
+        if (circleCropOptions == null) {
+            circleCropOptions = new AppRequestOptions().circleCrop().autoClone();
+        }
+        return circleCropOptions;
+    }
+
+    @NonNull
+    @CheckResult
     public static AppRequestOptions withSizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return new AppRequestOptions().V0(sizeMultiplier);
+        return new AppRequestOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withSkipMemoryCache(boolean skipMemoryCache) {
-        return new AppRequestOptions().W0(skipMemoryCache);
+        return new AppRequestOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withResourceClass(@NonNull Class<?> resourceClass) {
-        return new AppRequestOptions().p(resourceClass);
+        return new AppRequestOptions().decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withTimeout(@IntRange(from = 0) int value) {
         // The value is expected to be 0 or more, per @IntRange.
-        return new AppRequestOptions().Y0(value);
+        return new AppRequestOptions().timeout(value);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return new AppRequestOptions().r(diskCacheStrategy);
+        return new AppRequestOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withDownsampleStrategy(@NonNull DownsampleStrategy strategy) {
-        return new AppRequestOptions().u(strategy);
+        return new AppRequestOptions().downsample(strategy);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withCompressFormat(@NonNull Bitmap.CompressFormat format) {
-        return new AppRequestOptions().v(format);
+        return new AppRequestOptions().encodeFormat(format);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withCompressionQuality(@IntRange(from = 0, to = 100) int value) {
         // Quality is expected between 0 and 100 inclusive.
-        return new AppRequestOptions().w(value);
+        return new AppRequestOptions().encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
-    public static AppRequestOptions withFallbackDrawable(@Nullable Drawable fallbackDrawable) {
-        return new AppRequestOptions().y(fallbackDrawable);
+    public static AppRequestOptions withErrorDrawable(@Nullable Drawable errorDrawable) {
+        return new AppRequestOptions().error(errorDrawable);
     }
 
     @NonNull
     @CheckResult
-    public static AppRequestOptions withFallback(@DrawableRes int fallbackDrawableRes) {
-        return new AppRequestOptions().x(fallbackDrawableRes);
+    public static AppRequestOptions withError(@DrawableRes int errorDrawableRes) {
+        return new AppRequestOptions().error(errorDrawableRes);
     }
 
     @NonNull
     @CheckResult
-    public static AppRequestOptions noAnimation() {
-        if (noAnimationOptions == null) {
-            noAnimationOptions = new AppRequestOptions().B().k();
+    public static AppRequestOptions fitCenterTransform() {
+        if (fitCenterOptions == null) {
+            fitCenterOptions = new AppRequestOptions().fitCenter().autoClone();
         }
-        return noAnimationOptions;
+        return fitCenterOptions;
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withFormat(@NonNull DecodeFormat format) {
-        return new AppRequestOptions().C(format);
+        return new AppRequestOptions().format(format);
     }
 
     @NonNull
     @CheckResult
     public static AppRequestOptions withFrameOption(@IntRange(from = 0) long value) {
         // The value is expected to be 0 or more; it is a long, unlike the int timeout above.
-        return new AppRequestOptions().D(value);
+        return new AppRequestOptions().frame(value);
     }
 
     @NonNull
     @CheckResult
-    public static AppRequestOptions skipCache() {
-        if (skipCacheOptions == null) {
-            skipCacheOptions = new AppRequestOptions().s().k();
+    public static AppRequestOptions noAnimation() {
+        if (noAnimationOptions == null) {
+            noAnimationOptions = new AppRequestOptions().dontAnimate().autoClone();
         }
-        return skipCacheOptions;
+        return noAnimationOptions;
     }
 
     @NonNull
     @CheckResult
-    public static AppRequestOptions noTransform() {
+    public static AppRequestOptions noTransformation() {
         if (noTransformOptions == null) {
-            noTransformOptions = new AppRequestOptions().t().k();
+            noTransformOptions = new AppRequestOptions().dontTransform().autoClone();
         }
         return noTransformOptions;
     }
@@ -233,36 +234,36 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions A0() {
-        return (AppRequestOptions) super.A0();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions B0() {
-        return (AppRequestOptions) super.B0();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions C0() {
-        return (AppRequestOptions) super.C0();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions D0() {
-        return (AppRequestOptions) super.D0();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions F0(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.F0(transformation);
+    public AppRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.optionalTransform(transformation);
     }
 
     /**
@@ -272,107 +273,107 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @NonNull
     @Override
     @CheckResult
-    public <Y> AppRequestOptions H0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (AppRequestOptions) super.H0(resourceClass, transformation);
+    public <Y> AppRequestOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions I0(int overrideWidth) {
-        return (AppRequestOptions) super.I0(overrideWidth);
+    public AppRequestOptions override(int overrideWidth) {
+        return (AppRequestOptions) super.override(overrideWidth);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions J0(int width, int height) {
-        return (AppRequestOptions) super.J0(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions K0(@DrawableRes int placeholderResId) {
-        return (AppRequestOptions) super.K0(placeholderResId);
+    public AppRequestOptions placeholder(@DrawableRes int placeholderResId) {
+        return (AppRequestOptions) super.placeholder(placeholderResId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions L0(@Nullable Drawable placeholderDrawable) {
-        return (AppRequestOptions) super.L0(placeholderDrawable);
+    public AppRequestOptions placeholder(@Nullable Drawable placeholderDrawable) {
+        return (AppRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions N0(@NonNull Priority priority) {
-        return (AppRequestOptions) super.N0(priority);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> AppRequestOptions T0(@NonNull Option<Y> option, @NonNull Y value) {
-        return (AppRequestOptions) super.T0(option, value);
+    public <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions U0(@NonNull Key signature) {
-        return (AppRequestOptions) super.U0(signature);
+    public AppRequestOptions signature(@NonNull Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions V0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (AppRequestOptions) super.V0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions W0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.W0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions X0(@Nullable Resources.Theme theme) {
-        return (AppRequestOptions) super.X0(theme);
+    public AppRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (AppRequestOptions) super.theme(theme);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions Y0(@IntRange(from = 0) int value) {
-        return (AppRequestOptions) super.Y0(value);
+    public AppRequestOptions timeout(@IntRange(from = 0) int value) {
+        return (AppRequestOptions) super.timeout(value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions Z0(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.Z0(transformation);
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> AppRequestOptions c1(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (AppRequestOptions) super.c1(resourceClass, transformation);
+    public <Y> AppRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (AppRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @NonNull
     @Override
     @SafeVarargs
     @CheckResult
-    public final AppRequestOptions e1(@NonNull Transformation<Bitmap>... transformation) {
-        return (AppRequestOptions) super.e1(transformation);
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap>... transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @NonNull
@@ -380,174 +381,174 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Deprecated
     @SafeVarargs
     @CheckResult
-    public final AppRequestOptions g1(@NonNull Transformation<Bitmap>... transformation) {
-        return (AppRequestOptions) super.g1(transformation);
+    public final AppRequestOptions transforms(@NonNull Transformation<Bitmap>... transformation) {
+        return (AppRequestOptions) super.transforms(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions h1(boolean isTransformationAllowed) {
-        return (AppRequestOptions) super.h1(isTransformationAllowed);
+    public AppRequestOptions useAnimationPool(boolean isTransformationAllowed) {
+        return (AppRequestOptions) super.useAnimationPool(isTransformationAllowed);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions i1(boolean isTransformationRequired) {
-        return (AppRequestOptions) super.i1(isTransformationRequired);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions j(@NonNull BaseRequestOptions<?> o) {
-        return (AppRequestOptions) super.j(o);
+    public AppRequestOptions apply(@NonNull BaseRequestOptions<?> o) {
+        return (AppRequestOptions) super.apply(o);
     }
 
     @NonNull
     @Override
-    public AppRequestOptions k() {
-        return (AppRequestOptions) super.k();
-    }
-
-    @NonNull
-    @Override
-    @CheckResult
-    public AppRequestOptions l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions m() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions n() {
-        return (AppRequestOptions) super.n();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions p(@NonNull Class<?> resourceClass) {
-        return (AppRequestOptions) super.p(resourceClass);
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions q() {
-        return (AppRequestOptions) super.q();
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions r(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (AppRequestOptions) super.r(diskCacheStrategy);
+    public AppRequestOptions disallowHardwareConfig() {
+        return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions s() {
-        return (AppRequestOptions) super.s();
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions t() {
-        return (AppRequestOptions) super.t();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions u(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.u(strategy);
+    public AppRequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions v(@NonNull Bitmap.CompressFormat format) {
-        return (AppRequestOptions) super.v(format);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions w(@IntRange(from = 0, to = 100) int value) {
-        return (AppRequestOptions) super.w(value);
+    public AppRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (AppRequestOptions) super.encodeFormat(format);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions x(@DrawableRes int errorResId) {
-        return (AppRequestOptions) super.x(errorResId);
+    public AppRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (AppRequestOptions) super.encodeQuality(value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions y(@Nullable Drawable errorDrawable) {
-        return (AppRequestOptions) super.y(errorDrawable);
+    public AppRequestOptions error(@DrawableRes int errorResId) {
+        return (AppRequestOptions) super.error(errorResId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions z(@DrawableRes int fallbackId) {
-        return (AppRequestOptions) super.z(fallbackId);
+    public AppRequestOptions error(@Nullable Drawable errorDrawable) {
+        return (AppRequestOptions) super.error(errorDrawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions A(@Nullable Drawable fallbackDrawable) {
-        return (AppRequestOptions) super.A(fallbackDrawable);
+    public AppRequestOptions fallback(@DrawableRes int fallbackId) {
+        return (AppRequestOptions) super.fallback(fallbackId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions B() {
-        return (AppRequestOptions) super.B();
+    public AppRequestOptions fallback(@Nullable Drawable fallbackDrawable) {
+        return (AppRequestOptions) super.fallback(fallbackDrawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions C(@NonNull DecodeFormat format) {
-        return (AppRequestOptions) super.C(format);
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestOptions D(@IntRange(from = 0) long frameTimeMicros) {
-        return (AppRequestOptions) super.D(frameTimeMicros);
+    public AppRequestOptions format(@NonNull DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public AppRequestOptions frame(@IntRange(from = 0) long frameTimeMicros) {
+        return (AppRequestOptions) super.frame(frameTimeMicros);
     }
 
     @Override
     @NonNull
-    public AppRequestOptions x0() {
-        return (AppRequestOptions) super.x0();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestOptions z0(boolean isLocked) {
-        return (AppRequestOptions) super.z0(isLocked);
+    public AppRequestOptions onlyRetrieveFromCache(boolean isLocked) {
+        return (AppRequestOptions) super.onlyRetrieveFromCache(isLocked);
     }
 
     /**

@@ -9,7 +9,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only this exact action string matches; every other broadcast does nothing.
-        if (intent.getAction().equals("android.intent.ALARMR_RECEIVER_REFRESH_AD.BOOT_COMPLETED")) {
+        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
         }
     }
 }

@@ -29,81 +29,74 @@ public final class GlideApp {
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void tearDown() {
-        Glide.d();
+    public static void enableHardwareBitmaps() {
+        Glide.enableHardwareBitmaps();
     }
 
     @NonNull
-    public static Glide with(@NonNull Context context) {
-        return Glide.e(context);
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.l(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-        return Glide.m(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void initialize(@NonNull Context context, @NonNull GlideBuilder builder) {
-        Glide.q(context, builder);
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void initializeWithGlide(Glide existingGlide) {
-        Glide.r(existingGlide);
+    public static void init(Glide existingGlide) {
+        Glide.init(existingGlide);
     }
 
-    /**
-     * Named tearDown2 for the same reason: tearDown() already has the same empty parameter list.
-     */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void tearDown2() {
-        Glide.y();
+    public static void tearDown() {
+        Glide.tearDown();
     }
 
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
         // Each GlideRequests cast needs the object Glide returns to be a GlideRequests; any other
         // type throws ClassCastException here.
-        return (GlideRequests) Glide.C(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @Deprecated
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
-        return (GlideRequests) Glide.D(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
-    /**
-     * Named with2 because with(Context) already exists returning Glide; Java overloads cannot
-     * differ by return type alone.
-     */
     @NonNull
-    public static GlideRequests with2(@NonNull Context context) {
-        return (GlideRequests) Glide.E(context);
+    public static GlideRequests with(@NonNull Context context) {
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) Glide.F(view);
+        return (GlideRequests) Glide.with(view);
     }
 
     @NonNull
-    public static GlideRequests with2(@NonNull androidx.fragment.app.Fragment fragment) {
-        return (GlideRequests) Glide.G(fragment);
+    public static GlideRequests with(@NonNull androidx.fragment.app.Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) Glide.H(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * This is the copying constructor: it builds a request of transcodeClass from an existing
-     * builder. y1 uses it to turn this request into a File request.
+     * builder. getDownloadOnlyRequest uses it to turn this request into a File request.
      */
     GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
@@ -45,11 +45,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> H1(@Nullable RequestListener<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
         // Every override here only narrows the return type, so chained calls keep GlideRequest.
         // The cast succeeds only while the parent returns a GlideRequest at runtime. If it
         // returned a plain RequestBuilder, the call would throw ClassCastException.
-        return (GlideRequest<TranscodeType>) super.H1(listener);
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @NonNull
@@ -90,8 +90,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> g(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.g(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
@@ -119,57 +119,57 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> z0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.z0(flag);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> A0() {
-        return (GlideRequest<TranscodeType>) super.A0();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> B0() {
-        return (GlideRequest<TranscodeType>) super.B0();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> C0() {
-        return (GlideRequest<TranscodeType>) super.C0();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> D0() {
-        return (GlideRequest<TranscodeType>) super.D0();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> F0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.F0(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> H0(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.H0(clazz, transformation);
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(clazz, transformation);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> I0(int size) {
-        return (GlideRequest<TranscodeType>) super.I0(size);
+    public GlideRequest<TranscodeType> override(int size) {
+        return (GlideRequest<TranscodeType>) super.override(size);
     }
 
     @NonNull
@@ -182,15 +182,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> K0(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.K0(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> L0(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.L0(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
@@ -217,16 +217,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> V0(@androidx.annotation.FloatRange(from = 0.0, to = 1.0) float value) {
+    public GlideRequest<TranscodeType> sizeMultiplier(@androidx.annotation.FloatRange(from = 0.0, to = 1.0) float value) {
         // value is annotated to lie between 0.0 and 1.0 inclusive.
-        return (GlideRequest<TranscodeType>) super.V0(value);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> W0(boolean skip) {
-        return (GlideRequest<TranscodeType>) super.W0(skip);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @NonNull
@@ -239,22 +239,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> X1(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.X1(sizeMultiplier);
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> j1(@Nullable RequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.j1(listener);
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> Y1(@Nullable RequestBuilder<TranscodeType> builder) {
-        return (GlideRequest<TranscodeType>) super.Y1(builder);
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(builder);
     }
 
     @NonNull
@@ -274,8 +274,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> l() {
-        return (GlideRequest<TranscodeType>) super.l();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
@@ -291,30 +291,30 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> m() {
-        return (GlideRequest<TranscodeType>) super.m();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> Y0(@IntRange(from = 0L) int value) {
+    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0L) int value) {
         // value is annotated to start at 0, so negative values fall outside the declared range.
-        return (GlideRequest<TranscodeType>) super.Y0(value);
+        return (GlideRequest<TranscodeType>) super.timeout(value);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> n() {
-        return (GlideRequest<TranscodeType>) super.n();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> Z0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.Z0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @androidx.annotation.CheckResult
@@ -328,8 +328,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> c1(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.c1(clazz, transformation);
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(clazz, transformation);
     }
 
     @NonNull
@@ -342,25 +342,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> e1(@NonNull Transformation<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
         // The argument is a generic varargs array. This method is not final, unlike the thumbnail
         // overload, so it cannot carry @SafeVarargs.
-        return (GlideRequest<TranscodeType>) super.e1(transformations);
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> q() {
-        return (GlideRequest<TranscodeType>) super.q();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Deprecated
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> g1(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.g1(transformations);
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
     @NonNull
@@ -380,29 +380,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> s() {
-        return (GlideRequest<TranscodeType>) super.s();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> h1(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.h1(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> t() {
-        return (GlideRequest<TranscodeType>) super.t();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> i1(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.i1(flag);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @NonNull
@@ -422,57 +422,57 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> w(@IntRange(from = 0L, to = 100L) int value) {
+    public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0L, to = 100L) int value) {
         // value is annotated to range from 0 to 100 inclusive.
-        return (GlideRequest<TranscodeType>) super.w(value);
+        return (GlideRequest<TranscodeType>) super.encodeQuality(value);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> x(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.x(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> y(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.y(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> w1(@Nullable RequestBuilder<TranscodeType> builder) {
-        return (GlideRequest<TranscodeType>) super.w1(builder);
-    }
-
-    @NonNull
-    @androidx.annotation.CheckResult
-    @Override
-    public GlideRequest<TranscodeType> x1(Object model) {
-        return (GlideRequest<TranscodeType>) super.x1(model);
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequest<TranscodeType>) super.error(builder);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> z(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.z(resourceId);
+    public GlideRequest<TranscodeType> error(Object model) {
+        return (GlideRequest<TranscodeType>) super.error(model);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> A(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.A(drawable);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<TranscodeType> B() {
-        return (GlideRequest<TranscodeType>) super.B();
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.fallback(drawable);
+    }
+
+    @NonNull
+    @androidx.annotation.CheckResult
+    @Override
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
@@ -493,10 +493,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    protected GlideRequest<File> y1() {
+    protected GlideRequest<File> getDownloadOnlyRequest() {
         // The result is typed File whatever TranscodeType is. A new GlideRequest is built from
-        // this one, and RequestBuilder.E0 is then applied to it.
-        return new GlideRequest<>(File.class, this).apply(RequestBuilder.E0);
+        // this one, and RequestBuilder.DOWNLOAD_ONLY_OPTIONS is then applied to it.
+        return new GlideRequest<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestListener;
-import com.talnoria.elevatorguard.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
@@ -31,14 +31,14 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void P(@NonNull RequestOptions toSet) {
-        // Stored options are always GlideOptions. A GlideOptions instance is passed on as is, and
-        // anything else is first applied onto a new, empty GlideOptions. Without this branch,
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
+        // Stored options are always AppRequestOptions. An AppRequestOptions instance is passed on as is, and
+        // anything else is first applied onto a new, empty AppRequestOptions. Without this branch,
         // plain RequestOptions would reach the parent.
-        if (toSet instanceof GlideOptions) {
-            super.P(toSet);
+        if (toSet instanceof AppRequestOptions) {
+            super.setRequestOptions(toSet);
         } else {
-            super.P(new GlideOptions().apply(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 
@@ -50,9 +50,9 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests k(@NonNull RequestOptions options) {
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions options) {
         // Kept synchronized. The cast relies on the parent returning this same manager.
-        return (GlideRequests) super.k(options);
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
@@ -60,52 +60,52 @@ public class GlideRequests extends RequestManager {
     @Override
     public <ResourceType> GlideRequest<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // The casts in m, n, o, p, s, t and the load overloads hold only while the parent creates
+        // The casts in the as*, download* and load overloads hold only while the parent creates
         // its requests through this method. If it built them elsewhere, those casts would throw
         // ClassCastException.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<Bitmap> m() {
-        return (GlideRequest<Bitmap>) super.m();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<Drawable> n() {
-        return (GlideRequest<Drawable>) super.n();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<File> o() {
-        return (GlideRequest<File>) super.o();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<GifDrawable> p() {
-        return (GlideRequest<GifDrawable>) super.p();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<File> s(@Nullable Object model) {
-        return (GlideRequest<File>) super.s(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<File> t() {
-        return (GlideRequest<File>) super.t();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @NonNull
@@ -146,8 +146,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @androidx.annotation.CheckResult
     @Override
-    public GlideRequest<Drawable> g(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.g(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
@@ -173,8 +173,8 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests N(@NonNull RequestOptions options) {
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions options) {
         // Kept synchronized. The cast relies on the parent returning this same manager.
-        return (GlideRequests) super.N(options);
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 }

@@ -102,7 +102,7 @@ public class NetworkMonitor {
             networkChangeFilter.addAction(NetConstants.CONNECTIVITY_CHANGE_ACTION);
             context.registerReceiver(receiver, networkChangeFilter);
 
-        }else if (Build.VERSION.SDK_INT <=23&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.Q){
+        }else if (Build.VERSION.SDK_INT >= 24){
             connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager!=null){
                 // Capability changes report the type read from IpAddressUtils. Losing the network

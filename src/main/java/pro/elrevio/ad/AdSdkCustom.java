@@ -10,11 +10,13 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mercury.sdk.xn;
+import com.talnoria.elevatorguard.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import kotlin.d;
+import kotlin.Metadata;
 
 import pro.elrevio.ad.bean.AdSdkConfigBean;
 import pro.elrevio.ad.listener.OnAdSdkCustomListener;
@@ -27,7 +29,7 @@ import pro.elrevio.ad.util.AdSdkUnitUtil;
  * Wraps a single feed ad in an inflated countdown-style overlay; load() may run before show() or
  * be triggered by it, and whichever finishes second performs the display.
  */
-@d
+@Metadata
 public final class AdSdkCustom {
     private final OnAdSdkCustomListener onAdSdkCustomListener;
     private final Context context;
@@ -153,8 +155,8 @@ public final class AdSdkCustom {
      * @param context 上下文
      */
     public AdSdkCustom(Context context, OnAdSdkCustomListener onAdSdkCustomListener) {
-        xn.e(context, "context");
-        xn.e(onAdSdkCustomListener, "onAdSdkCustomListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onAdSdkCustomListener, "onAdSdkCustomListener");
         this.context = context;
         this.onAdSdkCustomListener = onAdSdkCustomListener;
     }
@@ -169,15 +171,15 @@ public final class AdSdkCustom {
      * @param unit 单位
      */
     public final void show(Activity activity, ViewGroup container, int bg, int count, String unit) {
-        xn.e(activity, "activity");
-        xn.e(container, "adContainer");
-        xn.e(unit, "unit");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(container, "adContainer");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         this.activity = activity;
 
         View inflate = View.inflate(activity, R.layout.adsdk_custom, null);
 
         View iv = inflate.findViewById(R.id.iv);
-        xn.d(iv, "inflate.findViewById(R.id.iv)");
+        Intrinsics.checkNotNullExpressionValue(iv, "inflate.findViewById(R.id.iv)");
         // Spinner rotates about its own centre, one turn per second at constant speed; -1 repeats
         // it without end.
         ImageView ivView = (ImageView) iv;
@@ -189,13 +191,13 @@ public final class AdSdkCustom {
         ivView.setAnimation(rotateAnimation);
 
         View tv = inflate.findViewById(R.id.tv);
-        xn.d(tv, "inflate.findViewById(R.id.tv)");
+        Intrinsics.checkNotNullExpressionValue(tv, "inflate.findViewById(R.id.tv)");
         TextView tvView = (TextView) tv;
         // Converts the int to text; passing the int itself would be read as a string resource id.
         tvView.setText(count + "");
 
         View tvUnit = inflate.findViewById(R.id.tv_unit);
-        xn.d(tvUnit, "inflate.findViewById(R.id.tv_unit)");
+        Intrinsics.checkNotNullExpressionValue(tvUnit, "inflate.findViewById(R.id.tv_unit)");
         TextView tvUnitView = (TextView) tvUnit;
         tvUnitView.setText(unit);
 
@@ -203,7 +205,7 @@ public final class AdSdkCustom {
         myAdContainer = (ViewGroup) inflate.findViewById(R.id.adContainer);
 
         View jump = inflate.findViewById(R.id.v_jump);
-        xn.d(jump, "inflate.findViewById(R.id.v_jump)");
+        Intrinsics.checkNotNullExpressionValue(jump, "inflate.findViewById(R.id.v_jump)");
         // 设置大小
         AdSdkConfigBean.Data sConfig = AdSdk.Companion.getSConfig();
         if (sConfig != null) {

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.mercury.sdk.xn;
+import com.talnoria.elevatorguard.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Timer;
 
-import kotlin.d;
+import kotlin.Metadata;
 
 import pro.elrevio.ad.bean.AdSdkConfigBean;
 import pro.elrevio.ad.listener.OnAdSdkDialogListener;
@@ -23,7 +25,7 @@ import pro.elrevio.ad.util.AdSdkLogger;
 import pro.elrevio.ad.util.AdSdkScreenUtil;
 import pro.elrevio.ad.util.AdSdkUnitUtil;
 
-@d
+@Metadata
 /**
  * 弹窗
  */
@@ -37,12 +39,12 @@ public final class AdSdkDialogCustom extends Dialog {
     public AdSdkDialogCustom(Activity activity, OnAdSdkDialogListener onAdSdkDialogListener) {
         // A widthDp of 0 makes the constructor fall back to 90% of the screen width.
         this(activity, 0, onAdSdkDialogListener);
-        xn.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
     }
 
     public AdSdkDialogCustom(Activity activity, int widthDp, OnAdSdkDialogListener onAdSdkDialogListener) {
         super(activity, R.style.adsdk_dialog);
-        xn.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         this.context = activity;
         this.widthDp = widthDp;
         this.onLis = onAdSdkDialogListener;
@@ -252,7 +254,7 @@ public final class AdSdkDialogCustom extends Dialog {
 
                 @Override
                 public void onError(String msg) {
-                    xn.e(msg, "msg");
+                    Intrinsics.checkNotNullParameter(msg, "msg");
                     AdSdkHttpUtil.Companion.upload(5, 3);
                     OnAdSdkDialogListener onLis = AdSdkDialogCustom.this.getOnLis();
                     if (onLis != null) {
@@ -280,10 +282,10 @@ public final class AdSdkDialogCustom extends Dialog {
             // onCreate runs on the first super.show(), after initView has set the content view, so
             // these lookups find the inflated layout.
             View findViewById = findViewById(R.id.adContainer);
-            xn.d(findViewById, "findViewById(R.id.adContainer)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.adContainer)");
             this.adContainer = (ViewGroup) findViewById;
             View findViewById2 = findViewById(R.id.v_jump);
-            xn.d(findViewById2, "findViewById(R.id.v_jump)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.v_jump)");
             this.v_jump = findViewById2;
             AdSdkConfigBean.Data curData = AdSdk.Companion_2.getSConfig();
             if (curData != null) {

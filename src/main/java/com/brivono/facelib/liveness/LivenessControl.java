@@ -50,10 +50,10 @@ import com.brivono.livenesslibrary.view.TimeoutController;
 
 import config.ImageSize;
 import config.MotionConfig;
-import fileutil.AssetUtils;
 import frame.FrameFormat;
 import frame.FrameSize;
-import geometry.Circle;
+import app.assets.AssetFiles;
+import app.geometry.BoundInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -306,20 +306,22 @@ public class LivenessControl extends LivenessDialogBase {
         if (!modelDirFile.exists()) {
             modelDirFile.mkdirs();
         }
+        // set before the license check, so a failed check reaches the caller as CODE_TIMEOUT
+        this.callback = callback;
         // Model and license are copied from assets into the files directory on every construction,
         // then g() checks them at those paths.
-        AssetUtils.copyAsset(hostContext, MODEL_FILE_NAME, modelDir + MODEL_FILE_NAME);
+        AssetFiles.copyAsset(hostContext, MODEL_FILE_NAME, modelDir + MODEL_FILE_NAME);
 
         FaceUtils.log(Log.ERROR, LOG_TAG, "MODEL_FILE:" + MODEL_FILE_NAME + modelDir + MODEL_FILE_NAME);
-        AssetUtils.copyAsset(hostContext, LICENSE_FILE_NAME, modelDir + LICENSE_FILE_NAME);
+        AssetFiles.copyAsset(hostContext, LICENSE_FILE_NAME, modelDir + LICENSE_FILE_NAME);
         FaceUtils.log(Log.ERROR, LOG_TAG, "LICENSE_FILE:" + LICENSE_FILE_NAME + modelDir + LICENSE_FILE_NAME);
         FaceUtils.log(Log.ERROR, LOG_TAG, "motionLivenessApi start");
         com.sensetime.library.finance.liveness.b_2 result = com.sensetime.library.finance.liveness.c_2.g(hostContext,
                 modelDir + LICENSE_FILE_NAME,
                 modelDir + MODEL_FILE_NAME);
         FaceUtils.log(Log.ERROR, LOG_TAG, "result:" + result);
-        // On failure, cancel and the toast are posted to the main thread. callback is not assigned
-        // yet on this path, so the cancel only dismisses, and initComponent never runs.
+        // On failure, cancel and the toast are posted to the main thread, and initComponent never
+        // runs.
         if (result != com.sensetime.library.finance.liveness.b_2.OK) {
             FaceUtils.MainThread.run(hostContext, new Runnable() {
 
@@ -505,7 +507,7 @@ public class LivenessControl extends LivenessDialogBase {
                             new FrameSize(640, 480),
                             new FrameSize(cameraView.getWidth(), cameraView.getHeight()),
                             cameraHelper.e()+cameraRotation,
-                            new Circle((((View) cameraView.getParent()).getWidth()) / 2,
+                            new BoundInfo((((View) cameraView.getParent()).getWidth()) / 2,
                                     (((View) cameraView.getParent()).getHeight()) / 2,
                                     (((View) cameraView.getParent()).getWidth()) / 3));
                     // The call above describes the frame as 640×480 NV21, matching frameBuffer.
@@ -564,10 +566,10 @@ public class LivenessControl extends LivenessDialogBase {
 
         @Override
         public void onNoFrame() {
-            // Once j(currentMotion) returns true, it is not called again for this listener
+            // Once j(motionTypes[currentMotion]) returns true, it is not called again for this listener
             // instance.
             if (!this.checked) {
-                this.checked = livenessApi.j(currentMotion);
+                this.checked = livenessApi.j(motionTypes[currentMotion]);
             }
         }
 
@@ -1501,8 +1503,8 @@ public class LivenessControl extends LivenessDialogBase {
         }
         // The license is copied and checked again on every resume; failure cancels with
         // CODE_TIMEOUT and closes.
-        AssetUtils.copyAsset(hostContext, MODEL_FILE_NAME, modelDir + MODEL_FILE_NAME);
-        AssetUtils.copyAsset(hostContext, LICENSE_FILE_NAME, modelDir + LICENSE_FILE_NAME);
+        AssetFiles.copyAsset(hostContext, MODEL_FILE_NAME, modelDir + MODEL_FILE_NAME);
+        AssetFiles.copyAsset(hostContext, LICENSE_FILE_NAME, modelDir + LICENSE_FILE_NAME);
         com.sensetime.library.finance.liveness.b_2 ret = com.sensetime.library.finance.liveness.c_2.g(hostContext, modelDir + LICENSE_FILE_NAME, modelDir + MODEL_FILE_NAME);
         if (ret != com.sensetime.library.finance.liveness.b_2.OK) {
 

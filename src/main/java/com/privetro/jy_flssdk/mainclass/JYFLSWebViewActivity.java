@@ -50,7 +50,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.privetro.jy_flssdk.JYFLSManager;
-import com.privetro.jy_flssdk.R;
+import com.talnoria.elevatorguard.R;
 import com.mercury.sdk.go;
 import com.mercury.sdk.ho;
 import com.mercury.sdk.i2;
@@ -688,7 +688,7 @@ public class JYFLSWebViewActivity extends Activity {
             JSONObject json = new JSONObject();
             za1.b(getApplicationContext(), "数据获取成功 = " + data);
             HashMap<String, String> defaultParams = new HashMap<String, String>();
-            defaultParams.put("data", "123");
+            defaultParams.put("data", data);
             JYFLSManager.getInstance().sdkHelper.onResult(200, "获取成功", defaultParams);
         }
 
@@ -997,6 +997,7 @@ public class JYFLSWebViewActivity extends Activity {
                     });
                 }
             });
+            windRewardedVideoAd.loadAd();
         }
 
         @JavascriptInterface

@@ -49,7 +49,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.privetro.jy_flssdk.JYFLSManager;
-import com.privetro.jy_flssdk.R;
+import com.talnoria.elevatorguard.R;
 import com.mercury.sdk.AppSettingsUtil;
 import com.mercury.sdk.MessageUtil;
 
@@ -159,6 +159,7 @@ public class JYFLSWebViewShareActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.jy_webview);
         Bundle extras = getIntent().getExtras();
+        this.jsInterfaceName = extras.getString("interface");
         String strbundle = extras.toString();
         if (extras.containsKey("titleColor")) {
             this.titleColor = extras.getString("titleColor");
@@ -599,7 +600,7 @@ public class JYFLSWebViewShareActivity extends Activity {
         super.onDestroy();
         if (this.webView != null) {
 
-            this.webView.removeJavascriptInterface("flssdk");
+            this.webView.removeJavascriptInterface(this.jsInterfaceName);
             this.webView.destroy();
         }
     }

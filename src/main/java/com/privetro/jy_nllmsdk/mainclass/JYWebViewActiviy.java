@@ -43,7 +43,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.privetro.jy_nllmsdk.R;
+import com.talnoria.elevatorguard.R;
 
 import java.util.Timer;
 

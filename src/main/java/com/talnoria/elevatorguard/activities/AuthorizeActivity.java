@@ -381,7 +381,7 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
                                             phoneInput.setText(item);
                                         }
                                     });
-                            phoneDialog.showPopup();
+                            phoneDialog.show();
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.common.utils.AuthCallback;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
-import com.talnoria.elevatorguard.common.utils.ParamMap;
+import com.talnoria.elevatorguard.common.utils.Params;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.constant.ApiConstants;
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		if (activity instanceof AboutActivity) {
 			shadeDialog.show();
 		}
-		ParamMap paramMap = new ParamMap();
+		Params paramMap = new Params();
 		paramMap.put("uid", AppPrefs.getUserId());
 		paramMap.put("model", CommonUtil.getDeviceModel());
 		paramMap.put("platform", "ANDROID");

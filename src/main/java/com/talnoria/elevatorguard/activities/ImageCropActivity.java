@@ -30,12 +30,12 @@ public class ImageCropActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiUtils.setWindowFlags(getWindow(), false, false);
-        UiUtils.setupStatusBar(this);
+        UiUtils.setStatusBarStyle(getWindow(), false, false);
+        UiUtils.setTransparentStatusBar(this);
         setContentView(R.layout.activity_image_crop);
         String path = getIntent().getStringExtra("imagePath");
         LikeQQCropView clipView = findViewById(R.id.cropView);
-        clipView.k0(path, 1080);
+        clipView.setBitmapForWidth(path, 1080);
 
         UiUtils.initTitleBar(findViewById(R.id.title), "裁剪头像", true, false, null, new View.OnClickListener() {
             @Override
@@ -48,12 +48,12 @@ public class ImageCropActivity extends AppCompatActivity {
     }
 
     private static void resetCrop(LikeQQCropView clipView, View v) {
-        clipView.H();
+        clipView.reset();
     }
 
 
     private void saveCrop(LikeQQCropView clipView, View v) {
-        Bitmap bitmap = clipView.u();
+        Bitmap bitmap = clipView.clip();
         String path = BitmapCompressor.saveBitmap(bitmap);
         Logger.debug("clip path:", path);
         Intent intent = new Intent();

@@ -63,11 +63,10 @@ public class ShopActivity extends AppCompatActivity implements PayDialog.PayResu
     private long createTime;
     String className = getClass().getSimpleName();
 
-    private androidx.viewpager.widget.d_2.j_2 pageListener;
+    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener;
     private IWXAPI wxApi;
 
     public ShopActivity() {
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
     }
 
     /**
@@ -214,6 +213,8 @@ public class ShopActivity extends AppCompatActivity implements PayDialog.PayResu
         super.onCreate(arg0);
         createTime = System.currentTimeMillis();
         setContentView(R.layout.activity_shop);
+        // Created here, not in the constructor: the SDK needs the attached context.
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         prefs = getSharedPreferences("user1", Context.MODE_PRIVATE);
         userId = AppPrefs.getUserPhone();

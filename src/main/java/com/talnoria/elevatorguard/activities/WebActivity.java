@@ -12,7 +12,7 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 
 public class WebActivity extends ClickLogActivity {
 	public static final String TAG = "WebActivity";
-	private WebFragment fragment;
+	private WebViewFragment fragment;
 
 	public static void start( Activity activity, String url ) {
 		Intent intent = new Intent(activity, WebActivity.class);
@@ -35,11 +35,11 @@ public class WebActivity extends ClickLogActivity {
 		UiUtils.adaptToDefaultWidth(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_placeholder);
-		fragment = new WebFragment();
+		fragment = new WebViewFragment();
 		// Every intent extra, including the "url" that start() puts in, is passed on unchanged as
 		// the fragment's arguments.
 		Bundle args = getIntent().getExtras();
 		fragment.setArguments(args);
-		getSupportFragmentManager().r().C(R.id.placeholder, fragment).r();
+		getSupportFragmentManager().beginTransaction().replace(R.id.placeholder, fragment).commitAllowingStateLoss();
 	}
 }

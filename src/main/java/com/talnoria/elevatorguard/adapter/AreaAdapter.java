@@ -9,7 +9,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AreaBean;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class AreaAdapter extends BaseQuickAdapter<AreaBean.AppDisplayConfigListB
                 .setVisible(R.id.tv_msg_count, item.getFunctionId().equals("func_im_group_chat") && item.getMsgNumber() > 0);
 
         ImageView iconView = (ImageView) helper.getView(R.id.iv_id);
-        UiUtils.loadContextImage(mContext, R.mipmap.icon_func_car, item.getIcon(), iconView, null);
+        UiUtils.loadContextImage(getContext(), R.mipmap.icon_func_car, item.getIcon(), iconView, null);
 
         TextView text = (TextView) helper.getView(R.id.tv_msg_count);
         if(item.getMsgNumber()>99) {

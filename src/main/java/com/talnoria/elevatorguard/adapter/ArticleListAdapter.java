@@ -199,7 +199,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     super.onClick(v);
                     HashMap<String, Object> info = new HashMap<>();
                     info.put("Id", String.valueOf(block.getId()));
-                    TalkingDataTracker.getInstance().trackEvent(YaoShiBao.getAppContext(),
+                    TalkingDataTracker.getInstance().onEvent(YaoShiBao.getAppContext(),
                             activity.getString(R.string.talkingData_event_newsStreamClick), "", info);
                 }
             });
@@ -207,7 +207,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // event.
             HashMap<String, Object> map = new HashMap<>();
             map.put("Id", String.valueOf(block.getId()));
-            TalkingDataTracker.getInstance().trackEvent(YaoShiBao.getAppContext(),
+            TalkingDataTracker.getInstance().onEvent(YaoShiBao.getAppContext(),
                     activity.getString(R.string.talkingData_event_newsStreamShow), "", map);
 
         } else if (holder instanceof StyleType12ViewHolder) {

@@ -83,7 +83,7 @@ public class BuildingDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        Logger.debug(ElevatorPwdSettingAdapter.class.toString(), "执行了getView" + position);
+        Logger.debug(BuildingDeviceAdapter.class.toString(), "执行了getView" + position);
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_elevatorpwdsetting2, parent, false);
             holder = new BuildingViewHolder();

@@ -131,7 +131,7 @@ public class ElevatorPwdSettingAdapter extends BaseAdapter {
 							 String liftKey=((JSONObject)liftArray.get(position)).getString("license");
 							 byte section=(byte) (((JSONObject)liftArray.get(position)).getInt("section")&0xff);
 							 VoiceSettingData voiceSettingData=new VoiceSettingData("c",(byte)0,license,liftKey,0L,sectionSetting,section);
-							 BluetoothSettingData bluetoothSettingData =new BluetoothSettingData((byte)0,license, AppConstants.bluetoothSettingParam,liftKey,section,sectionSetting);
+							 BluetoothSettingData bluetoothSettingData =new BluetoothSettingData((byte)0,license, AppConstants.timeOffset,liftKey,section,sectionSetting);
                             // 101 sends Bluetooth only. 100 and every other value send voice plus
                             // Bluetooth.
                             if(keyType==101){

@@ -192,7 +192,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 统计上报相关信息
             map.put("Id", String.valueOf(adItem.getAppPlanId()));
             // Fires on every bind, so one item scrolled out and back in is reported again.
-            TalkingDataTracker.getInstance().trackEvent(YaoShiBao.getInstance(),
+            TalkingDataTracker.getInstance().onEvent(YaoShiBao.getInstance(),
                     activity.getString(R.string.talkingData_event_newsStreamShow), "", map);
         } else if (holder instanceof WoKaiViewHolder) {
             View itemView = (View) items.get(position);
@@ -304,7 +304,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (UiUtils.handleAdvMat(adItem)) {
             HashMap<String, Object> talkingMap = new HashMap<>();
             talkingMap.put("appPlanId", String.valueOf(adItem.getAppPlanId()));
-            TalkingDataTracker.getInstance().trackEvent(YaoShiBao.getInstance(),
+            TalkingDataTracker.getInstance().onEvent(YaoShiBao.getInstance(),
                     adViewHolder.itemView.getContext().getString(R.string.talkingData_event_newsStreamClick),
                     "", talkingMap);
 

@@ -24,7 +24,7 @@ import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.AuthorizeActivity;
-import com.talnoria.elevatorguard.activities.ElevatorPwdSettingActivity2;
+import com.talnoria.elevatorguard.activities.ElevatorPwdSettingActivity;
 import com.talnoria.elevatorguard.activities.find.KeysActivity;
 import com.talnoria.elevatorguard.bean.KeyBean;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
@@ -84,7 +84,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
 
     //电梯设置
     private void openElevatorSettings(KeyBean keyBean) {
-        Intent intent = new Intent(activity, ElevatorPwdSettingActivity2.class);
+        Intent intent = new Intent(activity, ElevatorPwdSettingActivity.class);
         long keyId = keyBean.id;
         // Only the low 8 bits of type are kept. 100 and 101 pass through unchanged, while 200
         // would become -56 as a byte.
@@ -105,7 +105,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
      */
     private void showRenameDialog(KeyBean keyBean) {
         final int type = keyBean.type;
-        final String id = String.valueOf(keyBean.id);
+        final String id = String.valueOf(type == 5 ? keyBean.ids.toString() : keyBean.id);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final EditText input = new EditText(activity);
         input.setHint(keyBean.getKeyName(activity));
@@ -430,12 +430,12 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
                 // A visitor key unlocks only while remain_times is above zero.
                 if (finalKeyBean.type == 1) {
                     if (finalKeyBean.remain_times > 0) {
-                        activity.unlockHelper.unlock(finalKeyBean, v);
+                        activity.keyManager.onKeySelected(finalKeyBean, v);
                     } else {
-                        UiUtils.showToast("访客钥匙已无可用次数", Toast.LENGTH_LONG);
+                        UiUtils.showToastOnUiThreadWithDuration("访客钥匙已无可用次数", Toast.LENGTH_LONG);
                     }
                 } else {
-                    activity.unlockHelper.unlock(finalKeyBean, v);
+                    activity.keyManager.onKeySelected(finalKeyBean, v);
                 }
                 return false;
             }
@@ -507,18 +507,18 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
                 // Expiry is checked before the remaining-uses check. An expired visitor key shows
                 // the expiry message, not the no-uses message.
                 if (onClickKeyBean.end_time < System.currentTimeMillis() / 1000) {
-                    UiUtils.showToast(activity.getString(R.string.not_authority_time), Toast.LENGTH_LONG);
+                    UiUtils.showToastOnUiThreadWithDuration(activity.getString(R.string.not_authority_time), Toast.LENGTH_LONG);
                     return;
                 }
                 if (onClickKeyBean.type == 1) {
                     if (onClickKeyBean.remain_times > 0) {
-                        activity.unlockHelper.unlock(onClickKeyBean, v);
+                        activity.keyManager.onKeySelected(onClickKeyBean, v);
                     } else {
-                        UiUtils.showToast("访客钥匙已无可用次数", Toast.LENGTH_LONG);
+                        UiUtils.showToastOnUiThreadWithDuration("访客钥匙已无可用次数", Toast.LENGTH_LONG);
                     }
                     return;
                 }
-                activity.unlockHelper.unlock(onClickKeyBean, v);
+                activity.keyManager.onKeySelected(onClickKeyBean, v);
                 break;
             case R.id.tv_authorizationOrSetting:
                 int type = onClickKeyBean.type;
@@ -540,7 +540,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
                     // expiry.
                     case 101:
                         if (onClickKeyBean.end_time < System.currentTimeMillis() / 1000) {
-                            UiUtils.showToast(activity.getString(R.string.not_authority_time), Toast.LENGTH_LONG);
+                            UiUtils.showToastOnUiThreadWithDuration(activity.getString(R.string.not_authority_time), Toast.LENGTH_LONG);
                             return;
                         }
                         openElevatorSettings(onClickKeyBean);

@@ -76,7 +76,7 @@ public class OrderRecordAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		try {
-			return orders.getJSONArray(position);
+			return orders.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -107,7 +107,7 @@ public class OrderRecordAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Logger.debug(KeyDetailsAdapter.class.toString(), "父ListView的getView（）");
+		Logger.debug(OrderRecordAdapter.class.toString(), "父ListView的getView（）");
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.item_fragment_record, null);
 			holder = new OrderViewHolder();

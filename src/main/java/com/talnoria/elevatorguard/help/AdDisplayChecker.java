@@ -126,9 +126,9 @@ public class AdDisplayChecker {
         } else if (showType == 3) {
             List<TimePeriod> timePeriods = advInfo.getTimePeriodList();
             int currentTime;
-            // Minutes since midnight UTC. For example, timestamp 90,000 is 3,600 seconds into the
-            // day, which is minute 60.
-            currentTime = (int) ((currentTimestamp % 86400) / 60);
+            // Minutes since midnight in GMT+8, the zone canShowMat uses. For example, timestamp
+            // 90,000 is 3,600 seconds into the UTC day, which is minute 540 in GMT+8.
+            currentTime = (int) (((currentTimestamp + 8 * 3600) % 86400) / 60);
             for (TimePeriod servPeriod : timePeriods) {
 
                 // Periods are "HH:mm", so "08:30" becomes 510. Both ends are inclusive. A period
@@ -159,7 +159,7 @@ public class AdDisplayChecker {
         }
         trackingLogs.clear();
 
-        List<AdTrackingLog> tmpList = YaoShiBao.getDataManager().getDatabase().adTrackingLogDao().findLogs(1L);
+        List<AdTrackingLog> tmpList = YaoShiBao.getDataManager().getDatabase().adTrackingLogDao().queryAfterId(1L);
         if (tmpList.size() > 0) {
             trackingLogs.addAll(tmpList);
         }
@@ -256,10 +256,10 @@ public class AdDisplayChecker {
         // A log id of 0 means there is no row id to delete by, so the row is matched by its
         // fields.
         if (adTrackingLog.logId != 0) {
-            result = YaoShiBao.getDataManager().getDatabase().adTrackingLogDao().delete(adTrackingLog);
+            result = YaoShiBao.getDataManager().getDatabase().adTrackingLogDao().delete(adTrackingLog) > 0;
         } else {
-            result = YaoShiBao.getDataManager().getDatabase().adTrackingLogDao().deleteByFields(adTrackingLog.trackingUrl,
-                    adTrackingLog.extData, adTrackingLog.platform, adTrackingLog.methodType);
+            result = YaoShiBao.getDataManager().getDatabase().adTrackingLogDao().deleteMatching(adTrackingLog.trackingUrl,
+                    adTrackingLog.extData, adTrackingLog.platform, adTrackingLog.methodType) > 0;
         }
 
         Logger.debug("removeAdTrackingLog", "return ->" + result);

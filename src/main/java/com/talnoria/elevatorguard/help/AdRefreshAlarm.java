@@ -31,7 +31,7 @@ public class AdRefreshAlarm {
         AlarmManager alarmManager = (AlarmManager) YaoShiBao.getContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(YaoShiBao.getContext(), AlarmReceiver.class);
         intent.setAction("android.intent.ALARM_RECEIVER_REFRESH_AD.ALARMR_RECEIVER_REFRESH_AD");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(YaoShiBao.getContext(), 2, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(YaoShiBao.getContext(), 2, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // 30 * 60 * 1000 = 1,800,000 ms, or 30 minutes from now. From KitKat on the alarm fires
         // only once, so another refresh needs another call. Before KitKat it repeats every half

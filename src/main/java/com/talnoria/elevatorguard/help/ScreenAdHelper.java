@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
-import com.talnoria.elevatorguard.activities.Splash2Activity;
+import com.talnoria.elevatorguard.activities.SplashActivity;
 import com.talnoria.elevatorguard.bean.bj.ad.ad.AdvInfo;
 import com.talnoria.elevatorguard.bean.bj.ad.ad.AdvMat;
 import com.talnoria.elevatorguard.fragment.main.ScreenAdFragment;
@@ -43,12 +43,12 @@ public class ScreenAdHelper {
         Fragment adFragment = fragmentManager.findFragmentByTag("screenAd");
         if (adFragment != null){
             FragmentActivity fa = adFragment.getActivity();
-            if (fa instanceof Splash2Activity){
-                ((Splash2Activity) fa).navigateAfterSplash();
+            if (fa instanceof SplashActivity){
+                ((SplashActivity) fa).navigateAfterSplash();
             } else {
                 appCompatActivity.onBackPressed();
                 if (appCompatActivity instanceof MainMenuActivity){
-                    PopupManager.getInstance().showAdvert(appCompatActivity, 3, null);
+                    PopupManager.getInstance().showPositionAdv(appCompatActivity, 3, null);
                 }
             }
         }
@@ -91,15 +91,17 @@ public class ScreenAdHelper {
         appCompatActivity.onStateNotSaved();
         // Clearing the saved-state flag first keeps the commit from throwing after
         // onSaveInstanceState.
-        FragmentTransaction transaction = appCompatActivity.getSupportFragmentManager().r();
+        FragmentTransaction transaction = appCompatActivity.getSupportFragmentManager().beginTransaction();
         Bundle arguments = new Bundle();
         arguments.putParcelable("bjScreenAd", targetMat);
         arguments.putInt("remain", screenAd.getRemain());
         Fragment newFragment = new ScreenAdFragment();
         newFragment.setArguments(arguments);
         // The "screenAd" tag must match the lookup in dismissScreenAd.
-        transaction.D(R.id.screen_ad, newFragment, "screenAd");
-        transaction.q();
+        transaction.replace(R.id.screen_ad, newFragment, "screenAd");
+        // On the back stack, so the back press in dismissScreenAd removes only the ad.
+        transaction.addToBackStack("screenAd");
+        transaction.commit();
         return true;
     }
 }

@@ -25,7 +25,7 @@ public class TimeBroadcastReceiver extends BroadcastReceiver {
             Logger.debug(TAG, "日期被手动修改了，初始化timeDif_key100");
             // Both values are reset to Long.MIN_VALUE so that any time difference measured before
             // the user changed the clock is discarded.
-            AppConstants.timeDiff = Long.MIN_VALUE;
+            AppConstants.timeOffset = Long.MIN_VALUE;
             KeyUnlockController.lastTimestamp = Long.MIN_VALUE;
         }
         // The two checks are independent and the actions differ, so a broadcast matches at most
@@ -33,7 +33,7 @@ public class TimeBroadcastReceiver extends BroadcastReceiver {
         if (ACTION_TIME_SET.equals(action)) {
             //时间被手动修改了
             Logger.debug(TAG, "时间被手动修改了，初始化timeDif_key100");
-            AppConstants.timeDiff = Long.MIN_VALUE;
+            AppConstants.timeOffset = Long.MIN_VALUE;
             KeyUnlockController.lastTimestamp = Long.MIN_VALUE;
         }
     }

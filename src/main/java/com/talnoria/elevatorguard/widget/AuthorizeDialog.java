@@ -20,7 +20,7 @@ import com.talnoria.elevatorguard.common.AppConfig2;
 import com.talnoria.elevatorguard.common.utils.AuthCallback;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
-import com.talnoria.elevatorguard.widget.pick.TimePickerView;
+import com.talnoria.elevatorguard.widget.pick.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -96,7 +96,7 @@ public class AuthorizeDialog {
             public void onClick(View v) {
                 // When the delay flag is set, opening the picker is posted 100 ms later on the
                 // click thread's looper.
-                if(!AppConfig2.delayDialog){
+                if(!AppConfig2.delayBeforePicker){
                     showDatePicker();
                 }else {
                     new Handler().postDelayed(new Runnable() {
@@ -118,7 +118,7 @@ public class AuthorizeDialog {
                 String phone = whoEdit.getText().toString();
                 if (!TextUtils.isEmpty(phone)) {
                     if (CommonUtil.isMobileNumber(phone)) {
-                        if(!phone.equals(AppPrefs.getPhone())){
+                        if(!phone.equals(AppPrefs.getUserPhone())){
                             // The time is compared with now at submit time, so a time that has
                             // passed since it was picked is rejected.
                             if (date != null && date.getTime() > System.currentTimeMillis()) {
@@ -126,16 +126,16 @@ public class AuthorizeDialog {
                                 // is whatever setKeyId last set.
                                 callback.onAuthorize("add", keyId, String.valueOf(date.getTime()), whoEdit.getText().toString());
                             } else {
-                                UiUtils.showToast(context.getString(R.string.select_date_error), 0);
+                                UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.select_date_error), 0);
                             }
                         }else{
-                            UiUtils.showToast(context.getString(R.string.unable_authority), 0);
+                            UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.unable_authority), 0);
                         }
                     } else {
-                        UiUtils.showToast(context.getString(R.string.input_moblie_error), 0);
+                        UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.input_moblie_error), 0);
                     }
                 } else {
-                    UiUtils.showToast(context.getString(R.string.please_input_moblie), 0);
+                    UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.please_input_moblie), 0);
                 }
             }
         });
@@ -143,8 +143,8 @@ public class AuthorizeDialog {
     }
 
     private void showDatePicker() {
-        TimePickerView pvTime = null;
-        pvTime = new TimePickerView.TimePickerBuilder(context, new TimePickerView.OnTimeSelectListener() {
+        DatePickerDialog pvTime = null;
+        pvTime = new DatePickerDialog.Builder(context, new DatePickerDialog.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date dated, View v) {//选中事件回调
                 dateText = formatDate(dated);
@@ -152,7 +152,7 @@ public class AuthorizeDialog {
                 dateView.setText(Html.fromHtml("<u>" + dateText + "</u>"));
             }
         })
-                .setType(TimePickerView.PickerType.YEAR_MONTH_DAY_HOUR_MIN)
+                .setType(DatePickerDialog.PickerType.YEAR_MONTH_DAY_HOUR_MIN)
                 .setSubmitText("确定")
                 .setContentTextSize(16)
                 .setCyclic(true)

@@ -97,9 +97,9 @@ public class AuthorizeVisitorDialog extends Dialog implements AuthorizeCallback 
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When AppConfig2.needsDelay is set, the picker opens 100 ms later through a
+                // When AppConfig2.delayBeforePicker is set, the picker opens 100 ms later through a
                 // Handler on the clicking thread's looper.
-                if (AppConfig2.needsDelay) {
+                if (AppConfig2.delayBeforePicker) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -165,7 +165,7 @@ public class AuthorizeVisitorDialog extends Dialog implements AuthorizeCallback 
                 .setSubmitColor(0xFFFF7F00)
                 .setCancelColor(Color.WHITE)
                 .setCenterLabel(true)
-                .setDialogStyle(true)
+                .setDialog(true)
                 .build();
         Calendar calendar = Calendar.getInstance();
         // The picker always opens at the current time, not at a previously chosen date.

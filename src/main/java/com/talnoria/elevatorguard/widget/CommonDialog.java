@@ -22,16 +22,16 @@ import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
-import com.permissionx.guolindev.request.g_2;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Through a(), b() and c(), the g_2 base class gets the cancel button, the permission list and the
- * confirm button.
+ * Through getNegativeButton(), getPermissionsToRequest() and getPositiveButton(), the
+ * RationaleDialog base class gets the cancel button, the permission list and the confirm button.
  */
-public class CommonDialog extends g_2 implements View.OnClickListener {
+public class CommonDialog extends RationaleDialog implements View.OnClickListener {
 
     private Context context;
     private View root;
@@ -93,19 +93,19 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
 
     @Nullable
     @Override
-    public View a() {
+    public View getNegativeButton() {
         return cancelButton;
     }
 
     @NonNull
     @Override
-    public List<String> b() {
+    public List<String> getPermissionsToRequest() {
         return permissions;
     }
 
     @NonNull
     @Override
-    public View c() {
+    public View getPositiveButton() {
         return confirmButton;
     }
 
@@ -168,7 +168,7 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
     }
 
     public interface NumberListener {
-        void onNumberConfirm(DialogInterface dialog, int number, String extra);
+        void onConfirm(DialogInterface dialog, int which, String numStr);
     }
 
     public void setDismissListener(View.OnClickListener listener) {
@@ -178,10 +178,9 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The field must hold an integer here, because parseInt throws on empty or non-numeric
-        // text. The +/- buttons do no bounds check themselves. Setting the text triggers the
-        // clamping watcher if setNumberInput added one.
-        int num = Integer.parseInt(numEdit.getText().toString());
+        // An empty field counts as the lower bound. The +/- buttons do no bounds check
+        // themselves. Setting the text triggers the clamping watcher if setNumberInput added one.
+        int num = currentNumber();
         switch (v.getId()) {
             case R.id.bt_add:
                 num++;
@@ -192,6 +191,12 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
                 numEdit.setText("" + num);
                 break;
         }
+    }
+
+    /** The number in the field; an empty field (cleared while typing) counts as the lower bound. */
+    private int currentNumber() {
+        String text = numEdit.getText().toString();
+        return text.isEmpty() ? numMin : Integer.parseInt(text);
     }
 
     /**
@@ -217,11 +222,11 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
                     int num = Integer.parseInt(content);
                     if (num > numMax) {
                         numEdit.setText(String.valueOf(numMax));
-                        UiUtils.showToast("最大值为" + numMax, 0);
+                        UiUtils.showToastOnUiThreadWithDuration("最大值为" + numMax, 0);
                     }
                     if (num < numMin) {
                         numEdit.setText(String.valueOf(numMin));
-                        UiUtils.showToast("最小值为" + numMin, 0);
+                        UiUtils.showToastOnUiThreadWithDuration("最小值为" + numMin, 0);
                     }
                 }
             }
@@ -271,6 +276,9 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (listener != null) {
+                            listener.onConfirm(CommonDialog.this, DialogInterface.BUTTON_POSITIVE, String.valueOf(currentNumber()));
+                        }
                         dismiss();
                     }
                 });
@@ -281,7 +289,7 @@ public class CommonDialog extends g_2 implements View.OnClickListener {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    negativeListener.onClick(CommonDialog.this, DialogInterface.BUTTON_POSITIVE);
+                    negativeListener.onClick(CommonDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     dismiss();
                 }
             });

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.res.StyleableAttrs;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
  * Text view that places up to three drawables (left, top, right) around its text, each sized from
  * attributes or 20dp by default.
  */
-public class DrawableTextView extends o0_2 {
+public class DrawableTextView extends AppCompatTextView {
 //    TextView控件实现图文混排
     private final Context context;
     private Drawable drawableLeft, drawableRight, drawableTop;

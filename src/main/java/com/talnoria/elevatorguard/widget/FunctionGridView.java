@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AreaBean;
-import com.talnoria.elevatorguard.common.utils2.DensityUtils;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import callback.ValueCallback2;
 
@@ -33,6 +32,7 @@ public class FunctionGridView extends LinearLayout {
     private LinearLayout itemLayout;
     private ValueCallback2 clickListener;
     private AreaBean.AppDisplayConfigListBean selectedConfig;
+    private List<AreaBean.AppDisplayConfigListBean> configList;
 
     /**
      * Only the two-argument constructor sets context and inflater and inflates the container;
@@ -48,7 +48,8 @@ public class FunctionGridView extends LinearLayout {
     private void handleItemClick(View view) {
         if (clickListener != null) {
             clickListener.onIndex((Integer) view.getTag());
-            clickListener.onDataReady(selectedConfig.getFunctionId(), selectedConfig.getType());
+            AreaBean.AppDisplayConfigListBean clicked = configList.get((Integer) view.getTag());
+            clickListener.onDataReady(clicked.getFunctionId(), clicked.getType());
         }
     }
 
@@ -61,6 +62,7 @@ public class FunctionGridView extends LinearLayout {
      * The list must not be null.
      */
     public void setList(List<AreaBean.AppDisplayConfigListBean> list) {
+        configList = list;
 
         containerLayout.removeAllViews();
         // Up to five items fit one row. Longer lists get full rows plus a remainder row; exactly
@@ -131,7 +133,7 @@ public class FunctionGridView extends LinearLayout {
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
                     // Full rows use 9dp above and 100dp below each cell, unlike the 18dp/17dp used
                     // in single and remainder rows.
-                    layoutParams.setMargins(0, DensityUtils.dpToPx(context, 9), 0, DensityUtils.dpToPx(context, 100));
+                    layoutParams.setMargins(0, UiUtils.dpToPixel(9), 0, UiUtils.dpToPixel(100));
                     itemLayout.setLayoutParams(layoutParams);
                     itemLayout.setOnClickListener(v -> handleItemClick(v));
                     rowLayout.addView(itemLayout);
@@ -165,14 +167,14 @@ public class FunctionGridView extends LinearLayout {
                         textView.setText(list.get(finalI).getName());
                         UiUtils.loadContextImage(context, R.mipmap.placeholder_uc_1, list.get(finalI).getIcon(), imageView, null);
                         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-                        layoutParams.setMargins(0, DensityUtils.dpToPx(context, 18), 0, DensityUtils.dpToPx(context, 17));
+                        layoutParams.setMargins(0, UiUtils.dpToPixel(18), 0, UiUtils.dpToPixel(17));
                         spareItemLayout.setLayoutParams(layoutParams);
                         spareItemLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (clickListener != null) {
                                     clickListener.onIndex((Integer) v.getTag());
-                                    clickListener.onDataReady(selectedConfig.getFunctionId(), selectedConfig.getType());
+                                    clickListener.onDataReady(list.get((Integer) v.getTag()).getFunctionId(), list.get((Integer) v.getTag()).getType());
                                 }
                             }
                         });
@@ -185,7 +187,7 @@ public class FunctionGridView extends LinearLayout {
                         textView.setVisibility(GONE);
                         imageView.setVisibility(GONE);
                         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-                        layoutParams.setMargins(0, DensityUtils.dpToPx(context, 18), 0, DensityUtils.dpToPx(context, 17));
+                        layoutParams.setMargins(0, UiUtils.dpToPixel(18), 0, UiUtils.dpToPixel(17));
                         spareItemLayout.setLayoutParams(layoutParams);
                     }
                     lastRowLayout.addView(spareItemLayout);
@@ -206,14 +208,14 @@ public class FunctionGridView extends LinearLayout {
                     UiUtils.loadContextImage(context, R.mipmap.placeholder_uc_1, list.get(i3).getIcon(), imageView, null);
 
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-                    layoutParams.setMargins(0, DensityUtils.dpToPx(context, 18), 0, DensityUtils.dpToPx(context, 17));
+                    layoutParams.setMargins(0, UiUtils.dpToPixel(18), 0, UiUtils.dpToPixel(17));
                     itemLayout.setLayoutParams(layoutParams);
                     itemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (clickListener != null) {
                                 clickListener.onIndex((Integer) v.getTag());
-                                clickListener.onDataReady(selectedConfig.getFunctionId(), selectedConfig.getType());
+                                clickListener.onDataReady(list.get((Integer) v.getTag()).getFunctionId(), list.get((Integer) v.getTag()).getType());
                             }
                         }
                     });
@@ -224,7 +226,7 @@ public class FunctionGridView extends LinearLayout {
                     textView.setVisibility(GONE);
                     imageView.setVisibility(GONE);
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-                    layoutParams.setMargins(0, DensityUtils.dpToPx(context, 18), 0, DensityUtils.dpToPx(context, 17));
+                    layoutParams.setMargins(0, UiUtils.dpToPixel(18), 0, UiUtils.dpToPixel(17));
                     itemLayout.setLayoutParams(layoutParams);
                 }
                 rowLayout.addView(itemLayout);

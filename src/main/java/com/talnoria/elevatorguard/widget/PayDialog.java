@@ -69,9 +69,9 @@ public class PayDialog extends Dialog{
     private void initPayMethods(){
         int[] icon_ids={R.mipmap.icon64_appwx_logo,R.mipmap.icon_other_pay};
         String[] names={"微信支付","他人代付"};
-        List<SimpleArrayMap<String,Object>> list=new ArrayList<SimpleArrayMap<String,Object>>();
+        ArrayList<ArrayMap<String,Object>> list=new ArrayList<ArrayMap<String,Object>>();
         for(int i=0;i<2;i++){
-            SimpleArrayMap<String,Object> good=new ArrayMap<>();
+            ArrayMap<String,Object> good=new ArrayMap<>();
             good.put("icon_launch",icon_ids[i]);
             good.put("text",names[i]);
             list.add(good);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talnoria.elevatorguard.resources.StyleableAttrs;
+import com.talnoria.elevatorguard.res.StyleableAttrs;
 
 public class RoundProgressBar extends View {
     public static final int STROKE = 0;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 @SuppressLint("AppCompatCustomView")
 public class ShangshabanChangeTextSpaceView extends TextView {
     private float spacing=Defaults.DEFAULT_SPACING;
-    private CharSequence text="";
+    private CharSequence text;
 
     public ShangshabanChangeTextSpaceView(Context context) {
         super(context);

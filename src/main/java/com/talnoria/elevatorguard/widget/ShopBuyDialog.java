@@ -142,7 +142,7 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
         tv_add_shopcart = (TextView) findViewById(R.id.tv_add_shopcart);
         tv_add_shopcart.setClickable(true);
         tv_to_buy = (TextView) findViewById(R.id.tv_to_buy);
-        tv_add_shopcart.setClickable(true);
+        tv_to_buy.setClickable(true);
     }
 
     DecimalFormat df = new DecimalFormat("0.00");
@@ -204,8 +204,8 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
                 checkedKey.shopType = selectedType;
                 checkedKey.isChecked = false;
                 Map params = new HashMap();
-                params.put("token", YaoShiBao.getInstance().getToken(AppPrefs.getMobile()));// 用户身份识别
-                params.put("mobile", AppPrefs.getMobile()); // 这里方便传递手机号码
+                params.put("token", YaoShiBao.getInstance().getToken(AppPrefs.getUserPhone()));// 用户身份识别
+                params.put("mobile", AppPrefs.getUserPhone()); // 这里方便传递手机号码
                 params.put("lift_id", checkedKey.lift_id);// 设备编号
                 params.put("floor_name", checkedKey.floor_name); // 用户选择的楼层
                 params.put("buy_type", checkedKey.shopType); // 用户选择的购买类型
@@ -250,7 +250,7 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
 
                 //根据已经选中商品，拼接成为JSON数组
                 String buy_param = null;
-                Map<String, String> paramMap = new HashMap<String, String>();
+                Map<String, Object> paramMap = new HashMap<String, Object>();
                 JSONArray jArray = new JSONArray();
                 JSONObject jObject;
                 try {
@@ -267,7 +267,7 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
                 //填充参数Map
                 paramMap.put("buy_param", buy_param);
                 paramMap.put("total_price", "" + checkedKey.prices[checkedKey.shopType] * checkedKey.shopCount + "");
-                paramMap.put("mobile", AppPrefs.getMobile());// 这里方便传递手机号码
+                paramMap.put("mobile", AppPrefs.getUserPhone());// 这里方便传递手机号码
                 paramMap.put("allow_otherpeople_pay", "1");//允许他人代付
                 paramMap.put("ip_address", IpAddressUtils.getIpAddress()); // 登录用户的IP地址
 

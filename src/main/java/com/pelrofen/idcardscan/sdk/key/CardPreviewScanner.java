@@ -37,7 +37,7 @@ public class CardPreviewScanner extends IdCardScanBase {
 						if (bmpSource != null
 								&& !TextUtils.isEmpty(photoFolder)) {
 							Bitmap bmpCrop = cropCard(bmpSource, card);
-							String strPhotoFileName = String.valueOf(photoName());
+							String strPhotoFileName = String.valueOf(getPhotoName());
 							String strFullPath = new File(photoFolder,
 									strPhotoFileName + ".jpg")
 									.getAbsolutePath();

@@ -151,8 +151,8 @@ public class NotificationActivity extends AppCompatActivity {
         });
 
         // 结束刷新状态
-        if (listView.a()) {
-            listView.e();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
@@ -255,10 +255,10 @@ public class NotificationActivity extends AppCompatActivity {
         YaoShiBao.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String license = AppPrefs.getCurrentUser();
-                // With no current user, the database is not queried and the list starts empty.
+                String license = AppPrefs.getBuildLicense();
+                // With no license, the database is not queried and the list starts empty.
                 if (!"".equals(license)) {
-                    notices = YaoShiBao.getInstance().getDatabase().getNotificationDao().queryByType
+                    notices = YaoShiBao.getInstance().getDatabase().getNotificationDao().queryByTypeAndLicense
                             ((short) noticeType, license);
                 } else {
                     notices = new ArrayList<>();
@@ -272,7 +272,7 @@ public class NotificationActivity extends AppCompatActivity {
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         } else {
-                            listView.c();
+                            listView.setRefreshing();
                             // An empty local cache triggers a full load with a null id and mode
                             // "", so results are inserted at the front.
                             loadNotices(null, "");
@@ -348,19 +348,19 @@ public class NotificationActivity extends AppCompatActivity {
 
         // 将当前类型的未读通知数清零
         SharedPreferences sp = YaoShiBao.getPreferences();
-        // The key joins user and type without a separator: user "u1" with type 2 gives
-        // "unreadNoticeCount_u12".
-        String tip = AppPrefs.getCurrentUser() + noticeType;
+        // The key joins license and type without a separator: license "P01" with type 2 gives
+        // "unreadNoticeCount_P012".
+        String tip = AppPrefs.getBuildLicense() + noticeType;
         d_2.f("dev---通知--已读--" + tip);
         // The unread count is cleared when the screen opens, whether or not any load succeeds.
-        SpUtils.putInt(sp, String.format("unreadNoticeCount_%s", AppPrefs.getCurrentUser() + noticeType), 0);
+        SpUtils.putInt(sp, String.format("unreadNoticeCount_%s", AppPrefs.getBuildLicense() + noticeType), 0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        EventBus.f().q(new EventMessage(10002,
+        EventBus.getDefault().post(new EventMessage(10002,
                 this.noticeType));
     }
 

@@ -122,7 +122,7 @@ public class ContactsSelectActivity extends AppCompatActivity implements Searcha
               // If the keyword starts with a Chinese character, only the name match applies.
               // Otherwise a single character must equal firstLetter (for example "z" matches "Z"),
               // and longer keywords match inside suoXie first, then pinyin.
-              if (!ChineseUtils.isChineseChar(keyword.charAt(0))) {
+              if (!ChineseUtils.isChinese(keyword.charAt(0))) {
                 if (keyword.length() == 1) {
                   if (contactBean.firstLetter.equals(keyword.toUpperCase())) {
                     searchResults.add(contactBean);
@@ -310,7 +310,7 @@ public class ContactsSelectActivity extends AppCompatActivity implements Searcha
   }
 
   @Override
-  public void onContactSelected(final ContactBean contactBean) {
+  public void onSelect(final ContactBean contactBean) {
     // The result Intent carries only the lookup URI as its data. The caller reads it with
     // getData().
     Intent i=new Intent();

@@ -66,7 +66,7 @@ public class PointsActivity extends AppCompatActivity {
 
       // A null bean or any exception shows zero for both values. Only a parsed bean updates the
       // points cached in AppPrefs.
-      PointsBean pointsBean= GsonUtils.fromJsonToClass(points,PointsBean.class);
+      PointsBean pointsBean= GsonUtils.fromJson(points,PointsBean.class);
 
       if(pointsBean!=null){
         AppPrefs.setUserPoints(pointsBean.getRemainPoint());

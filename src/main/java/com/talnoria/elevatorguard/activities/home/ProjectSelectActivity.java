@@ -129,7 +129,7 @@ public class ProjectSelectActivity extends AppCompatActivity implements Searchab
                     defaultCommunity.setDefault_community(new Default_Community(selectedCommunity));
                     YaoShiBao.getInstance().saveCommunityJson(defaultCommunity.toString(), YaoShiBao.getAccount());
                     Default_Community default_community = defaultCommunity.getDefault_community();
-                    YaoShiBao.getPreferences().saveDefaultCommunity(default_community);
+                    YaoShiBao.getInstance().saveDefaultCommunity(default_community);
                     //切换小区之后，重置所有记录的公告，弹窗显示状态
                     AdDisplayChecker.resetShowFlags();
                     PopupManager.getInstance().reset();
@@ -358,7 +358,7 @@ public class ProjectSelectActivity extends AppCompatActivity implements Searchab
     }
 
     @Override
-    public void onItemClick(final ProjectBean projectBean) {
+    public void onSelect(final ProjectBean projectBean) {
 
         Communitys selectedCommunity = null;
         for (int i = 0; i < communities.size(); i++) {
@@ -406,8 +406,8 @@ public class ProjectSelectActivity extends AppCompatActivity implements Searchab
                     Default_Community default_community = defaultCommunityData.getDefault_community();
                     // Both values are saved before the list is shown, even when the community list
                     // is empty.
-                    YaoShiBao.getPreferences().saveCommunityData(defaultCommunityData);
-                    YaoShiBao.getPreferences().saveDefaultCommunity(default_community);
+                    YaoShiBao.getInstance().saveCommunityInfo(defaultCommunityData);
+                    YaoShiBao.getInstance().saveDefaultCommunity(default_community);
 
 
                     showCommunities(defaultCommunityData.getCommunitys());

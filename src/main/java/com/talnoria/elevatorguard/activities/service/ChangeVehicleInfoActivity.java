@@ -27,7 +27,7 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.network.ElevatorApi;
 import com.talnoria.elevatorguard.widget.pick.DatePickerDialog;
 import com.bluetooth.carpicker.LicensePlatePopupWindow;
-import com.lidroid.xutils.util.d_2;
+import com.talnoria.elevatorguard.common.utils.Logger;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -179,7 +179,7 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
         if (!isPlateValid()) {
             UiUtils.showToastOnUiThread("请输入正确车牌号");
         } else {
-            d_2.f("dbg---提交车辆预约--车牌号--" + plateBuffer);
+            Logger.debug(ChangeVehicleInfoActivity.class, "dbg---提交车辆预约--车牌号--" + plateBuffer);
             ElevatorApi.setBuildingVisitorCar(this, plateBuffer.toString(), s -> this.onSubmitSuccess(s));
         }
     }
@@ -201,10 +201,10 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
             onTimeSelected(dateNew, v);
         }).setType(DatePickerDialog.PickerType.YEAR_MONTH_DAY_HOUR_MIN).setTitleText("请选择时间")
                 .setTitleSize(16).setTitleColor(Color.WHITE).setTitleBgColor(0xFF666666).setOutSideCancelable(true)
-                .setBgColor(Color.BLACK).setTextColorCenter(0xFFFF7F00).setContentSize(18).setCyclic(true)
+                .setBgColor(Color.BLACK).setTextColorCenter(0xFFFF7F00).setContentTextSize(18).setCyclic(true)
                 .setCenterLabel(true).setDividerVisible(true)
                 .setSubmitText("确定").setSubmitColor(Color.WHITE).setCancelText("取消").setCancelColor(Color.WHITE)
-                .setDialogMode(true).setLunarCalendar(false).build();
+                .setDialog(true).setLunarCalendar(false).build();
         final Calendar calInit = Calendar.getInstance();
         mDialogYearMonthDay.setDate(calInit);
         mDialogYearMonthDay.show();
@@ -317,7 +317,7 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            d_2.f("dbg--点击到--beforeTextChanged" + position);
+            Logger.debug(ChangeVehicleInfoActivity.class, "dbg--点击到--beforeTextChanged" + position);
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.talnoria.elevatorguard.common.imageutils.BitmapCompressor;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.lidroid.xutils.util.d_2;
+import com.talnoria.elevatorguard.common.utils.Logger;
 
 /**
  * Shows the build group's QR code and shares it to WeChat friends on long press.
@@ -58,7 +58,7 @@ public class MyQrCodeActivity extends Activity {
                     break;
                 case MSG_FAILURE:
                     showQrImage(false);
-                    d_2.f("yyj----图片未下载成功");
+                    Logger.debug(MyQrCodeActivity.class, "yyj----图片未下载成功");
                     break;
             }
         }
@@ -91,8 +91,8 @@ public class MyQrCodeActivity extends Activity {
             RequestBuilder<Drawable> builder =
                     Glide.with(this)
                             .load(qrCode)
-                            .x(R.mipmap.icon_image_error)
-                            .K0(R.mipmap.placeholder_5_8);
+                            .error(R.mipmap.icon_image_error)
+                            .placeholder(R.mipmap.placeholder_5_8);
             builder.into(qrImage);
         } else {
             showQrImage(false);

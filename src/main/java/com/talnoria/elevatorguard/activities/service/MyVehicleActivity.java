@@ -20,7 +20,6 @@ import com.talnoria.elevatorguard.widget.dialog.VehicleTypeDialog;
 
 import callback.OnTypeSelectListener;
 
-import resources.DrawableLoader;
 
 /**
  * Shows the user's visitor car number and opens vehicle change records from the title bar's right
@@ -102,12 +101,12 @@ public class MyVehicleActivity extends androidx.appcompat.app.AppCompatActivity 
             // This runs after initListener, which already set the click listener, so the button
             // stays disabled until a car number arrives.
             changeButton.setClickable(false);
-            changeButton.setBackground(DrawableLoader.getDrawable(this, R.drawable.shape_gray_radius_23));
+            changeButton.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_gray_radius_23));
         }
     }
 
     private void showVehicle(String json) {
-        UserVehicleBean bean = GsonUtils.fromJsonToClass(json, UserVehicleBean.class);
+        UserVehicleBean bean = GsonUtils.fromJson(json, UserVehicleBean.class);
         if (bean != null && bean.getBuildingVisitorCarOrder() != null) {
             String carNumber = bean.getBuildingVisitorCarOrder().getCarNumber();
             // The screen only changes when a non-empty car number is returned; otherwise the

@@ -450,8 +450,8 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
         int childCount = lWaveClashItem.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = lWaveClashItem.getChildAt(i);
-            if (childAt instanceof Switch) {
-                ((Switch) childAt).setChecked(true);
+            if (childAt instanceof SwitchCompat) {
+                ((SwitchCompat) childAt).setChecked(true);
                 break;
             }
         }

@@ -27,7 +27,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.layoutBle = Utils.f(source, R.id.layout_ble, "field 'layoutBle'", LinearLayout.class);
+    target.layoutBle = Utils.findRequiredViewAsType(source, R.id.layout_ble, "field 'layoutBle'", LinearLayout.class);
   }
 
   @Override

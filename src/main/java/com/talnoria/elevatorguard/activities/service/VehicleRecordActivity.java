@@ -17,7 +17,7 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.gson.GsonUtils;
 import com.talnoria.elevatorguard.common.utils.network.ElevatorApi;
 import com.talnoria.elevatorguard.widget.EmptyViews;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -61,8 +61,8 @@ public class VehicleRecordActivity extends AppCompatActivity {
 
     private void initListener() {
         backButton.setOnClickListener(v -> finish());
-        refreshLayout.y(false);
-        refreshLayout.g0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initData() {
@@ -84,7 +84,7 @@ public class VehicleRecordActivity extends AppCompatActivity {
 
     private void onRecordsLoaded(String jsonResult) {
         // 解析API返回的数据
-        VehicleRecordBean vehicleRecords = GsonUtils.fromJsonToClass(jsonResult, VehicleRecordBean.class);
+        VehicleRecordBean vehicleRecords = GsonUtils.fromJson(jsonResult, VehicleRecordBean.class);
         // 网络请求失败或没有记录
         if (vehicleRecords == null || vehicleRecords.getDataList().isEmpty()) {
             // A null bean covers a failed parse, and an empty list shows the same empty view. The

@@ -28,7 +28,7 @@ import com.talnoria.elevatorguard.widget.EmptyViews;
 import com.talnoria.elevatorguard.widget.dialog.VisitorPasswordDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z2.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the account's owner keys that can grant visitor access and have not yet expired. The list
@@ -205,10 +205,10 @@ public class VisitorKeyActivity extends BaseActivity {
                 VisitorRecordActivity.start(this);
             }
         });
-        refreshLayout.y(false);
-        refreshLayout.g0(false);
-        refreshLayout.U(VisitorKeyActivity::onRefresh);
-        refreshLayout.f0(VisitorKeyActivity::onLoadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(VisitorKeyActivity::onRefresh);
+        refreshLayout.setOnLoadMoreListener(VisitorKeyActivity::onLoadMore);
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
     }
 
@@ -228,7 +228,7 @@ public class VisitorKeyActivity extends BaseActivity {
      *
      * @param refreshLayout 刷新控件
      */
-    private static void onRefresh(j_2 refreshLayout) {
+    private static void onRefresh(RefreshLayout refreshLayout) {
     }
 
     /**
@@ -236,7 +236,7 @@ public class VisitorKeyActivity extends BaseActivity {
      *
      * @param refreshLayout 刷新控件
      */
-    private static void onLoadMore(j_2 refreshLayout) {
+    private static void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     /**

@@ -53,7 +53,7 @@ public class GateKeyAdapter extends RecyclerView.Adapter<GateKeyAdapter.GateKeyV
     }
 
     private void onGateKeyClick(MyGatekey gateKey, View v) {
-        host.keyManager.handleKeyClick(gateKey, v);
+        host.keyManager.onKeySelected(gateKey, v);
     }
 
     @NonNull

@@ -97,7 +97,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> {
     }
 
     private void onKeyClick(KeyBean keyBean, View v) {
-        host.keyManager.handleKeyClick(keyBean, v);
+        host.keyManager.onKeySelected(keyBean, v);
     }
 
     /**
@@ -105,7 +105,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> {
      * long press.
      */
     private boolean onKeyLongClick(KeyBean keyBean, View v) {
-        host.keyManager.handleKeyClick(keyBean, v);
+        host.keyManager.onKeySelected(keyBean, v);
         return true;
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.PointDetailsBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.KeyBean;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class AuthorzeRecordAdapter extends BaseQuickAdapter<KeyBean, BaseViewHol
         String remainTime = "";
         // On ParseException remainTime stays "", and the row shows empty text.
         try {
-            remainTime = commonUtils.formatRemainingTime(date, mContext);
+            remainTime = commonUtils.formatRemainingTime(date, getContext());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.service.FunctionBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

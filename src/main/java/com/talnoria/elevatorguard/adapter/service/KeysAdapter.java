@@ -1,6 +1,7 @@
 package com.talnoria.elevatorguard.adapter.service;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,7 +11,7 @@ import com.talnoria.elevatorguard.bean.KeyBean;
 import com.talnoria.elevatorguard.common.utils2.CcbDateUtils;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class KeysAdapter extends BaseQuickAdapter<KeyBean, BaseViewHolder> {
         super(layoutResId, data);
         this.commonUtils = commonUtils;
         this.activity = activity;
+        addChildClickViewIds(R.id.tv_remark, R.id.iv_lock, R.id.switch_view, R.id.tv_device_debug);
     }
 
     /**
@@ -69,20 +71,16 @@ public class KeysAdapter extends BaseQuickAdapter<KeyBean, BaseViewHolder> {
         // are keyed by ids, others by id. The debug view is visible only for type 100 with setup 1
         // that is still unexpired. It uses a strict >, so at the exact end second the lock icon is
         // still enabled but the debug view is gone.
-        helper.setText(R.id.tv_name, item.getKeyName(mContext))
+        helper.setText(R.id.tv_name, item.getKeyName(getContext()))
                 .setText(R.id.tv_time, formatKeyTime(endTime * 1000, type))
                 .setText(R.id.tv_remark, commonUtils.getRemarkName(type == 5 ? item.ids.toString() : String.valueOf(item.id)))
                 .setImageResource(R.id.iv_lock, getLockIcon(endTime, item.dely, type))
-                .setGone(R.id.tv_device_debug, type == 100 && item.setup == 1 && endTime > System.currentTimeMillis() / 1000)
-                .setTag(R.id.tv_remark, TAG_REMARK)
-                .setTag(R.id.iv_lock, TAG_LOCK)
-                .setTag(R.id.tv_device_debug, TAG_DEVICE_DEBUG)
-                .setTag(R.id.switch_view, TAG_SWITCH_VIEW)
-                .setChecked(R.id.switch_view, item.isCommon == 1)
-                .addOnClickListener(R.id.tv_remark)
-                .addOnClickListener(R.id.iv_lock)
-                .addOnClickListener(R.id.switch_view)
-                .addOnClickListener(R.id.tv_device_debug);
+                .setGone(R.id.tv_device_debug, !(type == 100 && item.setup == 1 && endTime > System.currentTimeMillis() / 1000));
+        helper.getView(R.id.tv_remark).setTag(TAG_REMARK);
+        helper.getView(R.id.iv_lock).setTag(TAG_LOCK);
+        helper.getView(R.id.tv_device_debug).setTag(TAG_DEVICE_DEBUG);
+        helper.getView(R.id.switch_view).setTag(TAG_SWITCH_VIEW);
+        ((CompoundButton) helper.getView(R.id.switch_view)).setChecked(item.isCommon == 1);
 
     }
 

@@ -10,7 +10,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AreaBean;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public class LifeFuntionAdapter extends BaseQuickAdapter<AreaBean.AppDisplayConf
         ;
 
         ImageView imageView = helper.getView(R.id.iv_item);
-        Glide.with(mContext)
+        Glide.with(getContext())
                 .load(item.getIcon())
-                .x(R.mipmap.icon_func_car)
+                .error(R.mipmap.icon_func_car)
                 .into(imageView);
 
         TextView tv_msg_count = helper.getView(R.id.tv_msg_count);

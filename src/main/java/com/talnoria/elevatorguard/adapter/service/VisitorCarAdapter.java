@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.UserVehicleBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ public class VisitorCarAdapter extends BaseQuickAdapter<UserVehicleBean.Building
 
     public VisitorCarAdapter(int layutID, @Nullable List<UserVehicleBean.BuildingVisitorCarOrder> data) {
         super(layutID, data);
+        addChildClickViewIds(R.id.tv_change);
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, UserVehicleBean.BuildingVisitorCarOrder item) {
         helper.setText(R.id.tv_car_number, item.getCarNumber())
-                .addOnClickListener(R.id.tv_change)
         ;
     }
 }

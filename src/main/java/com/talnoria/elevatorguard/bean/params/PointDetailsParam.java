@@ -1,12 +1,12 @@
 package com.talnoria.elevatorguard.bean.params;
 
-import com.talnoria.elevatorguard.common.utils.BaseParam;
+import com.talnoria.elevatorguard.common.utils.Params;
 
 /**
  * Each setter only stores its value with put under the quoted key; those keys are the request
  * field names.
  */
-public class PointDetailsParam extends BaseParam {
+public class PointDetailsParam extends Params {
     private String beginDate;
     private long buildingId;
     private String endDate;

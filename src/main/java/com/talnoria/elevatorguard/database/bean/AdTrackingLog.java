@@ -1,5 +1,6 @@
 package com.talnoria.elevatorguard.database.bean;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -10,6 +11,7 @@ public class AdTrackingLog {
      * at 0 or they will not get a fresh id.
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public long logId;
     public String trackingUrl;
     public int methodType;

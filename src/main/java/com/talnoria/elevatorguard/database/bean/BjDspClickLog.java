@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 @Entity(tableName = "BjDspClickLog")
 public class BjDspClickLog implements Parcelable {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public long logId;
 
     public long appPositionId;

@@ -2,6 +2,7 @@ package com.talnoria.elevatorguard.database.bean;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 @Entity(tableName = "BjDspShowLog")
 public class BjDspShowLog implements Cloneable {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public long logId;
 
     public long appPositionId;
@@ -40,12 +42,14 @@ public class BjDspShowLog implements Cloneable {
     /**
      * 广告平台回调的唯一标识
      */
+    @ColumnInfo(name = "matsId")
     public String uuid;
 
     public long appPlanId;
     public long endTime;
     public short showStatus;
     public String phone;
+    @ColumnInfo(name = "operating_type")
     public String operatingType;
     public String adId;
     public long bootTime;

@@ -1,6 +1,8 @@
 package com.talnoria.elevatorguard.database.bean;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
@@ -12,6 +14,7 @@ public class CommunityNotification implements Comparable {
      */
     @SerializedName("id")
     @PrimaryKey(autoGenerate = false)
+    @ColumnInfo(name = "id")
     public int notificationId;
     /**
      * 公告发布的时间
@@ -28,13 +31,23 @@ public class CommunityNotification implements Comparable {
      */
     @SerializedName("content")
     public String content;
+    @Ignore
     public short priority;
+    @Ignore
     public String remark;
     /**
      * 公告所属小区
      */
     @SerializedName("project_name")
     public String projectName;
+    /**
+     * 小区license
+     */
+    public String license;
+    /**
+     * 公告类型
+     */
+    public short type;
 
     @Override
     public int compareTo(Object o) {

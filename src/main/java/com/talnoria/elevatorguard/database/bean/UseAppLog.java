@@ -1,5 +1,6 @@
 package com.talnoria.elevatorguard.database.bean;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -16,11 +17,13 @@ import org.json.JSONObject;
 @Entity(tableName = "UseAppLogs")
 public class UseAppLog {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public long logId;
 
     /**
      * 用户id
      */
+    @ColumnInfo(name = "user_id")
     public int userId;
     /**
      * 用户手机号
@@ -29,6 +32,7 @@ public class UseAppLog {
     /**
      * 设备id
      */
+    @ColumnInfo(name = "device_id")
     public String deviceId;
     /**
      * app版本
@@ -41,18 +45,22 @@ public class UseAppLog {
     /**
      * 默认小区
      */
+    @ColumnInfo(name = "default_community")
     public String defaultCommunity;
     /**
      * 打开app时间
      */
+    @ColumnInfo(name = "start_time")
     public long startTime;
     /**
      * 关闭app时间
      */
+    @ColumnInfo(name = "end_time")
     public long endTime;
     /**
      * app渠道包号
      */
+    @ColumnInfo(name = "serverId")
     public int channelId;
 
     public UseAppLog() {

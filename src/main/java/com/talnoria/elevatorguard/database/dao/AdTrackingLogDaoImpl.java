@@ -34,7 +34,7 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<AdTrackingLog>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif binds a logId of 0 as NULL, so 0 itself is never written as the id. Under OR
         // ABORT, a constraint clash aborts the statement.
         return "INSERT OR ABORT INTO `AdTrackingLogs` (`id`,`trackingUrl`,`methodType`,`extData`,`platform`) VALUES (nullif(?, 0),?,?,?,?)";
@@ -64,7 +64,7 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<AdTrackingLog>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched on id alone. The other fields of the entity are not compared.
         return "DELETE FROM `AdTrackingLogs` WHERE `id` = ?";
       }
@@ -76,7 +76,7 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     };
     this.deleteMatchingStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE from AdTrackingLogs WHERE trackingUrl = (?) and extData = (?) and platform = (?) and methodType = (?)";
         return _query;
       }
@@ -85,31 +85,31 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
 
   @Override
   public void insert(final AdTrackingLog... adTrackingLog) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // The whole array is written inside one try. The call after j() is skipped when any row
+      // The whole array is written inside one try. The call after insert() is skipped when any row
       // throws, while the call in finally runs either way.
-      insertionAdapter.j(adTrackingLog);
-      database.K();
+      insertionAdapter.insert(adTrackingLog);
+      database.setTransactionSuccessful();
     } finally {
-      database.k();
+      database.endTransaction();
     }
   }
 
   @Override
   public int delete(final AdTrackingLog... adTrackingLog) {
     int _total = 0;
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // This sums the rows removed across all given entities. An entity whose logId matches no row
       // adds 0.
       _total += deletionAdapter.handleMultiple(adTrackingLog);
-      database.K();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.k();
+      database.endTransaction();
     }
   }
 
@@ -121,14 +121,14 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     // A row whose id equals minId is excluded. For example, minId 57 starts the page at the first
     // id above 57, and the page holds at most 20 rows.
     _statement.bindLong(_argIndex, minId);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTrackingUrl = CursorUtil.e(_cursor, "trackingUrl");
-      final int _cursorIndexOfMethodType = CursorUtil.e(_cursor, "methodType");
-      final int _cursorIndexOfExtData = CursorUtil.e(_cursor, "extData");
-      final int _cursorIndexOfPlatform = CursorUtil.e(_cursor, "platform");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTrackingUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingUrl");
+      final int _cursorIndexOfMethodType = CursorUtil.getColumnIndexOrThrow(_cursor, "methodType");
+      final int _cursorIndexOfExtData = CursorUtil.getColumnIndexOrThrow(_cursor, "extData");
+      final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
       final List<AdTrackingLog> _result = new ArrayList<AdTrackingLog>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpTrackingUrl;
@@ -165,7 +165,7 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     } finally {
       // Closing in finally releases the cursor even when a read throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -179,14 +179,14 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     // This is LIMIT with offset 0 and at most count rows. Under SQLite, a count of 0 gives an
     // empty list and a negative count lifts the limit.
     _statement.bindLong(_argIndex, count);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTrackingUrl = CursorUtil.e(_cursor, "trackingUrl");
-      final int _cursorIndexOfMethodType = CursorUtil.e(_cursor, "methodType");
-      final int _cursorIndexOfExtData = CursorUtil.e(_cursor, "extData");
-      final int _cursorIndexOfPlatform = CursorUtil.e(_cursor, "platform");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTrackingUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingUrl");
+      final int _cursorIndexOfMethodType = CursorUtil.getColumnIndexOrThrow(_cursor, "methodType");
+      final int _cursorIndexOfExtData = CursorUtil.getColumnIndexOrThrow(_cursor, "extData");
+      final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
       final List<AdTrackingLog> _result = new ArrayList<AdTrackingLog>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpTrackingUrl;
@@ -219,17 +219,17 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
   @Override
   public int deleteMatching(final String url, final String extData, final String platform,
       final int methodType) {
-    database.d();
+    database.assertNotSuspendingTransaction();
     // deleteMatchingStatement is one statement shared by every call. release in finally hands it
     // back even when execution throws.
-    final SupportSQLiteStatement _stmt = deleteMatchingStatement.a();
+    final SupportSQLiteStatement _stmt = deleteMatchingStatement.acquire();
     int _argIndex = 1;
     // A null is bound as NULL, which "=" never matches, so the call then removes 0 rows.
     if (url == null) {
@@ -251,14 +251,14 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     }
     _argIndex = 4;
     _stmt.bindLong(_argIndex, methodType);
-    database.e();
+    database.beginTransaction();
     try {
       // This returns the number of rows removed. It is 0 when no row matched all four values.
-      final int _result = _stmt.Y();
-      database.K();
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.k();
+      database.endTransaction();
       deleteMatchingStatement.release(_stmt);
     }
   }
@@ -268,14 +268,14 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
     // There is no ORDER BY, so row order is whatever SQLite returns.
     final String _sql = "SELECT * from AdTrackingLogs";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTrackingUrl = CursorUtil.e(_cursor, "trackingUrl");
-      final int _cursorIndexOfMethodType = CursorUtil.e(_cursor, "methodType");
-      final int _cursorIndexOfExtData = CursorUtil.e(_cursor, "extData");
-      final int _cursorIndexOfPlatform = CursorUtil.e(_cursor, "platform");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTrackingUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingUrl");
+      final int _cursorIndexOfMethodType = CursorUtil.getColumnIndexOrThrow(_cursor, "methodType");
+      final int _cursorIndexOfExtData = CursorUtil.getColumnIndexOrThrow(_cursor, "extData");
+      final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
       final List<AdTrackingLog> _result = new ArrayList<AdTrackingLog>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpTrackingUrl;
@@ -308,7 +308,7 @@ public final class AdTrackingLogDaoImpl implements AdTrackingLogDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 

@@ -31,7 +31,7 @@ public final class BjDspClickLogDaoImpl implements BjDspClickLogDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<BjDspClickLog>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif binds a logId of 0 as NULL, so 0 itself is never written as the id. Under OR
         // ABORT, a constraint clash aborts the statement.
         return "INSERT OR ABORT INTO `BjDspClickLog` (`id`,`appPositionId`,`buildingId`,`appPlanId`,`matId`,`startTime`,`endTime`,`openLinkStatus`,`phone`,`operatingType`,`thirdPartyId`,`uuid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
@@ -76,7 +76,7 @@ public final class BjDspClickLogDaoImpl implements BjDspClickLogDao {
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BjDspClickLog>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id column picks the row to delete.
         return "DELETE FROM `BjDspClickLog` WHERE `id` = ?";
       }
@@ -90,29 +90,29 @@ public final class BjDspClickLogDaoImpl implements BjDspClickLogDao {
 
   @Override
   public void insert(final BjDspClickLog bjDspClickLog) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // The call after i() is skipped when the insert throws. The call in finally runs either way.
-      insertionAdapter.i(bjDspClickLog);
-      database.K();
+      // The call after insert() is skipped when the insert throws. The call in finally runs either way.
+      insertionAdapter.insert(bjDspClickLog);
+      database.setTransactionSuccessful();
     } finally {
-      database.k();
+      database.endTransaction();
     }
   }
 
   @Override
   public int delete(final BjDspClickLog bjDspClickLog) {
     int _total = 0;
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // There is a single entity, so _total ends as the count from that one delete.
       _total +=deletionAdapter.handle(bjDspClickLog);
-      database.K();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.k();
+      database.endTransaction();
     }
   }
 
@@ -120,21 +120,21 @@ public final class BjDspClickLogDaoImpl implements BjDspClickLogDao {
   public List<BjDspClickLog> getAll() {
     final String _sql = "SELECT * from BjDspClickLog";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAppPositionId = CursorUtil.e(_cursor, "appPositionId");
-      final int _cursorIndexOfBuildingId = CursorUtil.e(_cursor, "buildingId");
-      final int _cursorIndexOfAppPlanId = CursorUtil.e(_cursor, "appPlanId");
-      final int _cursorIndexOfMatId = CursorUtil.e(_cursor, "matId");
-      final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-      final int _cursorIndexOfOpenLinkStatus = CursorUtil.e(_cursor, "openLinkStatus");
-      final int _cursorIndexOfPhone = CursorUtil.e(_cursor, "phone");
-      final int _cursorIndexOfOperatingType = CursorUtil.e(_cursor, "operatingType");
-      final int _cursorIndexOfThirdPartyId = CursorUtil.e(_cursor, "thirdPartyId");
-      final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppPositionId = CursorUtil.getColumnIndexOrThrow(_cursor, "appPositionId");
+      final int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "buildingId");
+      final int _cursorIndexOfAppPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "appPlanId");
+      final int _cursorIndexOfMatId = CursorUtil.getColumnIndexOrThrow(_cursor, "matId");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfOpenLinkStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "openLinkStatus");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfOperatingType = CursorUtil.getColumnIndexOrThrow(_cursor, "operatingType");
+      final int _cursorIndexOfThirdPartyId = CursorUtil.getColumnIndexOrThrow(_cursor, "thirdPartyId");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
       final List<BjDspClickLog> _result = new ArrayList<BjDspClickLog>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BjDspClickLog _item;
@@ -191,7 +191,7 @@ public final class BjDspClickLogDaoImpl implements BjDspClickLogDao {
     } finally {
       // Closing in finally releases the cursor even when a read throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 

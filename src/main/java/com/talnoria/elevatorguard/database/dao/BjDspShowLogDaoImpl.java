@@ -31,7 +31,7 @@ public final class BjDspShowLogDaoImpl implements BjDspShowLogDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<BjDspShowLog>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Field uuid is stored in column matsId, and field operatingType is stored in column
         // operating_type. getAll reads the same names back.
         return "INSERT OR ABORT INTO `BjDspShowLog` (`id`,`bootTime`,`startTime`,`endTime`,`appPositionId`,`buildingId`,`appPlanId`,`matId`,`statCode`,`phone`,`matsId`,`thirdPartyId`,`operating_type`,`adId`,`showStatus`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -88,7 +88,7 @@ public final class BjDspShowLogDaoImpl implements BjDspShowLogDao {
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BjDspShowLog>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `BjDspShowLog` WHERE `id` = ?";
       }
 
@@ -101,29 +101,29 @@ public final class BjDspShowLogDaoImpl implements BjDspShowLogDao {
 
   @Override
   public void insert(final BjDspShowLog bjDspShowLog) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // The call after i() is skipped when the insert throws. The call in finally runs either way.
-      insertionAdapter.i(bjDspShowLog);
-      database.K();
+      // The call after insert() is skipped when the insert throws. The call in finally runs either way.
+      insertionAdapter.insert(bjDspShowLog);
+      database.setTransactionSuccessful();
     } finally {
-      database.k();
+      database.endTransaction();
     }
   }
 
   @Override
   public int delete(final BjDspShowLog bjDspShowLog) {
     int _total = 0;
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // There is a single entity, so _total is just the count from that one delete.
       _total +=deletionAdapter.handle(bjDspShowLog);
-      database.K();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.k();
+      database.endTransaction();
     }
   }
 
@@ -131,26 +131,26 @@ public final class BjDspShowLogDaoImpl implements BjDspShowLogDao {
   public List<BjDspShowLog> getAll() {
     final String _sql = "SELECT * from BjDspShowLog";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfBootTime = CursorUtil.e(_cursor, "bootTime");
-      final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = CursorUtil.e(_cursor, "endTime");
-      final int _cursorIndexOfAppPositionId = CursorUtil.e(_cursor, "appPositionId");
-      final int _cursorIndexOfBuildingId = CursorUtil.e(_cursor, "buildingId");
-      final int _cursorIndexOfAppPlanId = CursorUtil.e(_cursor, "appPlanId");
-      final int _cursorIndexOfMatId = CursorUtil.e(_cursor, "matId");
-      final int _cursorIndexOfStatCode = CursorUtil.e(_cursor, "statCode");
-      final int _cursorIndexOfPhone = CursorUtil.e(_cursor, "phone");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBootTime = CursorUtil.getColumnIndexOrThrow(_cursor, "bootTime");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfAppPositionId = CursorUtil.getColumnIndexOrThrow(_cursor, "appPositionId");
+      final int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "buildingId");
+      final int _cursorIndexOfAppPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "appPlanId");
+      final int _cursorIndexOfMatId = CursorUtil.getColumnIndexOrThrow(_cursor, "matId");
+      final int _cursorIndexOfStatCode = CursorUtil.getColumnIndexOrThrow(_cursor, "statCode");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       // Column matsId is read into uuid, matching where bind writes it.
-      final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "matsId");
-      final int _cursorIndexOfThirdPartyId = CursorUtil.e(_cursor, "thirdPartyId");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "matsId");
+      final int _cursorIndexOfThirdPartyId = CursorUtil.getColumnIndexOrThrow(_cursor, "thirdPartyId");
       // The column name keeps its underscore, unlike the field operatingType.
-      final int _cursorIndexOfOperatingType = CursorUtil.e(_cursor, "operating_type");
-      final int _cursorIndexOfAdId = CursorUtil.e(_cursor, "adId");
-      final int _cursorIndexOfShowStatus = CursorUtil.e(_cursor, "showStatus");
+      final int _cursorIndexOfOperatingType = CursorUtil.getColumnIndexOrThrow(_cursor, "operating_type");
+      final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+      final int _cursorIndexOfShowStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "showStatus");
       final List<BjDspShowLog> _result = new ArrayList<BjDspShowLog>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BjDspShowLog _item;
@@ -232,7 +232,7 @@ public final class BjDspShowLogDaoImpl implements BjDspShowLogDao {
     } finally {
       // Closing in finally releases the cursor even when a read throws.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 

@@ -1,6 +1,5 @@
 package com.talnoria.elevatorguard.database.dao;
 
-import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
@@ -49,7 +48,7 @@ public interface CommunityNotificationDao {
     @Query("SELECT * from CommunityNotifications WHERE type = (:noticeType) and license = (:license) and id<(:lessId) order by id DESC limit 0,(:limitCount)")
     List<CommunityNotification> queryByTypeAndLicenseBeforeId(short noticeType, String license, int lessId, int limitCount);
 
-    @Delete
+    @Insert
     void insert(CommunityNotification communityNotification);
 
     /**

@@ -120,7 +120,7 @@ public class BankListFragment extends Fragment {
                     }
                     Logger.debug(BankListFragment.class.getSimpleName(), "data:" + data);
 
-                    userBank = GsonUtils.fromJsonToClass(data, UserBank.class);
+                    userBank = GsonUtils.fromJson(data, UserBank.class);
                     showBanks(userBank);
                 }
             }

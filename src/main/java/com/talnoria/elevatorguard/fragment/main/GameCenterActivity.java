@@ -122,7 +122,7 @@ public class GameCenterActivity extends ClickLogActivity implements PageSnapHelp
         String communityString = jsonObject.toString();
         GetDefaultCommunity getDefaultCommunity = new Gson().fromJson(communityString, GetDefaultCommunity.class);
         // The community id is read from the current user's stored default-community JSON.
-        String cid = getDefaultCommunity.getDefault_community();
+        String cid = String.valueOf(getDefaultCommunity.getDefault_community().getId());
         ApiClient.postRegionBanner(this, cid, new ApiClient.ResponseCallback() {
             @Override
             public void onResult(String data) {

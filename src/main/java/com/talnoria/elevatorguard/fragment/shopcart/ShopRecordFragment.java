@@ -167,9 +167,9 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
                 // have_paid is the value loadOrders put in, so 1 means the paid list and anything
                 // else means the unpaid one.
                 if (jsonObject.getInt("have_paid") == 1) {
-                    havePaidListView.e();
+                    havePaidListView.onRefreshComplete();
                 } else {
-                    noPayListView.e();
+                    noPayListView.onRefreshComplete();
                 }
                 return;
             }
@@ -189,7 +189,7 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
                     }
                 }
                 // Ends the pull-to-refresh state in the same way as the empty-page branch does.
-                havePaidListView.e();
+                havePaidListView.onRefreshComplete();
                 stateLayout.showContent();
                 CharSequence date = DateFormat.format("最后更新于：MM-dd kk:mm:ss", new Date());
                 havePaidHeaderLayout.setLastUpdatedLabel(date);
@@ -204,7 +204,7 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
                         noPayAdapter.appendOrders(orderArray);
                     }
                 }
-                noPayListView.e();
+                noPayListView.onRefreshComplete();
                 CharSequence date = DateFormat.format("最后更新于：MM-dd kk:mm:ss", new Date());
                 noPayHeaderLayout.setLastUpdatedLabel(date);
                 stateLayout.showContent();

@@ -398,7 +398,7 @@ class AdDialog extends Dialog {
                     findViewById(R.id.include_ad_label).setVisibility(View.VISIBLE);
                 }
                 SpannableString content;
-                switch (AppState.keyStatus) {
+                switch (AppState.keyState) {
                     case 1: {
                         long currentTs = System.currentTimeMillis() / 1000;
                         String text;

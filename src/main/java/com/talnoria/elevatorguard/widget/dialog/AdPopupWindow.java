@@ -212,7 +212,7 @@ public class AdPopupWindow extends PopupWindow {
                 hostActivity.unregisterReceiver(screenReceiver);
 
                 // Removes this window from the manager's list of open popups.
-                AdvManager.getInstance().getPopupWindows().remove(AdPopupWindow.this);
+                PopupManager.getInstance().getPopupWindows().remove(AdPopupWindow.this);
             }
         });
     }
@@ -260,7 +260,7 @@ public class AdPopupWindow extends PopupWindow {
                 }
 
                 //钥匙有效期Spannable
-                switch (AppState.keyStatus) {
+                switch (AppState.keyState) {
                     case 1:  //有效的钥匙
                         long time = System.currentTimeMillis() / 1000;
                         time = keyBean.end_time - time;
@@ -489,7 +489,7 @@ public class AdPopupWindow extends PopupWindow {
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("appPlanId", String.valueOf(adMaterial.getAppPlanId()));
-        TalkingDataTracker.getInstance().trackEvent(YaoShiBao.getApp(), sdkEventId, "", params);
+        TalkingDataTracker.getInstance().onEvent(YaoShiBao.getApp(), sdkEventId, "", params);
     }
 
     public void showPopup() {

@@ -62,14 +62,14 @@ public class AvatarDialog extends Dialog {
     private void onCameraClick(View view) {
         // With no listener the click does nothing and the dialog stays open.
         if (null != listener) {
-            listener.onCameraSelected();
+            listener.onCameraClick();
             dismiss();
         }
     }
 
     private void onAlbumClick(View view) {
         if (null != listener) {
-            listener.onAlbumSelected();
+            listener.onAlbumClick();
             dismiss();
         }
     }

@@ -59,7 +59,7 @@ public class ImagePickerPopup extends PopupWindow implements View.OnClickListene
             }
         } else if (id == R.id.tv_photo) {
             if (listener != null) {
-                listener.onPhotoClick();
+                listener.onAlbumClick();
                 dismiss();
             }
         } else if (id == R.id.tv_cancel) {

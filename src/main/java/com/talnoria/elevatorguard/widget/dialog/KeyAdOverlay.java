@@ -67,7 +67,7 @@ public class KeyAdOverlay implements LifecycleOwner {
         container.setClickable(true);
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.dialog_ad8_wokai, null, false);
         lifecycleRegistry = new LifecycleRegistry(this);
-        lifecycleRegistry.q(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         // measure(0, 0) is an UNSPECIFIED spec, so the ad reports its natural size before layout;
         // that width sizes the card and that height sizes the ad frame.
         adView.measure(0, 0);
@@ -120,7 +120,7 @@ public class KeyAdOverlay implements LifecycleOwner {
                 KeyAdOverlay.this.hide();
             }
         });
-        getLifecycle().a(autoTimer);
+        getLifecycle().addObserver(autoTimer);
     }
 
     private void setupViews(int advWidth, int advHeight) {
@@ -222,7 +222,7 @@ public class KeyAdOverlay implements LifecycleOwner {
     private void onCloseClicked(View view) {
         if (PopupManager.getInstance().getDbConfig() != null) {
             // Records that the user closed it, but only when a config object exists.
-            PopupManager.getInstance().getDbConfig().closedByUser = 1;
+            PopupManager.getInstance().getDbConfig().showStatus = 1;
         }
         hide();
     }
@@ -309,7 +309,7 @@ public class KeyAdOverlay implements LifecycleOwner {
      */
     void destroy() {
         com.lidroid.xutils.util.d_2.f(tag + "---销毁弹窗----------------");
-        lifecycleRegistry.q(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         container.setVisibility(View.GONE);
         container.removeAllViews();
         if (timer != null) {
@@ -328,7 +328,7 @@ public class KeyAdOverlay implements LifecycleOwner {
     public void hide() {
         // Marks the lifecycle destroyed first so the timer observer stops, then queues the
         // slide-out on the container's UI thread.
-        lifecycleRegistry.q(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         container.post(this::removeAdView);
         unregisterReceivers();
     }
@@ -336,7 +336,7 @@ public class KeyAdOverlay implements LifecycleOwner {
     public void onAdLoadError() {
         TalkingDataTracker.getInstance().onEvent(YaoShiBao.getInstance(), container.getContext().getString(R.string.talkingData_event_getadv_error), "", null);
         // On an ad load error the overlay still moves to STARTED and slides into view.
-        lifecycleRegistry.q(Lifecycle.State.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         container.post(this::showWithAnimation);
     }
 }

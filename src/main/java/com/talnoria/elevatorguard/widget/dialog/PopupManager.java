@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.talnoria.elevatorguard.R;
+import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.bean.KeyBean;
@@ -22,7 +23,7 @@ import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
 
-import display.DisplayUtils;
+import com.talnoria.elevatorguard.common.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +181,7 @@ public class PopupManager {
                 // The screen width is scaled by 0.75 and then passed to toPixels as dp. For
                 // example, a width of 400 gives 300.
                 int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * 0.75);
-                int popWidth = DisplayUtils.toPixels(YaoShiBao.getAppContext(), dipWidth);
+                int popWidth = UiUtils.dpToPixel(dipWidth);
 
                 KeyAdOverlay keystAd = new KeyAdOverlay((ViewGroup) ((MainMenuActivity) act).findViewById(R.id.id_ad), adView, currentKeyBean, getPosition25Info().getRemain(), popWidth);
                 keystAd.onAdLoadError();
@@ -316,6 +317,16 @@ public class PopupManager {
         haveBuild = isHavBuild;
         new Thread(()->requestAdvData()).start();
     }
+    /**
+     * Marks the ad data as stale; true reloads it from the server at once (see refresh).
+     */
+    public void setNeedRefresh(boolean needRefresh) {
+        needsRefresh = needRefresh;
+        if (needRefresh) {
+            refresh(haveBuild);
+        }
+    }
+
     public  static synchronized PopupManager getInstance() {
         return InstanceHolder.get2();
     }
@@ -422,7 +433,7 @@ public class PopupManager {
             double scale = 0.75;
             int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * scale);
 
-            AdPopupWindow test = new AdPopupWindow(act, searchAdvMat, currentKeyBean,    3,   DisplayUtils.toPixels(YaoShiBao.getAppContext(), dipWidth));
+            AdPopupWindow test = new AdPopupWindow(act, searchAdvMat, currentKeyBean,    3,   y);
 
             test.setAutoDismiss(true);
             test.setShowClose(true);
@@ -458,7 +469,7 @@ public class PopupManager {
         if(hasThirdPartyAdv) {
         if (pendingViews.size() == 0) {
             if (act != null) {
-                TalkingDataTracker.getInstance().trackEvent(YaoShiBao.getElevatorApp(), act.getString(R.string.talkingData_event_getadv), "", null);
+                TalkingDataTracker.getInstance().onEvent(YaoShiBao.getElevatorApp(), act.getString(R.string.talkingData_event_getadv), "", null);
             }
             if (listener != null) {
                 listener.onEmpty();
@@ -540,8 +551,8 @@ public class PopupManager {
                         v.getLocationOnScreen(locations);
                         int y = locations[1];
                         int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * 0.75);
-                        int popWidth = DisplayUtils.toPixels(YaoShiBao.getAppContext(), dipWidth);
-                        AdPopupWindow popup = new AdPopupWindow(act, advMat, currentKeyBean, getPosition25Info().getRemain(), popWidth);
+                        int popWidth = UiUtils.dpToPixel(dipWidth);
+                        AdPopupWindow popup = new AdPopupWindow(act, advMat, currentKeyBean, getPosition25Info().getRemain(), y);
                         popup.setShowClose(true);
                         popup.setAutoDismiss(true);
                         popup.showAtKeyView(v);
@@ -579,9 +590,9 @@ public class PopupManager {
     private void handleServerData(String serverDataJson) {
         if (null != serverDataJson) {
             parseAdvJson(serverDataJson);
-            YaoShiBao.getApiClient().cacheAdData(serverDataJson, YaoShiBao.getUserId());
+            YaoShiBao.getApiClient().cacheAdData(serverDataJson, AppPrefs.getUserId());
         } else {
-            String sdDataJson = YaoShiBao.getApiClient().loadAdData(YaoShiBao.getUserId());
+            String sdDataJson = YaoShiBao.getApiClient().loadAdData(AppPrefs.getUserId());
             if (!"".equals(sdDataJson)) {
                 parseAdvJson(sdDataJson);
             }
@@ -600,11 +611,14 @@ public class PopupManager {
             JSONArray array = new JSONArray(result);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
-                AdvInfo adv = GsonUtils.fromJsonToClass(object.toString(), AdvInfo.class);
+                AdvInfo adv = GsonUtils.fromJson(object.toString(), AdvInfo.class);
                 if (adv != null) {
                     ArrayList<AdvMat> data = adv.getAdvMat();
                     int id = (int) adv.getAppPositionId();
                     switch (id) {
+                        case 3:
+                            getInstance().position3Info = adv;
+                            break;
                         case 5:
                             getInstance().position5Info = adv;
                             break;

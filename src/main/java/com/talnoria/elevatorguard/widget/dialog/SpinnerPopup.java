@@ -149,7 +149,7 @@ public class SpinnerPopup extends PopupWindow {
      * dismiss listener set in initList.
      */
     public void show() {
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         animateAlpha(1f, 0.2f);
     }
 }

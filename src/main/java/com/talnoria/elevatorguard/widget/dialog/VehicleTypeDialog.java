@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talnoria.elevatorguard.R;
-import com.talnoria.elevatorguard.common.utils.AppUtils;
+import com.talnoria.elevatorguard.common.utils.UiUtils;
 
 import callback.OnTypeSelectListener;
 
@@ -101,7 +101,7 @@ public class VehicleTypeDialog extends Dialog {
         // open.
         int selectedButtonId = typeGroup.getCheckedRadioButtonId();
         if (selectedButtonId == -1) {
-            AppUtils.showToastOnUiThread("请选择车牌号类型");
+            UiUtils.showToastOnUiThread("请选择车牌号类型");
             return;
         }
 
@@ -109,7 +109,7 @@ public class VehicleTypeDialog extends Dialog {
         if (listener != null) {
             // Any checked button other than rb_fuel maps to NEW_ENERGY_TYPE.
             String selectedType = (selectedButtonId == R.id.rb_fuel) ? FUEL_TYPE : NEW_ENERGY_TYPE;
-            listener.onTypeSelected(selectedType);
+            listener.onTypeSelect(selectedType);
             dismiss();
         }
     }

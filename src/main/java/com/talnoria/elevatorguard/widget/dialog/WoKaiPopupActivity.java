@@ -13,22 +13,21 @@ import androidx.annotation.Nullable;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.xinghui.mob.ad.XHInteractionAd;
 
-import e2.b_2;
-import e2.c_2;
+import com.talnoria.elevatorguard.common.utils.Logger;
+import com.talnoria.elevatorguard.common.utils.UiUtils;
+import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
+import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 
 import q7.e_2;
 
-import t1.l_2;
-
 import t2.j_2;
 
-import y1.a_2;
 
 /*
  * 我开广告弹窗
  */
 public class WoKaiPopupActivity extends Activity implements e_2 {
-    private c_2 dspShowLog;
+    private BjDspShowLog dspShowLog;
     private volatile boolean launching = false;
 
     /*
@@ -51,15 +50,15 @@ public class WoKaiPopupActivity extends Activity implements e_2 {
      */
     @Override
     public void onClick() {
-        l_2.i("WoKaiPopupActivity", "request8WindowAd onClick:");
+        Logger.info("WoKaiPopupActivity", "request8WindowAd onClick:");
         if (dspShowLog==null) {
-            dspShowLog =new c_2(25L, (short) 2, 65L);
+            dspShowLog =new BjDspShowLog(null, 25L, (short) 2, 65L);
         }
         dspShowLog.showStatus = 2;
         dspShowLog.endTime = System.currentTimeMillis();
         YaoShiBao.getYaoShiBao().saveBjDspShowLog(dspShowLog);
         dspShowLog = null;
-        b_2.saveClickLog(25L, null, 65L);
+        BjDspClickLog.logClick(25L, null, 65L);
         closeActivity();
     }
 
@@ -68,12 +67,12 @@ public class WoKaiPopupActivity extends Activity implements e_2 {
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        l_2.i("WoKaiPopupActivity", "onCreate-----");
+        Logger.info("WoKaiPopupActivity", "onCreate-----");
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        a_2.getFullScreenTools().translucentStatusBar(this);
+        UiUtils.setTransparentStatusBar(this);
         requestAd();
 
         launching = true;
@@ -82,12 +81,12 @@ public class WoKaiPopupActivity extends Activity implements e_2 {
 
     @Override
     public void onDismiss() {
-        l_2.i("WoKaiPopupActivity", "request8WindowAd onDismiss:");
+        Logger.info("WoKaiPopupActivity", "request8WindowAd onDismiss:");
         if (dspShowLog!=null) {
             if (dspShowLog.showStatus==0) {
                 dspShowLog.showStatus = 1;
             }
-            l_2.i("WoKaiPopupActivity", "WoKai onDismiss woKaiDspShowLog.showStatus: " + dspShowLog.showStatus);
+            Logger.info("WoKaiPopupActivity", "WoKai onDismiss woKaiDspShowLog.showStatus: " + dspShowLog.showStatus);
             dspShowLog.endTime = System.currentTimeMillis();
             YaoShiBao.getYaoShiBao().saveBjDspShowLog(dspShowLog);
             dspShowLog = null;
@@ -97,34 +96,34 @@ public class WoKaiPopupActivity extends Activity implements e_2 {
 
     @Override
     public void onError(String errorMessage) {
-        l_2.i("WoKaiPopupActivity", "request8WindowAd onError:" + errorMessage);
+        Logger.info("WoKaiPopupActivity", "request8WindowAd onError:" + errorMessage);
         j_2.getInstance().xhInteractionAd = null;
     }
 
     @Override
     public void onExposure() {
-        l_2.i("WoKaiPopupActivity", "request8WindowAd onExposure:");
+        Logger.info("WoKaiPopupActivity", "request8WindowAd onExposure:");
 
-        dspShowLog = new c_2(25L, (short) 0, 65L);
+        dspShowLog = new BjDspShowLog(null, 25L, (short) 0, 65L);
         requestAd();
         j_2.getInstance().xhInteractionAd = null;
     }
 
     @Override
     protected void onPause() {
-        l_2.i("WoKaiPopupActivity", "onPause-----");
+        Logger.info("WoKaiPopupActivity", "onPause-----");
         super.onPause();
     }
 
     @Override
     public void onReceived(XHInteractionAd xhInteractionAd) {
-        l_2.i("WoKaiPopupActivity", "request8WindowAd onReceived:");
+        Logger.info("WoKaiPopupActivity", "request8WindowAd onReceived:");
         j_2.getInstance().xhInteractionAd = xhInteractionAd;
     }
 
     @Override
     protected void onResume() {
-        l_2.i("WoKaiPopupActivity", "onResume-----");
+        Logger.info("WoKaiPopupActivity", "onResume-----");
         if (launching) {
             closeActivity();
         } else {
@@ -158,7 +157,7 @@ public class WoKaiPopupActivity extends Activity implements e_2 {
     @Override
     protected void onStop() {
         launching = false;
-        l_2.i("WoKaiPopupActivity", "onStop-----");
+        Logger.info("WoKaiPopupActivity", "onStop-----");
         super.onStop();
     }
 }

@@ -123,7 +123,7 @@ public class WokaiAdDialog extends Dialog {
         
         //拼接要显示的字符串:
         SpannableString spannable;
-        switch (AppState.keyStatus){
+        switch (AppState.keyState){
             case 0:
                 spannable = new SpannableString("您还没有钥匙!");
                 // 7 is the full length of the message, so the whole text is red.
@@ -173,7 +173,7 @@ public class WokaiAdDialog extends Dialog {
         com.lidroid.xutils.util.d_2.f("dev测试----关闭弹窗222");
         if(PopupManager.getInstance().getDbConfig() != null){
             // Records that the user closed the popup, only when a config is present.
-            PopupManager.getInstance().getDbConfig().closeFlag = 1;
+            PopupManager.getInstance().getDbConfig().showStatus = 1;
         }
         dismiss();
     }

@@ -21,12 +21,12 @@ public class EvenItemSnapHelper extends SnapHelper {
      */
     private int distanceToAlignedEdge(RecyclerView.LayoutManager layoutManager, View targetView,
                                       OrientationHelper helper) {
-        int childStart = helper.g(targetView);
+        int childStart = helper.getDecoratedStart(targetView);
         int containerStart;
         // When padding isn't clipped, the reference edge is 0 instead of the value from the
         // helper.
         if (layoutManager.getClipToPadding()) {
-            containerStart = helper.n();
+            containerStart = helper.getStartAfterPadding();
         } else {
             containerStart = 0;
         }
@@ -55,7 +55,7 @@ public class EvenItemSnapHelper extends SnapHelper {
         for (int i = 0; i < childCount; i++) {
             View child = layoutManager.getChildAt(i);
 
-            int childStart = helper.g(child);
+            int childStart = helper.getDecoratedStart(child);
             if (childStart < startmostChildEdge) {
                 startmostChildEdge = childStart;
                 startmostView = child;
@@ -72,13 +72,13 @@ public class EvenItemSnapHelper extends SnapHelper {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToAlignedEdge(layoutManager, targetView,
-                    OrientationHelper.a(layoutManager));
+                    OrientationHelper.createHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
         if (layoutManager.canScrollVertically()) {
             out[1] = distanceToAlignedEdge(layoutManager, targetView,
-                    OrientationHelper.c(layoutManager));
+                    OrientationHelper.createVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
         }
@@ -89,9 +89,9 @@ public class EvenItemSnapHelper extends SnapHelper {
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         OrientationHelper helper;
-        helper = OrientationHelper.a(layoutManager);
+        helper = OrientationHelper.createHorizontalHelper(layoutManager);
 
-        final int snapPos = layoutManager.getClipToPadding() ? helper.n() : 0;
+        final int snapPos = layoutManager.getClipToPadding() ? helper.getStartAfterPadding() : 0;
 
 
         int childCount = layoutManager.getChildCount();
@@ -104,7 +104,7 @@ public class EvenItemSnapHelper extends SnapHelper {
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childStart = helper.g(child);
+            int childStart = helper.getDecoratedStart(child);
             int absDistance = Math.abs(childStart - snapPos);
 
             // keep the child whose start is closest to the snap position
@@ -125,7 +125,7 @@ public class EvenItemSnapHelper extends SnapHelper {
         final int visibleCount = layoutManager.getChildCount();
 
         OrientationHelper helper;
-        helper = OrientationHelper.a(layoutManager);
+        helper = OrientationHelper.createHorizontalHelper(layoutManager);
 
         View startmost = findStartmostChild(layoutManager, helper);
         if (null == startmost) {

@@ -65,7 +65,7 @@ public class SmoothScrollRecyclerView extends RecyclerView {
                     // The layout manager must be a SmoothScrollLayoutManager; any other type
                     // throws ClassCastException on the timer thread.
                     final SmoothScrollLayoutManager layoutManager = (SmoothScrollLayoutManager) getLayoutManager();
-                    boolean autoScroll = layoutManager.autoScrollEnabled;
+                    boolean autoScroll = layoutManager.autoScroll;
                     if (autoScroll) {
                         Message message = scrollHandler.obtainMessage();
                         message.what = 1;
@@ -122,6 +122,7 @@ public class SmoothScrollRecyclerView extends RecyclerView {
 
     @Override
     public void stopScroll() {
+        super.stopScroll();
         if (scrollTimer != null) {
             scrollTimer.cancel();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -33,12 +34,13 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ch
     @SuppressLint("SuspiciousIndentation")
     public VerticalSwipeRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
 
     @Override
-    public boolean c() {
-        return super.c();
+    public boolean canChildScrollUp() {
+        return super.canChildScrollUp();
     }
 
     @Override

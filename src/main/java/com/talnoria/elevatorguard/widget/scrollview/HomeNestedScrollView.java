@@ -192,7 +192,7 @@ public class HomeNestedScrollView extends NestedScrollView {
         if (parent != null) {
             if (parent instanceof SwipeRefreshLayout) {
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) parent;
-                Logger.debug("NestedScrollLayout", "swipeRefreshLayout.isRefreshing() =  " + swipeRefreshLayout.h());
+                Logger.debug("NestedScrollLayout", "swipeRefreshLayout.isRefreshing() =  " + swipeRefreshLayout.isRefreshing());
                 try {
                     Class<?> swipeRefreshLayoutClass = swipeRefreshLayout.getClass().getSuperclass();
                     Field mCircleViewField = swipeRefreshLayoutClass.getDeclaredField("mCircleView");

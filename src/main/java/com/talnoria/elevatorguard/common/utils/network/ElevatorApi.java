@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
-import com.talnoria.elevatorguard.common.utils.ParamMap;
+import com.talnoria.elevatorguard.common.utils.Params;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.constant.ApiConstants;
 
@@ -34,7 +34,7 @@ public class ElevatorApi {
      * 查询前台显示服务配置
      */
     public static void queryServiceDisplayConfig(Activity context, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
 
         paramMap.put("mobile", AppPrefs.getUserPhone());
         // The token is looked up by the stored phone, so mobile and token come from the same
@@ -88,7 +88,7 @@ public class ElevatorApi {
      * 上报烧录设备
      */
     public static void reportBurnedDevices(Activity context, JSONArray burnedDeviceList, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         // The list is nested as a JSON array inside the encrypted parameters.
@@ -125,7 +125,7 @@ public class ElevatorApi {
      * 获取楼栋访客车辆
      */
     public static void getBuildingVisitorCar(Activity context, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         // Uses the app's current building, unlike queryBuildingDevice, which takes the id as an
@@ -170,7 +170,7 @@ public class ElevatorApi {
      * 查询家电报修地址
      */
     public static void getApplianceRepairUrl(Activity context, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         paramMap.put("buildingId", YaoShiBao.getBuildingId());
@@ -214,7 +214,7 @@ public class ElevatorApi {
      * 查询楼栋访客车辆
      */
     public static void queryBuildingVisitorCar(Activity context, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         paramMap.put("buildingId", YaoShiBao.getBuildingId());
@@ -261,7 +261,7 @@ public class ElevatorApi {
      * 设置楼栋访客车辆
      */
     public static void setBuildingVisitorCar(Activity context, String carNumber, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         paramMap.put("buildingId", YaoShiBao.getBuildingId());
@@ -309,7 +309,7 @@ public class ElevatorApi {
      * 查询楼栋设备
      */
     public static void queryBuildingDevice(Activity context, String buildingId, ApiClient.ResponseCallback callback) {
-        ParamMap paramMap = new ParamMap();
+        Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         // The building id comes from the caller, not from the app's current building.

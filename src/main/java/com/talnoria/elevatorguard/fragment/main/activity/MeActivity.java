@@ -21,7 +21,7 @@ public class MeActivity extends AppCompatActivity {
         UiUtils.adaptToDefaultWidth(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_placeholder);
-        getSupportFragmentManager().r().C(R.id.placeholder, new MeFragment()).q();
+        getSupportFragmentManager().beginTransaction().replace(R.id.placeholder, new MeFragment()).commit();
     }
 
     @Override

@@ -122,19 +122,19 @@ public class StockHistoryActivity extends AppCompatActivity
 				selectedMonthView.setText(selectedMonth);
 				requestRanks(1,selectedMonth);
 			}})
-				.setPickerType(DatePickerDialog.PickerType.YEAR_MONTH)
+				.setType(DatePickerDialog.PickerType.YEAR_MONTH)
 				.setSubmitText("确定")
-				.setTextSize(16)
+				.setContentTextSize(16)
 				.setOutSideCancelable(true)
 				.setCyclic(false)
-				.setSubmitTextColor(0xff000000)
-				.setTitleTextColor(0xffff7f00)
-				.setBackgroundColor(0xffffffff)
+				.setSubmitColor(0xff000000)
+				.setTitleColor(0xffff7f00)
+				.setBgColor(0xffffffff)
 				.setYearRange(minDateCaledar.get(Calendar.YEAR), lastMonthCalendar.get(Calendar.YEAR))
 				.setDate(lastMonthCalendar)
-				.setDateRange(minDateCaledar, lastMonthCalendar)
+				.setRangeDate(minDateCaledar, lastMonthCalendar)
 				.setCenterLabel(true)
-				.setDialogMode(true)
+				.setDialog(true)
 				.build();
 		// Overrides the builder's default of last month with the current selection.
 		dialog.setDate(pickerCalendar);
@@ -149,7 +149,7 @@ public class StockHistoryActivity extends AppCompatActivity
 		}
 		if(result==null)
 			return;
-		GetStockRankList data = GsonUtils.fromJsonToClass(result, GetStockRankList.class);
+		GetStockRankList data = GsonUtils.fromJson(result, GetStockRankList.class);
 		if(data==null)
 			return;
 		// The page advances only on a parsed reply. After a failure, the next scroll retries the

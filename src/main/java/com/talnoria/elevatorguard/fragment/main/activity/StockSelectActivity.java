@@ -286,12 +286,12 @@ public class StockSelectActivity extends AppCompatActivity {
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
         }
-        if (ptrlv_stocks.a()) {
-            ptrlv_stocks.e();
+        if (ptrlv_stocks.isRefreshing()) {
+            ptrlv_stocks.onRefreshComplete();
         }
 
         if (result != null) {
-            GetStockList getStockList = GsonUtils.fromJsonToClass(result, GetStockList.class);
+            GetStockList getStockList = GsonUtils.fromJson(result, GetStockList.class);
             if (getStockList == null || getStockList.stockList == null) {
                 return;
             }

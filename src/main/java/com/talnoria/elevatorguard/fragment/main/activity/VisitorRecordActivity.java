@@ -16,8 +16,8 @@ import com.talnoria.elevatorguard.bean.VisitorListBean;
 import com.talnoria.elevatorguard.common.utils2.JsonUtils;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class VisitorRecordActivity extends AppCompatActivity {
 
     private void initListener() {
         backButton.setOnClickListener(view -> finish());
-        refreshLayout.U(layout -> onRefresh(layout));
-        refreshLayout.f0(layout -> onLoadMore(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
     }
 
 
@@ -91,14 +91,14 @@ public class VisitorRecordActivity extends AppCompatActivity {
         VisitorListBean listBean = JsonUtils.parseJson(result, VisitorListBean.class);
         if (pageIndex == 0) {
             {
-                if (refreshLayout.getState().e)
-                    refreshLayout.E();
+                if (refreshLayout.getState().isOpening)
+                    refreshLayout.finishRefresh();
             }
             visitorList.clear();
         } else {
             {
-                if (refreshLayout.getState().e)
-                    refreshLayout.A(true);
+                if (refreshLayout.getState().isOpening)
+                    refreshLayout.finishLoadMore(true);
             }
         }
         if (listBean != null) {

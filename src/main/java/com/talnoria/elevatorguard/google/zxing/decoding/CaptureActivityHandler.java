@@ -10,8 +10,8 @@ import android.os.Message;
 
 import com.talnoria.elevatorguard.google.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
-import com.mercury.sdk.q6;
-import com.mercury.sdk.zd0;
+import com.talnoria.elevatorguard.google.zxing.camera.CameraManager;
+import com.talnoria.elevatorguard.google.zxing.camera.ViewfinderResultPointCallback;
 
 import java.util.Vector;
 
@@ -41,14 +41,14 @@ public final class CaptureActivityHandler extends Handler {
                                   Vector<BarcodeFormat> decodeFormats, String characterSet) {
         this.activity = activity;
         decodeThread = new DecodeThread(activity, decodeFormats, characterSet,
-                new zd0(activity.getViewfinderView()));
+                new ViewfinderResultPointCallback(activity.getViewfinderView()));
         decodeThread.start();
         state = State.SUCCESS;
 
         /*
          * Start the preview, but don't try to decode any barcodes.
          */
-        q6.c().k();
+        CameraManager.get().startPreview();
         restartPreview();
     }
 
@@ -83,14 +83,14 @@ public final class CaptureActivityHandler extends Handler {
                 // Re-requested only while in PREVIEW, so the repeat stops after a success or after
                 // quitSynchronously.
                 if (state == State.PREVIEW) {
-                    q6.c().h(this, 2131361918);
+                    CameraManager.get().requestAutoFocus(this, 2131361918);
                 }
                 break;
             case 2131362079:
                 // We're decoding as fast as possible, so when one decode fails,
                 // start another.
                 state = State.PREVIEW;
-                q6.c().i(decodeThread.getHandler(), 2131362078);
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), 2131362078);
                 break;
         }
     }
@@ -99,7 +99,7 @@ public final class CaptureActivityHandler extends Handler {
         // Setting DONE first makes restartPreview and the repeat request in handleMessage do
         // nothing from here on.
         state = State.DONE;
-        q6.c().l();
+        CameraManager.get().stopPreview();
         Message quit = Message.obtain(decodeThread.getHandler(),
                 2131363311);
         quit.sendToTarget();
@@ -120,8 +120,8 @@ public final class CaptureActivityHandler extends Handler {
         // twice.
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
-            q6.c().i(decodeThread.getHandler(), 2131362078);
-            q6.c().h(this, 2131361918);
+            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), 2131362078);
+            CameraManager.get().requestAutoFocus(this, 2131361918);
             activity.drawViewfinder();
 
         }

@@ -3,7 +3,7 @@ package com.talnoria.elevatorguard.bean.bj.ad.ad;
 import android.content.Context;
 
 import com.talnoria.netlistener.IpAddressUtils;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 
 public class NetworkInfo {
     /**
@@ -14,7 +14,7 @@ public class NetworkInfo {
     public int ipType;
 
     /**
-     * User agent and IP are read once at construction from the com.tencent.smtt WebSettings and
+     * User agent and IP are read once at construction from the system WebSettings and
      * IpAddressUtils; ipType is always 0.
      */
     public NetworkInfo(Context context) {

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called when the user confirms a dialog.
+ */
+public interface ConfirmListener {
+    void onConfirm();
+}

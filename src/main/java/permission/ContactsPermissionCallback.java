@@ -1,0 +1,13 @@
+package permission;
+
+/** A screen that asks for runtime permissions through {@link PermissionRequester}. */
+public interface ContactsPermissionCallback {
+    /** Request code of this screen's permission request. */
+    int getRequestCode();
+
+    String[] getPermissions();
+
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the elrevio ad SDK (pro.elrevio.ad; only two of its classes ship with the project, not on Maven Central):
+// only the members the app calls. The feed serves plain placeholder ads.
+package pro.elrevio.ad.listener;
+
+import java.util.List;
+
+import pro.elrevio.ad.AdSdkFeed;
+
+public interface OnLoadAdSdkExpressListener {
+    void onError(String message);
+
+    void onLoaded(List<AdSdkFeed.AdSdkFeedHolder> holders);
+}

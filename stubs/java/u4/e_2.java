@@ -1,0 +1,8 @@
+// Stand-in for the jalnotra ad SDK (its classes come at run time from assets/ad_adview.jar; not on Maven Central).
+package u4;
+
+import com.jalnotra.open.InstlManager;
+
+/** InstlManager implementation. */
+public class e_2 implements InstlManager {
+}
