@@ -170,8 +170,7 @@ public class YaoShiBao extends Application {
         if (database == null) {
             synchronized (this) {
                 if (database == null) {
-                    database = Room.databaseBuilder(this, AppDatabase.class, "elevatorguard.db")
-                            .fallbackToDestructiveMigration().build();
+                    database = Room.databaseBuilder(this, AppDatabase.class, "elevatorguard.db").build();
                 }
             }
         }
@@ -459,8 +458,12 @@ public class YaoShiBao extends Application {
     /** Takes the default community again from the stored community list. */
     public void refreshDefaultCommunity() {
         String json = getCommonUtil().readFile(getUserDir(), "communities.txt");
-        GetDefaultCommunity info = json.isEmpty() ? null : new Gson().fromJson(json, GetDefaultCommunity.class);
-        if (info != null) setDefaultCommunity(info.getDefault_community());
+        try {
+            GetDefaultCommunity info = json.isEmpty() ? null : new Gson().fromJson(json, GetDefaultCommunity.class);
+            if (info != null) setDefaultCommunity(info.getDefault_community());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Reloads the server hosts from their settings. */

@@ -324,7 +324,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Map<String, String> params = new HashMap<>();
 
-        String deviceId = YaoShiBao.getInstance().getDeviceId();
+        String deviceId = YaoShiBao.getCurrentDeviceCode();
         params.put("model", CommonUtil.getDeviceModel());
         params.put("captcha", etCode.getText().toString());
         params.put("device_id", deviceId);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.annotation.NonNull;
 
@@ -35,7 +35,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.activities.base.BleBaseActivity;
-import com.talnoria.elevatorguard.common.utils.ParamMap;
+import com.talnoria.elevatorguard.common.utils.Params;
 import com.talnoria.elevatorguard.common.utils.TalkingDataTracker;
 import com.talnoria.elevatorguard.common.utils.AuthCallback;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -65,7 +65,7 @@ import annotation.NetworkChanged;
 
 import callback.ChildClickableControl;
 
-import preference.SpUtils;
+import prefs.SpUtils;
 
 import java.io.File;
 import java.security.NoSuchAlgorithmException;
@@ -92,7 +92,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 
 	LinearLayout bottomMenu;
 
-	private b0_2 fragmentTransaction;
+	private FragmentTransaction fragmentTransaction;
 
 	private CommonUtil dataHelper; // 与手机存储相关的操作
 
@@ -130,7 +130,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 
 	public ProjectFragment projectFragment;
 
-	public WebFragment merchantFragment;
+	public WebViewFragment merchantFragment;
 
 	public BankListFragment walletFragment;
 
@@ -144,14 +144,14 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	 * @param transaction
 	 *            执行隐藏的事务
 	 */
-	private void removeAllFragments(b0_2 transaction) {
+	private void removeAllFragments(FragmentTransaction transaction) {
 		if (fragments.size() > 0) {
 			Fragment fragment;
 			Iterator<Fragment> iterator = fragments.iterator();
 
 			while (iterator.hasNext()) {
 				fragment = iterator.next();
-				transaction.y(fragment);
+				transaction.hide(fragment);
 			}
 		}
 
@@ -282,10 +282,10 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 			// 提示用户继续后台下载
 			final CommonDialog commonDialog = new CommonDialog(MainMenuActivity.this);
 			commonDialog.setTitle(getString(R.string.ImportantPrompt));
-			commonDialog.setMessage(getString(R.string.network_download));
-			commonDialog.setPositiveButton(getString(R.string.is),
+			commonDialog.setContentText(getString(R.string.network_download));
+			commonDialog.setConfirmOption(getString(R.string.is),
 					(dialog1, which1) -> startDownload(newAppVersionCode, strLastVersionName, downloadUrl, dialog1, which1));
-			commonDialog.setNegativeButton(getString(R.string.not),
+			commonDialog.setCancelOption(getString(R.string.not),
 					(dialog1, which1) -> dismissDialog(dialog1, which1));
 			commonDialog.show();
 		} else {
@@ -328,16 +328,16 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
                                        final JSONObject latestAppVersionData, DialogInterface dialog, int which) {
 		new ApkUpdater().handleDownload(MainMenuActivity.this, preferences.getLong("downloadId", -1), newAppVersionCode, strLastVersionName,downloadUrl);
 		final CommonDialog commonDialog = new CommonDialog(MainMenuActivity.this);
-		commonDialog.setCloseable(false);
+		commonDialog.setDismissVisible(false);
 		commonDialog.setTitle("新版更新内容");
 		try {
-			commonDialog.setMessage(latestAppVersionData
+			commonDialog.setContentText(latestAppVersionData
 					.getString("remark"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		commonDialog.setCancelable(false);
-		commonDialog.setButtonsVisible(false);
+		commonDialog.getPositiveButton().setVisibility(android.view.View.GONE);
 		commonDialog.show();
 	}
 
@@ -359,16 +359,16 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 					"跳转商城失败，请退出重试", Toast.LENGTH_LONG);
 		}
 		final CommonDialog commonDialog = new CommonDialog(MainMenuActivity.this);
-		commonDialog.setCloseable(false);
+		commonDialog.setDismissVisible(false);
 		commonDialog.setTitle("新版更新内容");
 		try {
-			commonDialog.setMessage(latestAppVersionData
+			commonDialog.setContentText(latestAppVersionData
 					.getString("remark"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		commonDialog.setCancelable(false);
-		commonDialog.setButtonsVisible(false);
+		commonDialog.getPositiveButton().setVisibility(android.view.View.GONE);
 		commonDialog.show();
 	}
 
@@ -405,27 +405,27 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 						if (criticality == 1) {
 							final CommonDialog commonDialog = new CommonDialog(MainMenuActivity.this);
 							commonDialog.setTitle(getString(R.string.is_update));
-							commonDialog.setMessage(newVersionData
+							commonDialog.setContentText(newVersionData
 									.getString("remark"));
 
-							commonDialog.setPositiveButton(
+							commonDialog.setConfirmOption(
 									getResources().getString(R.string.is),
 									(dialog, which) -> checkNetworkAndDownload(newAppVersionCode, strLastVersionName, downloadUrl, dialog, which));
-							commonDialog.setNegativeButton(getResources().getString(R.string.go_market),
+							commonDialog.setCancelOption(getResources().getString(R.string.go_market),
 									(dialog, which) -> openMarket(dialog, which));
 							commonDialog.show();
 						} else if (criticality == 2) {
 							String title = newVersionData
 									.getString("remark");
 							final CommonDialog commonDialog = new CommonDialog(MainMenuActivity.this);
-							commonDialog.setCloseable(false);
+							commonDialog.setDismissVisible(false);
 							commonDialog.setTitle(getString(R.string.is_update));
-							commonDialog.setMessage(title);
+							commonDialog.setContentText(title);
 							commonDialog.setCancelable(false);
-							commonDialog.setPositiveButton(
+							commonDialog.setConfirmOption(
 									getResources().getString(R.string.is),
 									(dialog, which) -> downloadAndShowRemark(newAppVersionCode, strLastVersionName, downloadUrl, newVersionData, dialog, which));
-							commonDialog.setNegativeButton(getResources().getString(R.string.go_market),
+							commonDialog.setCancelOption(getResources().getString(R.string.go_market),
 									(dialog, which) -> goToMarketAndShowRemark(newVersionData, dialog, which));
 							commonDialog.show();
 						}
@@ -621,7 +621,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	/**
 	 * 获取公告通告数据并且处理
 	 */
-	public void refreshNoticeBadge(int refresh, final int latestNoticeDisplayScheme, @NonNull final String mobile,
+	public void updateNoticeCount(int refresh, final int latestNoticeDisplayScheme, @NonNull final String mobile,
 			final short noticeType) {
 		if (refresh > 0 || latestNoticeDisplayScheme > 0) {
 			// 1.更新公告
@@ -639,9 +639,9 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 								for (Fragment fragment : fragments) {
 									if (fragment instanceof HomeFragment) {
 										if (noticeType == 1) {
-											((HomeFragment) fragment).loadNoticePreview(false);
+											((HomeFragment) fragment).refreshNoticePreview(false);
 										} else {
-											((HomeFragment) fragment).loadPubNoticePreview(false);
+											((HomeFragment) fragment).refreshPubNoticePreview(false);
 										}
 										break;
 									}
@@ -655,9 +655,9 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 								for (Fragment fragment : fragments) {
 									if (fragment instanceof HomeFragment) {
 										if (noticeType == 1) {
-											((HomeFragment) fragment).loadNoticePreview(false);
+											((HomeFragment) fragment).refreshNoticePreview(false);
 										} else {
-											((HomeFragment) fragment).loadPubNoticePreview(false);
+											((HomeFragment) fragment).refreshPubNoticePreview(false);
 										}
 										break;
 									}
@@ -776,73 +776,74 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	 */
 	@SuppressLint("NewApi")
     public void selectTab(int i) {
-		fragmentTransaction = fragmentManager.r();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		// 隐藏所有Fragmengt
 		removeAllFragments(fragmentTransaction);
+		resetTabIcons();
 		// 进行对应的Fragment处理
 		switch (i) {
 			case 0:// 首页
 				if (homeFragment == null) {
 					homeFragment = new HomeFragment();
 					fragments.add(homeFragment);
-					fragmentTransaction.f(R.id.id_content, homeFragment);
+					fragmentTransaction.add(R.id.id_content, homeFragment);
 				} else {
-					fragmentTransaction.T(homeFragment);
+					fragmentTransaction.show(homeFragment);
 				}
-				fragmentTransaction.q();
+				fragmentTransaction.commit();
 				break;
 			case 1://商城
 				//图片与字体的颜色都选中
 				((ImageButton) merchantTab.findViewById(R.id.btn_tab_bottom_merchant)).setBackgroundResource(R.mipmap.bottom_merchant_selected);
-				((TextView) merchantTab.findViewById(R.id.tv_merchant)).setTextColor(androidx.core.content.d_2.f(this, R.color.common_theme_color));
+				((TextView) merchantTab.findViewById(R.id.tv_merchant)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_theme_color));
 				if (merchantFragment == null) {
-					merchantFragment = new WebFragment();
+					merchantFragment = new WebViewFragment();
 					fragments.add(merchantFragment);
-					fragmentTransaction.f(R.id.id_content, merchantFragment);
+					fragmentTransaction.add(R.id.id_content, merchantFragment);
 				} else {
-					fragmentTransaction.T(merchantFragment);
+					fragmentTransaction.show(merchantFragment);
 				}
-				fragmentTransaction.q();
+				fragmentTransaction.commit();
 				break;
 			case 2:// 项目
 				//图片与字体的颜色都选中
 				((ImageButton) projectTab.findViewById(R.id.btn_tab_bottom_project)).setBackgroundResource(R.mipmap.bottom_project_selected);
-				((TextView) projectTab.findViewById(R.id.tv_bottom_project)).setTextColor(androidx.core.content.d_2.f(this, R.color.common_theme_color));
+				((TextView) projectTab.findViewById(R.id.tv_bottom_project)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_theme_color));
 				if (projectFragment == null) {
 					projectFragment = new ProjectFragment();
 					fragments.add(projectFragment);
-					fragmentTransaction.f(R.id.id_content, projectFragment);
+					fragmentTransaction.add(R.id.id_content, projectFragment);
 				} else {
-					fragmentTransaction.T(projectFragment);
+					fragmentTransaction.show(projectFragment);
 				}
-				fragmentTransaction.q();
+				fragmentTransaction.commit();
 				break;
 			case 3:// 钱包
 				//图片与字体的颜色都选中
 				((ImageButton) walletTab.findViewById(R.id.btn_tab_bottom_wallet)).setBackgroundResource(R.mipmap.bottom_wallet_selected);
-				((TextView) walletTab.findViewById(R.id.tv_bottom_wallet)).setTextColor(androidx.core.content.d_2.f(this, R.color.common_theme_color));
+				((TextView) walletTab.findViewById(R.id.tv_bottom_wallet)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_theme_color));
 				if (walletFragment == null) {
 					walletFragment = new BankListFragment();
 					fragments.add(walletFragment);
-					fragmentTransaction.f(R.id.id_content, walletFragment);
+					fragmentTransaction.add(R.id.id_content, walletFragment);
 				} else {
-					fragmentTransaction.T(walletFragment);
+					fragmentTransaction.show(walletFragment);
 				}
-				fragmentTransaction.q();
+				fragmentTransaction.commit();
 
 				break;
 			case 4:// 我的
 				//图片与字体的颜色都选中
 				((ImageButton) myTab.findViewById(R.id.btn_tab_bottom_my)).setBackgroundResource(R.mipmap.bottom_me_selected);
-				((TextView) myTab.findViewById(R.id.tv_my)).setTextColor(androidx.core.content.d_2.f(this, R.color.common_theme_color));
+				((TextView) myTab.findViewById(R.id.tv_my)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_theme_color));
 				if (meFragment == null) {
 					meFragment = new MeFragment();
 					fragments.add(meFragment);
-					fragmentTransaction.f(R.id.id_content, meFragment);
+					fragmentTransaction.add(R.id.id_content, meFragment);
 				} else {
-					fragmentTransaction.T(meFragment);
+					fragmentTransaction.show(meFragment);
 				}
-				fragmentTransaction.q();
+				fragmentTransaction.commit();
 				break;
 
 			default:
@@ -868,8 +869,8 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 						return;
 					} else {
 						if (updateType == 1) {
-							refreshNoticeBadge(1, 0, "1", (short) 1);
-							refreshNoticeBadge(1, 0, "1", (short) 2);
+							updateNoticeCount(1, 0, "1", (short) 1);
+							updateNoticeCount(1, 0, "1", (short) 2);
 						}
 					}
 				} else if (action.equals("com.sylg.elevatorguard.notification.update")) {
@@ -899,7 +900,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	};
 
 	@Override
-	public void onResponse(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 	}
 
 	/**
@@ -928,7 +929,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	 * 检测最新版本信息
 	 */
 	public void checkVersion() {
-		ParamMap params = new ParamMap();
+		Params params = new Params();
 		params.put("uid", AppPrefs.getUserId());
 		params.put("model", CommonUtil.getDeviceModel());
 		params.put("platform", "ANDROID");
@@ -957,8 +958,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 					Toast.LENGTH_SHORT);
 			return;
 		}
-		String deviceId = YaoShiBao.getInstance()
-				.getDeviceId();
+		String deviceId = YaoShiBao.getCurrentDeviceCode();
 		Map<String, String> kvs = new HashMap<>();
 		kvs.put("type", op);
 		kvs.put("token", YaoShiBao.getInstance()
@@ -1012,6 +1012,16 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 		mobile = AppPrefs.getUserPhone();
 		dataDir = YaoShiBao.getUserDir();
 		rootLayout = (ClickableRelativeLayout) findViewById(R.id.layout_root);
+		homeTab = findViewById(R.id.rl_tab_bottom_home);
+		merchantTab = findViewById(R.id.rl_tab_bottom_merchant);
+		projectTab = findViewById(R.id.rl_tab_bottom_project);
+		walletTab = findViewById(R.id.rl_tab_bottom_wallet);
+		myTab = findViewById(R.id.rl_tab_bottom_my);
+		RelativeLayout[] tabs = {homeTab, merchantTab, projectTab, walletTab, myTab};
+		for (int t = 0; t < tabs.length; t++) {
+			final int index = t;
+			tabs[t].setOnClickListener(v -> selectTab(currentPosition = index));
+		}
 
 		fragmentManager = getSupportFragmentManager();
 
@@ -1097,7 +1107,8 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	@Override
 	protected void onStop() {
 
-		removeAllFragments(fragmentManager.r());
+		removeAllFragments(fragmentTransaction = fragmentManager.beginTransaction());
+		fragmentTransaction.commitAllowingStateLoss();
 		mode = 0;
 
 		Logger.debug("MainMenuActivity", "onStop");

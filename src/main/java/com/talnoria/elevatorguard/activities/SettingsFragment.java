@@ -108,7 +108,7 @@ public class SettingsFragment extends Fragment {
                         if (projectPrefs.getAll().size() == 0) {
                             UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", 0);
                         } else {
-                            startActivity(new Intent(getActivity(), VisitorActivity.class));
+                            startActivity(new Intent(getActivity(), com.talnoria.elevatorguard.fragment.main.activity.VisitorRecordActivity.class));
                         }
                         break;
                     case 4:
@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment {
                         if (projectPrefs.getAll().size() == 0) {
                             UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", 0);
                         } else {
-                            startActivity(new Intent(getActivity(), MessageBoardActivity.class));
+                            startActivity(new Intent(getActivity(), com.talnoria.elevatorguard.activities.find.MessageBoardActivity2.class));
                         }
                         break;
                     case 6:

@@ -13,6 +13,12 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 public class WebActivity extends ClickLogActivity {
 	public static final String TAG = "WebActivity";
 	private WebViewFragment fragment;
+	/** Load state of the page: errorState 1 after a load error, 0 once a page has loaded. */
+	public final PageStatus pageStatus = new PageStatus();
+
+	public static class PageStatus {
+		public int errorState;
+	}
 
 	public static void start( Activity activity, String url ) {
 		Intent intent = new Intent(activity, WebActivity.class);

@@ -264,7 +264,7 @@ public class WebViewFragment extends Fragment {
 						}
 					}
 					if (adMaterial != null) {
-						AdActionUtils.reportAdShow(null, adMaterial);
+						AdActionUtils.trackShow(null, adMaterial);
 					}
 
 				} else {
@@ -380,11 +380,11 @@ public class WebViewFragment extends Fragment {
 	}
 
 	private boolean handleLongClick(View v) {
-		android.webkit.WebView webView1 = (android.webkit.WebView) v;
-		android.webkit.WebView.HitTestResult determineResult = webView1.getHitTestResult();
-		if (determineResult.getType() == android.webkit.WebView.HitTestResult.IMAGE_TYPE
-				|| determineResult.getType() == android.webkit.WebView.HitTestResult.IMAGE_ANCHOR_TYPE
-				|| determineResult.getType() == android.webkit.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+		WebView webView1 = (WebView) v;
+		WebView.HitTestResult determineResult = webView1.getHitTestResult();
+		if (determineResult.getType() == WebView.HitTestResult.IMAGE_TYPE
+				|| determineResult.getType() == WebView.HitTestResult.IMAGE_ANCHOR_TYPE
+				|| determineResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			// 获取长按图片地址
 			String url = determineResult.getExtra();
 			if (TextUtils.isEmpty(url)) {
@@ -406,7 +406,7 @@ public class WebViewFragment extends Fragment {
 	}
 
 	private void onShareClick(View v) {
-		WxShareHelper.getInstance().shareUrl(this.webView.getUrl(),
+		WxShareHelper.getInstance().shareWebpage(this.webView.getUrl(),
 				"钥匙宝家庭维修", "钥匙宝家庭维修", ShareType.FRIENDS, WebViewFragment::onPageShared);
 	}
 
@@ -494,7 +494,7 @@ public class WebViewFragment extends Fragment {
 
 		if (this.activity instanceof MainMenuActivity) {
 			scanQrAndLoad();
-		} else if (this.activity instanceof RepairWebActivity) {
+		} else {
 			Bundle args = this.getArguments();
 			String url = "http://m.shop.example/col.jsp?id=123&_sc=1&_preview=true&checkWxLogin=true&openId=OPEN_ID_PLACEHOLDER&secondAuth=true";
 			String token = null;

@@ -36,7 +36,7 @@ import java.util.Set;
 
 import model.UnlockKey;
 
-import permissions.BluetoothDeviceFinder;
+import permission.BluetoothDeviceFinder;
 
 import org.json.JSONException;
 
@@ -67,6 +67,28 @@ public class AppConstants {
     public static volatile boolean enabled = false;
 
     public static volatile boolean pendingUnlock = false;
+
+    /**
+     * Set by BleService while a connect it started is under way, cleared when it fails at once.
+     */
+    public static volatile boolean isBleBusy = false;
+
+    /**
+     * Server time minus local time, in seconds (the "time" reply). Long.MIN_VALUE until the
+     * server time is known; commands built with it then carry no time.
+     */
+    public static long timeOffset = Long.MIN_VALUE;
+
+    /**
+     * Time offset of the settings written to locks: 0, local time.
+     */
+    public static final long DEFAULT_KEY = 0L;
+
+    /**
+     * The sound-wave path records with the microphone to avoid busy bands.
+     */
+    public static String[] VOICE_PERMISSIONS = {
+            Manifest.permission.RECORD_AUDIO};
 
     public static final String uuidFfd0 = "0000ffd0-0000-1000-8000-00805f9b34fb";
 
@@ -296,6 +318,10 @@ public class AppConstants {
         }
     }
 
+    public static boolean hasVoicePermissions(Context context) {
+        return BluetoothDeviceFinder.getMissingPermissions(context, VOICE_PERMISSIONS) == null;
+    }
+
     public static boolean hasPhoneStatePermission(Context context) {
         return BluetoothDeviceFinder.getMissingPermissions(context, phonePermissions) == null;
     }
@@ -346,7 +372,7 @@ public class AppConstants {
                             bleService.setElevatorID(name.substring(7, 13));
                             connected = bleService.connect(address, true);
                             if (!connected) {
-                                BleCommand.playVoiceFallback(player, voiceData);
+                                BleCommand.playVoice(player, voiceData);
                             }
                         }
                     }
@@ -426,7 +452,7 @@ public class AppConstants {
                             // finds nothing.
                             getMacAddressMap().put(String.valueOf(bleData.id), address);
                             if (!connected) {
-                                BleCommand.playVoiceFallback(player, voiceData);
+                                BleCommand.playVoice(player, voiceData);
                             }
                             //延迟重置连接状态
                             YaoShiBao.getHandler().postDelayed(() -> connectInProgress = false, 500);

@@ -31,10 +31,12 @@ public class BleTaskQueue {
      * check the type before running the result.
      */
     public Object poll() {
-        if (!isEmpty()) {
-            return queue.removeFirst();
-        } else {
-            return "队列为空";
+        synchronized (BleService.class) {
+            if (!isEmpty()) {
+                return queue.removeFirst();
+            } else {
+                return "队列为空";
+            }
         }
     }
 

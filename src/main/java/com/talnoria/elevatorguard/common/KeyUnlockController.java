@@ -36,7 +36,7 @@ import com.talnoria.elevatorguard.common.utils.Logger;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.constant.ApiConstants;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
-import com.talnoria.elevatorguard.widget.dialog.AdvManager;
+import com.talnoria.elevatorguard.widget.dialog.PopupManager;
 import com.talnoria.elevatorguard.widget.dialog.QrCodeDialog2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import bluetooth.BluetoothDeviceFinder;
+import permission.BluetoothDeviceFinder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,6 +165,7 @@ public class KeyUnlockController {
         if (expireTime > System.currentTimeMillis() / 1000) {
             if (selectedKey.isQRKey) {
                 QRCodeTakeElevatorData qrCodeTakeElevatorData = new QRCodeTakeElevatorData(elevatorName, lastTimestamp, projectId, String.valueOf(keyId), type);
+                qrCodeTakeElevatorData.floor = floorId;
                 showQrCode(qrCodeTakeElevatorData);
                 return;
             }
@@ -212,7 +213,7 @@ public class KeyUnlockController {
         } else {
             // Key state 2 marks an expired key; startUnlock sets 1 for a key in use.
             AppState.keyState = 2; //钥匙过期
-            AdvManager.getInstance().showKeyPopup(activity, 25, keyBean, loadingView);
+            PopupManager.getInstance().showKeyPopup(activity, 25, keyBean, loadingView);
             UiUtils.showToastOnUiThreadWithDuration(activity.getString(R.string.not_authority_time), Toast.LENGTH_SHORT);
             resetState();
         }
@@ -372,7 +373,7 @@ public class KeyUnlockController {
      */
     private void startUnlock(Bean voiceData, Bean bleData, int type, View loadingView) {
         AppState.keyState = 1;
-        AdvManager.getInstance().showKeyPopup(activity, 25, keyBean, loadingView);
+        PopupManager.getInstance().showKeyPopup(activity, 25, keyBean, loadingView);
         TalkingDataTracker.getInstance().onEvent(YaoShiBao.getApp(), activity.getString(R.string.talkingData_event_useKey), "", null);
         //已连接时先断开连接
         if (AppConstants.connected) {
@@ -389,20 +390,20 @@ public class KeyUnlockController {
 
         boolean isConnect;
 
-        // For lockType 2, only the stored voiceData field is cleared. That stops the failure
-        // branch of the receiver from falling back to voice or logging a voice take.
+        // For lockType 2, the voice data is cleared. That stops the send and the failure branch of
+        // the receiver from falling back to voice or logging a voice take.
         if (keyBean.lockType == 2) {
-            isConnect = AppConstants.checkConnectedForCommand(activity.bleService, type);
-            this.voiceData = null;//直接设置为空即可
+            isConnect = AppConstants.isBluetoothAvailable(activity.bleService, type);
+            this.voiceData = voiceData = null;//直接设置为空即可
         } else {
-            isConnect = AppConstants.checkConnected(activity.bleService, type);
+            isConnect = AppConstants.isBleUnlockAvailable(activity.bleService, type);
         }
 
         // In keyMode 1, a connected link sends at once. Otherwise voice is used when there is
         // voice data, and the user is asked to enable Bluetooth when there is not.
         if (keyMode == 1) {
             if (isConnect) {
-                AppConstants.send(activity.elevatorPlayer, activity.bleService, voiceData, bleData);
+                AppConstants.startUnlock(activity.elevatorPlayer, activity.bleService, voiceData, bleData);
             } else {
                 if (voiceData != null) {
                     // 如果是蓝牙钥匙且蓝牙不可用，则播放音频开门
@@ -415,9 +416,9 @@ public class KeyUnlockController {
             }
         } else {
             // 缺少蓝牙权限时先申请，再蓝牙开门
-            if (BluetoothDeviceFinder.find(activity.bleService.getApplicationContext(), AppConstants.getBlePermissions()) != null) {
+            if (BluetoothDeviceFinder.find(activity.bleService.getApplicationContext(), AppConstants.getRequiredPermissions()) != null) {
                 PermissionX.init(activity)
-                        .permissions(AppConstants.getBlePermissions())
+                        .permissions(AppConstants.getRequiredPermissions())
                         .onExplainRequestReason((ExplainScope scope, @NonNull List<String> deniedList) -> showBluetoothRationale(scope, deniedList))
                         .onForwardToSettings((ForwardScope scope, @NonNull List<String> deniedList) -> showLocationSettingsRationale(scope, deniedList))
                         .request((allGranted, grantedList, deniedList) -> unlockWithBleAfterPermission(bleData, type, allGranted, grantedList, deniedList));
@@ -454,8 +455,8 @@ public class KeyUnlockController {
         // A new SoundPool is built and the sound plays on load, before the BLE check, so the sound
         // also plays when Bluetooth is off.
         prepareSound(activity);
-        if (AppConstants.isBleEnabled(activity, type)) {
-            AppConstants.sendBle(activity, activity.bleService, bleData);
+        if (AppConstants.isBluetoothReady(activity, type)) {
+            AppConstants.prepareUnlock(activity.bleService, bleData);
         } else {
             UiUtils.showToastOnUiThreadWithDuration("\u9700\u5f00\u542f\u84dd\u7259\u4f7f\u7528", Toast.LENGTH_LONG);
             resetState();
@@ -480,10 +481,10 @@ public class KeyUnlockController {
 
 
     private void unlockWithVoice(Bean voiceData) {
-        if (!AppConstants.hasLockPermissions(activity.bleService)) {
+        if (!AppConstants.hasVoicePermissions(activity.bleService)) {
 
             PermissionX.init(activity)
-                    .permissions(AppConstants.LOCK_PERMISSIONS)
+                    .permissions(AppConstants.VOICE_PERMISSIONS)
                     .onExplainRequestReason((ExplainScope scope, @NonNull List<String> deniedList) -> showLockPermissionRationale(scope, deniedList))
                     .onForwardToSettings((ForwardScope scope, @NonNull List<String> deniedList) -> showSettingsRationale(scope, deniedList))
                     .request((allGranted, grantedList, deniedList) -> sendVoiceAfterPermission(voiceData, allGranted, grantedList, deniedList));
@@ -612,7 +613,7 @@ public class KeyUnlockController {
                 // Only STATE_OFF is acted on; other adapter states are ignored.
                 if (blueState == BluetoothAdapter.STATE_OFF) {
                     if (activity.bleService != null) {
-                        AppConstants.onBluetoothOff(activity.bleService);
+                        AppConstants.stopScan2(activity.bleService);
                     }
                 }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
@@ -620,10 +621,9 @@ public class KeyUnlockController {
             } else if ("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_CHARACTERISTIC_CHANGED".equals(action)) {
                 String data = intent.getStringExtra("setMyTitle");
                 // "no data" and any string not exactly four characters long are skipped. For
-                // example, "2048" gives 2048/4096 × 3.3 × 2 + 0.5 = 3.8. Non-digit characters make
-                // parseInt throw.
+                // example, "0800" (hex, as BleService sends it) gives 2048/4096 × 3.3 × 2 + 0.5 = 3.8.
                 if (!"no data".equals(data) && data.length() == 4) {
-                    voltage = (float) (Integer.parseInt(data, 10) / 4096.0f * 3.3f * 2 + 0.5f);
+                    voltage = (float) (Integer.parseInt(data, 16) / 4096.0f * 3.3f * 2 + 0.5f);
                     String.format("%.2f", voltage);
                 }
             } else if ("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_NOTIFICATIOND2_FAILURE".equals(action)) {

@@ -25,7 +25,7 @@ public class AdDisplayChecker {
     public static boolean allowShowThird = true;
     public static boolean allowShowFourth = true;
 
-    public static boolean pendingFlag = false;
+    public static boolean needsRefresh = false;
     public static String adTag = null;
 
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.activities.SplashActivity;
-import com.talnoria.elevatorguard.common.utils.AccountUtils;
+import com.talnoria.elevatorguard.common.utils.CommonUtil;
 
 import java.util.Stack;
 
@@ -37,7 +37,7 @@ public class JPushReceiver extends BroadcastReceiver {
             int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
             // The update broadcast goes out only while MainMenuActivity is running. A missing or
             // non-integer "type" in the extra JSON is sent as type 0.
-            if (AccountUtils.isActivityRunning(context,MainMenuActivity.class.getName())) {
+            if (CommonUtil.isActivityRunning(context,MainMenuActivity.class.getName())) {
                 Intent intent1 = new Intent("com.sylg.elevatorguard.push.update");
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
                 try {
@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 JSONObject jsonObject = new JSONObject(extra);
                 // With the main menu running, only a broadcast is sent. Types 0 and 1 both select
                 // position 0, and any other type is passed through as the position.
-                if (AccountUtils.isActivityRunning(context,MainMenuActivity.class.getName())){
+                if (CommonUtil.isActivityRunning(context,MainMenuActivity.class.getName())){
                     Intent intent1 = new Intent("com.sylg.elevatorguard.notification.update");
                     int type = jsonObject.getInt("type");
                     if (type == 1){

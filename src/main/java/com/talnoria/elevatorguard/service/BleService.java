@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import cipher.BlockCipher;
+import app.ble.CryptoEngine;
 
 @SuppressLint({"NewApi", "MissingPermission"})
 public class BleService extends Service {
@@ -88,8 +88,8 @@ public class BleService extends Service {
 		}
 		addGattService();
 		if (bluetoothLeAdvertiser != null) {
-			bluetoothLeAdvertiser.startAdvertising(BleGattConfig.advertiseSettings(),
-					BleGattConfig.advertiseData(), BleGattConfig.scanResponse(), callBack);
+			bluetoothLeAdvertiser.startAdvertising(BleGattConfig.createAdvertiseSettings(),
+					BleGattConfig.createAdvertiseData(), BleGattConfig.createUuidAdvertiseData(), callBack);
 		}
 	}
 
@@ -117,13 +117,13 @@ public class BleService extends Service {
 		public void onStartSuccess(AdvertiseSettings settingsInEffect) {
 			super.onStartSuccess(settingsInEffect);
 			d_2.f("dev--广播成功");
-			// advertiseState 1 is read here as advertising with no central connected yet. If it is
+			// bleState 1 is read here as advertising with no central connected yet. If it is
 			// still 1 after 2500 ms, the server is stopped and failure is reported. A central
 			// connecting removes this runnable.
 			runnable = () -> {
-				if (AppConstants.advertiseState == 1){//代表广播成功，却没连接成功
+				if (AppConstants.bleState == 1){//代表广播成功，却没连接成功
 					stopServer(null);
-					d_2.f("dev测试--2.5秒内没有设备连接--" + AppConstants.advertiseState);
+					d_2.f("dev测试--2.5秒内没有设备连接--" + AppConstants.bleState);
 					broadCastUpdate(ACTION_BLE_SEND_FAILURE, "设备连接失败");
 				}
 			};
@@ -169,7 +169,7 @@ public class BleService extends Service {
 	}
 
 
-	boolean openQueue = true;
+	volatile boolean openQueue = true;
 	// Runs queued tasks one at a time, in the order added, on the thread started in onBind. Each
 	// task is removed only after it finishes, so a sleeping task holds up everything behind it.
 	// Setting openQueue to false ends the loop.
@@ -181,9 +181,15 @@ public class BleService extends Service {
 				if (!bleQueue.isEmpty()) {
 					if(bleQueue.peek()!=null){
 						bleQueue.peek().run();
-						bleQueue.remove();
+						bleQueue.poll();
 					}
 
+				} else {
+					try {
+						Thread.sleep(1);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			}
 		}
@@ -219,7 +225,7 @@ public class BleService extends Service {
 				readCharacteristicMonitor = null;
 			}
 
-			bleQueue.add(() -> {
+			bleQueue.offer(() -> {
 				if (status == BluetoothGatt.GATT_SUCCESS) {
 					String serviceUUID = characteristic.getUuid().toString();// 得到特点的UUID，然后进行区分
 					byte[] value = characteristic.getValue();
@@ -253,7 +259,7 @@ public class BleService extends Service {
 		@Override
 		public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic,
 										  final int status) {
-			bleQueue.add(new Runnable() {
+			bleQueue.offer(new Runnable() {
 				@Override
 				public void run() {
 					Logger.debug(TAG, "写入特点监听");
@@ -415,7 +421,7 @@ public class BleService extends Service {
 				}
 			});
 
-			bleQueue.add(() -> {
+			bleQueue.offer(() -> {
 			});
 		}
 
@@ -434,8 +440,8 @@ public class BleService extends Service {
 			bluetoothLeAdvertiser.stopAdvertising(callBack);
 		}
 		 bluetoothLeAdvertiser = null;
-		AppConstants.advertiseState = 0;
-		d_2.f("dev测试---取消蓝牙连接、关闭蓝牙连接、停止广播" + AppConstants.isBleConnecting);
+		AppConstants.bleState = 0;
+		d_2.f("dev测试---取消蓝牙连接、关闭蓝牙连接、停止广播" + AppConstants.connected);
 	}
 
 
@@ -578,7 +584,7 @@ public class BleService extends Service {
 		Logger.debug(TAG, "找到电梯,尝试连接");
 		final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mac);
 		if (device == null) {
-			AppConstants.isBleConnecting =false;
+			AppConstants.connected =false;
 			AppConstants.isBleBusy = false;
 			stateDisconnectedCallback = true;
 			return false;
@@ -586,7 +592,7 @@ public class BleService extends Service {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				bleQueue.add(() -> mBluetoothGatt = device.connectGatt(BleService.this, false, bluetoothGattCallback));
+				bleQueue.offer(() -> mBluetoothGatt = device.connectGatt(BleService.this, false, bluetoothGattCallback));
 			}
 		}, 50);
 
@@ -609,7 +615,7 @@ public class BleService extends Service {
 			}
 		}, 4050);
 
-		AppConstants.isBleConnecting =true;
+		AppConstants.connected =true;
 		AppConstants.isBleBusy = true;
 		stateDisconnectedCallback = false;
 		return true;
@@ -637,7 +643,7 @@ public class BleService extends Service {
 			};
 
 			mainHandler.postDelayed(disconnectMonitor1, 200);
-			AppConstants.isBleConnecting =false;
+			AppConstants.connected =false;
 			isFirstSend = true;
 			return true;
 		}
@@ -665,7 +671,7 @@ public class BleService extends Service {
 			};
 
 			mainHandler.postDelayed(disconnectMonitor2, 200);
-			AppConstants.isBleConnecting =false;
+			AppConstants.connected =false;
 			Logger.debug(TAG, "disconnect: gatt != null");
 			isFirstSend = true;
 			return true;
@@ -706,6 +712,7 @@ public class BleService extends Service {
 		if(mThread != null){
 			openQueue = false;
 			mThread.interrupt();//关闭队列线程
+			mThread = null;
 		}
 		removeCallbacksAndMessages();
 		if(mBluetoothGatt!=null){
@@ -870,7 +877,7 @@ public class BleService extends Service {
 			netToken[i] = backToken[7 - i];
 		}
 		token = netToken;
-		return new BlockCipher().encrypt(token, 0, AppConfig.KEY_ROOT, 32);
+		return new CryptoEngine().encrypt(token, 0, AppConfig.KEY_ROOT, 32);
 	}
 
 	// Falls back to matching UUID strings when getService returns null. UUID.toString is
@@ -994,7 +1001,7 @@ public class BleService extends Service {
 
 		final BluetoothGattCharacteristic presistent_c = characteristic;
 
-		bleQueue.add(() -> {
+		bleQueue.offer(() -> {
 
 			boolean readCharacteristic = gatt.readCharacteristic(presistent_c);
 			Logger.debug(TAG, "readCharacteristic = " + readCharacteristic);
@@ -1051,7 +1058,7 @@ public class BleService extends Service {
 								d_2.f("dev--3次数据包发送错误，开锁失败");
 								break;
 							}
-							_index--;
+							_index++;
 						}
 						listE6.clear();
 						try {
@@ -1064,9 +1071,9 @@ public class BleService extends Service {
 						if (i == value.length-1) {
 							d_2.f("dev---E3数据发送完成");
 							// Posted 50 ms after the last E3 piece. It stops the server unless E6
-							// has already set advertiseState to 3.
+							// has already set bleState to 3.
 							lockSuccessRun = () -> {
-								if (AppConstants.advertiseState != 3){//只存在没开锁成功的情况 开锁成功肯定都会走关闭广播
+								if (AppConstants.bleState != 3){//只存在没开锁成功的情况 开锁成功肯定都会走关闭广播
 									d_2.f("dev测试---E3数据发送完成");
 									stopServer(device);
 								}
@@ -1114,9 +1121,9 @@ public class BleService extends Service {
 					if (bluetoothGattServer != null){
 						bluetoothGattServer.connect(device, false);
 					}
-					// advertiseState values set in this class are 0 (stopped), 2 (central
+					// bleState values set in this class are 0 (stopped), 2 (central
 					// connected) and 3 (E6 received).
-					AppConstants.advertiseState = 2;
+					AppConstants.bleState = 2;
 					if(handler != null && runnable != null){
 						handler.removeCallbacks(runnable);
 					}
@@ -1130,7 +1137,7 @@ public class BleService extends Service {
 		public void onCharacteristicReadRequest(BluetoothDevice device, int requestId, int offset, BluetoothGattCharacteristic characteristic) {
 			super.onCharacteristicReadRequest(device, requestId, offset, characteristic);
 			d_2.f("dev--连接成功--onCharacteristicReadRequest");
-			bluetoothGattServer.sendResponse(device,requestId,1,offset,characteristic.getValue());
+			bluetoothGattServer.sendResponse(device,requestId,BluetoothGatt.GATT_SUCCESS,offset,characteristic.getValue());
 		}
 
 		@Override
@@ -1175,16 +1182,16 @@ public class BleService extends Service {
 
 				byte[] c3Value = CommonUtil.encryptWithTokenLogged(netToken,encrptyData);
 
-				final byte[] encryptWithMACKeyValue = CommonUtil.buildPacket60(new BlockCipher().encrypt(netToken, 0, AppConfig.KEY_ROOT, 32), c3Value);
+				final byte[] encryptWithMACKeyValue = CommonUtil.buildPacket60(new CryptoEngine().encrypt(netToken, 0, AppConfig.KEY_ROOT, 32), c3Value);
 				final BluetoothGattCharacteristic characteristicE3 = getCharacteristic("0000ffe3-0000-1000-8000-00805f9b34fb");//E3写数据
 				if (characteristicE3 != null){
 					sendData(encryptWithMACKeyValue,characteristicE3,device);
 				}
 			}else if(characteristic.getUuid().toString().equals("0000ffe6-0000-1000-8000-00805f9b34fb")){
-				d_2.f("dev测试--收到E6信息,开锁成功" + AppConstants.isBleConnecting);
+				d_2.f("dev测试--收到E6信息,开锁成功" + AppConstants.connected);
 				// An E6 write means the lock opened. It cancels the pending lockSuccessRun so that
 				// it cannot stop the server a second time.
-				AppConstants.advertiseState = 3;
+				AppConstants.bleState = 3;
 				if (handler != null && lockSuccessRun != null){//收到了说明 开锁OK了
 					handler.removeCallbacks(lockSuccessRun);
 				}

@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import bluetooth.BluetoothDeviceFinder;
+import permission.BluetoothDeviceFinder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

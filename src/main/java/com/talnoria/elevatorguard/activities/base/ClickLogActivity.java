@@ -14,6 +14,14 @@ public class ClickLogActivity extends AppCompatActivity {
 
     private long pageStartTime;
 
+    /** Load state of the page's content, set by the content (e.g. a web page) and logged at page end. */
+    public static class PageStatus {
+        /** 1 while the content failed to load, 0 once it loaded. */
+        public int errorState;
+    }
+
+    public final PageStatus pageStatus = new PageStatus();
+
     /** The name the page is logged under; the class name unless a page says otherwise. */
     protected String getPageName() {
         return getClass().getSimpleName();
@@ -29,7 +37,7 @@ public class ClickLogActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         long duration = SystemClock.elapsedRealtime() - pageStartTime;
-        Logger.debug(this, "page end: " + getPageName() + ", " + duration + " ms");
+        Logger.debug(this, "page end: " + getPageName() + ", " + duration + " ms, error " + pageStatus.errorState);
         super.onPause();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.talnoria.elevatorguard.R;
-import com.talnoria.elevatorguard.activities.MessageBoardActivity;
+import com.talnoria.elevatorguard.activities.find.MessageBoardActivity2;
 import com.talnoria.elevatorguard.adapter.BankAdapter;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 
@@ -72,7 +72,7 @@ public class FindFragment extends Fragment {
                         break;
                     case 2:
                         intent = new Intent(getActivity(),
-                                MessageBoardActivity.class);
+                                MessageBoardActivity2.class);
                         break;
                     // This cell sets no intent, so tapping it does nothing. The null check below
                     // skips the start.

@@ -77,7 +77,7 @@ public class MessageBoardActivity2 extends BaseActivity {
     private ConstraintLayout titleBar;
 
     //返回按钮
-    private RelativeLayout backButton;
+    private View backButton;
 
     //标题
     private TextView titleTextView;
@@ -308,7 +308,7 @@ public class MessageBoardActivity2 extends BaseActivity {
 
         //获取标题栏控件并进行相应设置
         titleBar = (ConstraintLayout) findViewById(R.id.title);
-        backButton = (RelativeLayout) titleBar.findViewById(R.id.iv_back);
+        backButton = titleBar.findViewById(R.id.iv_back);
         titleTextView = (TextView) titleBar.findViewById(R.id.tv_title);
         titleTextView.setText(getString(R.string.message_board));
 

@@ -33,7 +33,7 @@ import com.talnoria.elevatorguard.constant.ImManager;
 import com.talnoria.elevatorguard.wxapi.WxShareHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import viewmodel.MessageCountViewModel;
 
 /**
@@ -91,7 +91,7 @@ public class MoreFunctionActivity extends AppCompatActivity {
      */
     private void onRepairResult(String result) {
         // A response that does not parse, or that has no URL, falls through to the toast.
-        RepairBean bean = GsonUtils.fromJsonToClass(result, RepairBean.class);
+        RepairBean bean = GsonUtils.fromJson(result, RepairBean.class);
         if (bean != null && !TextUtils.isEmpty(bean.getUrl())) {
             RepairWebActivity.launch(MoreFunctionActivity.this, bean.getUrl());
         } else {
@@ -105,7 +105,7 @@ public class MoreFunctionActivity extends AppCompatActivity {
      */
     private void onRefresh(RefreshLayout refreshLayout) {
         loadAreaConfig();
-        this.refreshLayout.s(500);
+        this.refreshLayout.finishRefresh(500);
     }
 
     /**
@@ -296,14 +296,14 @@ public class MoreFunctionActivity extends AppCompatActivity {
 
     private void initData() {
         titleView.setText("服务");
-        refreshLayout.g0(false);
+        refreshLayout.setEnableLoadMore(false);
         //设置adapter
         setupAdapters();
     }
 
     private void initListener() {
         backButton.setOnClickListener(view -> finish());
-        refreshLayout.U(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         baseAdapter.setOnItemClickListener((adapter, view, pos) -> onBaseItemClick(adapter, view, pos));
         lifeAdapter.setOnItemClickListener((adapter, view, pos) -> onLifeItemClick(adapter, view, pos));
     }

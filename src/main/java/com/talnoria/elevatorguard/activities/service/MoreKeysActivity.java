@@ -25,7 +25,7 @@ import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.base.BleBaseActivity;
-import com.talnoria.elevatorguard.activities.ElevatorPwdSettingActivity2;
+import com.talnoria.elevatorguard.activities.ElevatorPwdSettingActivity;
 import com.talnoria.elevatorguard.activities.find.KeyFilterActivity;
 import com.talnoria.elevatorguard.adapter.service.KeysAdapter;
 import com.talnoria.elevatorguard.bean.EventMessage;
@@ -105,7 +105,7 @@ public class MoreKeysActivity extends BleBaseActivity {
             intent.putParcelableArrayListExtra("commonKeys", allKeys);
             startActivityForResult(intent, filterRequestCode);
         });
-        keysAdapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int position) -> onItemChildClick(adapter, view, position));
+        keysAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         searchButton.setOnClickListener(view -> onSearchClick(view));
         searchEdit.setOnKeyListener((view, i, keyEvent) -> onSearchKey(view, i, keyEvent));
     }
@@ -181,12 +181,12 @@ public class MoreKeysActivity extends BleBaseActivity {
                         // opened; other types are checked only against end_time.
                         if (keyBean.type == 1) {
                             if (keyBean.remain_times > 0) {
-                                keyManager.openLock(keyBean,view);
+                                keyManager.onKeySelected(keyBean,view);
                             } else {
                                 UiUtils.showToastOnUiThreadWithDuration("访客钥匙已无可用次数", Toast.LENGTH_LONG);
                             }
                         } else {
-                            keyManager.openLock(keyBean, view);
+                            keyManager.onKeySelected(keyBean, view);
                         }
                     }
                     break;
@@ -246,7 +246,7 @@ public class MoreKeysActivity extends BleBaseActivity {
                         JSONArray keysVisitor = YaoShiBao.getCommonUtil().readVisitorKeys(YaoShiBao.getCurrentUser());
                         // keyManager receives the unfiltered visitor array, including keys for
                         // other licenses and a null or empty array.
-                        keyManager.updateVisitorKeys(keysVisitor);
+                        keyManager.setVisitorKeys(keysVisitor);
                         if (keysVisitor != null && keysVisitor.length() > 0) {
                             List<MyVisitor_key> visitorKeys = GsonUtils.fromJson2(keysVisitor.toString(), new TypeToken<ArrayList<MyVisitor_key>>() {
                             });
@@ -276,7 +276,7 @@ public class MoreKeysActivity extends BleBaseActivity {
             }
 
             @Override
-            public void onKeySent(String op, String key_id, String end_time, String tophone) {
+            public void onGrantRequest(String op, String key_id, String end_time, String tophone) {
 
             }
 
@@ -291,7 +291,7 @@ public class MoreKeysActivity extends BleBaseActivity {
      * 打开钥匙设置页
      */
     private void openKeySetting(KeyBean keyBean) {
-        Intent intent = new Intent(this, ElevatorPwdSettingActivity2.class);
+        Intent intent = new Intent(this, ElevatorPwdSettingActivity.class);
         // Keeps the low 8 bits of type. For example, 100 stays 100, while 200 becomes -56 as a
         // signed byte.
         byte type = (byte) (keyBean.type & 0xff);
@@ -307,7 +307,7 @@ public class MoreKeysActivity extends BleBaseActivity {
         // Only the exact text "设置成功" counts as success; null or any other text shows the failure
         // toast.
         if (!TextUtils.isEmpty(result) && "设置成功".equals(result)) {
-            EventBus.getDefault().q(new EventMessage(100));
+            EventBus.getDefault().post(new EventMessage(100));
         } else {
             UiUtils.showToastOnUiThreadWithDuration("设置失败", Toast.LENGTH_SHORT);
         }

@@ -39,13 +39,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import permission.BluetoothDeviceFinder;
-import permission.PermissionCallback;
+import permission.ContactsPermissionCallback;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 import permission.PermissionRequester;
 
 /**
  * 设置项页面
  */
-public class SettingActivity extends AppCompatActivity implements PermissionCallback {
+public class SettingActivity extends AppCompatActivity implements ContactsPermissionCallback {
 
     @BindView(R.id.layout_ble)
     public LinearLayout layoutBle;
@@ -103,12 +107,12 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
             count++;
         } else {
             // 在这里处理点击5次达到后的逻辑
-            w2.c_2.b(SettingActivity.this)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .g((scope, deniedList) -> {
+            PermissionX.init(SettingActivity.this)
+                    .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .onForwardToSettings((scope, deniedList) -> {
                         scope.showForwardToSettingsDialog(deniedList, "您需要手动开启存储权限", "我已明白", "暂不开启");
                     })
-                    .h((allGranted, grantedList, deniedList) -> {
+                    .request((allGranted, grantedList, deniedList) -> {
                     });
 
             // 可重置计数，准备下一次计数
@@ -205,23 +209,23 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
                             // 1. 先检查权限
                             if (!BluetoothDeviceFinder.isGranted(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
                                 // 2. 没有权限则请求权限
-                                w2.c_2.b(SettingActivity.this)
-                                        .b(Manifest.permission.RECORD_AUDIO)
-                                        .e(new x2.a_2() {
+                                PermissionX.init(SettingActivity.this)
+                                        .permissions(Manifest.permission.RECORD_AUDIO)
+                                        .onExplainRequestReason(new ExplainReasonCallback() {
                                             @Override
-                                            public void a(ExplainScope scope, List<String> deniedList) {
+                                            public void onExplainReason(ExplainScope scope, List<String> deniedList) {
                                                 scope.showRequestReasonDialog(deniedList, "钥匙宝需要麦克风权限才能开启声波防碰撞", "知道了");
                                             }
                                         })
-                                        .g(new x2.c_2() {
+                                        .onForwardToSettings(new ForwardToSettingsCallback() {
                                             @Override
-                                            public void a(ForwardScope scope, List<String> deniedList) {
+                                            public void onForwardToSettings(ForwardScope scope, List<String> deniedList) {
                                                 scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启麦克风权限才能开启声波防碰撞", "我已明白", "暂不开启");
                                             }
                                         })
-                                        .h(new x2.d_2() {
+                                        .request(new RequestCallback() {
                                             @Override
-                                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                                 if (allGranted) {
                                                     // 3. 如果权限同意了，则打开声波开关
                                                     switchCompat.setChecked(true);
@@ -239,15 +243,15 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
                         }
                     } else if (ripple.getId() == lBlueFirstItem.getId()) {
                         if (isChecked) {
-                            List<String> deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, AppConstants.getLocationPermissions());
+                            List<String> deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, AppConstants.getRequiredPermissions());
                             // A non-null result means at least one location permission is still
                             // denied.
                             if (deniedPermissions != null) {
-                                w2.c_2.b(SettingActivity.this)
-                                        .b(AppConstants.getLocationPermissions())
-                                        .e((scope, deniedList) -> scope.showRequestReasonDialog(deniedList, "蓝牙功能需要使用定位，允许定位权限后才可使用", "知道了"))
-                                        .g((scope, deniedList) -> scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启定位权限", "我已明白", "暂不开启"))
-                                        .h((allGranted, grantedList, deniedList) -> {
+                                PermissionX.init(SettingActivity.this)
+                                        .permissions(AppConstants.getRequiredPermissions())
+                                        .onExplainRequestReason((scope, deniedList) -> scope.showRequestReasonDialog(deniedList, "蓝牙功能需要使用定位，允许定位权限后才可使用", "知道了"))
+                                        .onForwardToSettings((scope, deniedList) -> scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启定位权限", "我已明白", "暂不开启"))
+                                        .request((allGranted, grantedList, deniedList) -> {
                                             if (allGranted) {
                                                 switchCompat.setChecked(true);
                                             }
@@ -322,7 +326,7 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
     }
 
     @Override
-    public int getPageId() {
+    public int getRequestCode() {
         return 23782973;
     }
 
@@ -365,7 +369,7 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
         String tip2 = null;
 
         // 检查定位权限
-        List<String> deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(this, AppConstants.getLocationPermissions());
+        List<String> deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(this, AppConstants.getRequiredPermissions());
         if (deniedPermissions != null) {
             // commit writes synchronously, so a denied permission forces the stored flag off
             // before the switch below reads it. The subheading then names the missing permission.
@@ -444,7 +448,7 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
 
     // 权限获取成功后的回调
     @Override
-    public void onWaveClashGranted() {
+    public void onPermissionGranted() {
         // Stores the flag first. The loop then updates only the first Switch child it finds.
         sp.edit().putBoolean("SET_WAVE_CLASH", true).apply();
         int childCount = lWaveClashItem.getChildCount();
@@ -459,12 +463,12 @@ public class SettingActivity extends AppCompatActivity implements PermissionCall
 
     // 提供需要申请的权限列表
     @Override
-    public String[] getAudioPermissions() {
+    public String[] getPermissions() {
         return new String[]{Manifest.permission.RECORD_AUDIO};
     }
 
     @Override
-    public void showClashPermissionDialog() {
+    public void onPermissionDenied() {
         // Not cancelable, so the dialog closes only through its confirm or cancel option.
         CommonDialog commonDialog = new CommonDialog(this);
         commonDialog.setTitle(R.string.ImportantPrompt);

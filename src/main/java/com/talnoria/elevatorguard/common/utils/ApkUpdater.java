@@ -130,7 +130,7 @@ public class ApkUpdater {
      * The file name depends only on versionName.
      */
     private void startDownload(Context context, long downloadId, String versionName, String url) {
-        UiUtils.showToastOnUiThreadWithIcon("正在为您下载新版...", 0);
+        UiUtils.showToastOnUiThreadWithDuration("正在为您下载新版...", 0);
         Uri parse = Uri.parse(url);
         Request request = new Request(parse);
         request.setTitle("YaoShiBaoAndroid" + versionName);
@@ -153,7 +153,7 @@ public class ApkUpdater {
         // Nothing can be queued while the system downloader is disabled, so the user is sent to
         // its settings instead.
         if (!isDownloadManagerEnabled(context)) {
-            UiUtils.showToastOnUiThreadWithIcon(R.string.system_download_component_disable, 0);
+            UiUtils.showToastOnUiThreadRes(R.string.system_download_component_disable, 0);
             openDownloadSettings(context);
             return;
         }

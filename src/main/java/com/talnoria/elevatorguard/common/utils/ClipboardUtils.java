@@ -22,6 +22,6 @@ public class ClipboardUtils {
     }
 
     private static void showToast(String message) {
-        UiUtils.showToastOnUiThreadWithIcon(message, 0);
+        UiUtils.showToastOnUiThreadWithDuration(message, 0);
     }
 }

@@ -40,7 +40,7 @@ import androidx.annotation.StringRes;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.activities.MessageBoardActivity;
+import com.talnoria.elevatorguard.activities.find.MessageBoardActivity2;
 import com.talnoria.elevatorguard.activities.WebActivity;
 import com.talnoria.elevatorguard.activities.find.ProjectPhoneActivity;
 import com.talnoria.elevatorguard.bean.Jump;
@@ -164,11 +164,11 @@ public class UiUtils {
         try {
             // get() blocks until the load finishes, so this method must run off the main thread.
             Bitmap result =
-                    Glide.E(YaoShiBao.getInstance())
-                            .m()
-                            .W0(false)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .load(url).W1(width, height).get();
+                    Glide.with(YaoShiBao.getInstance())
+                            .asBitmap()
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .load(url).submit(width, height).get();
             return result;
         } catch (final ExecutionException e) {
             e.printStackTrace();
@@ -187,14 +187,14 @@ public class UiUtils {
         }
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-        Glide.C(activity)
-                .m()
-                .W0(false)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .K0(errorId)
+        Glide.with(activity)
+                .asBitmap()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(errorId)
                 .load("")
-                .H1(listener)
-                .transition(BitmapTransitionOptions.q(factory))
+                .listener(listener)
+                .transition(BitmapTransitionOptions.withCrossFade(factory))
                 .into(imageView);
     }
 
@@ -205,14 +205,14 @@ public class UiUtils {
         }
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-        Glide.C(activity)
-                .m()
-                .W0(false)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .K0(errorId)
+        Glide.with(activity)
+                .asBitmap()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(errorId)
                 .load(url)
-                .H1(listener)
-                .transition(BitmapTransitionOptions.q(factory))
+                .listener(listener)
+                .transition(BitmapTransitionOptions.withCrossFade(factory))
                 .into(imageView);
     }
 
@@ -223,14 +223,14 @@ public class UiUtils {
         }
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-        Glide.E(context)
-                .m()
-                .W0(false)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .K0(errorId)
+        Glide.with(context)
+                .asBitmap()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(errorId)
                 .load(url)
-                .H1(listener)
-                .transition(BitmapTransitionOptions.q(factory))
+                .listener(listener)
+                .transition(BitmapTransitionOptions.withCrossFade(factory))
                 .into(imageView);
     }
 
@@ -239,19 +239,19 @@ public class UiUtils {
         if (null == context) {
             return;
         }
-        Glide.E(context)
-                .m()
-                .W0(false)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+        Glide.with(context)
+                .asBitmap()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .load(url)
                 .into(target);
     }
 
     public static void loadImageFile(File file, ImageView imageView) {
-        Glide.E(YaoShiBao.getInstance())
-                .m()
-                .W0(false)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+        Glide.with(YaoShiBao.getInstance())
+                .asBitmap()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .load(file)
                 .into(imageView);
     }
@@ -717,7 +717,7 @@ public class UiUtils {
                 // handler and dereferences bjDspClickLog, so the log must not be null here.
                 if (url.startsWith("http://weidian.com") || url.startsWith("https://weidian.com")) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                    bjDspClickLog.actualAction = bjDspClickLog.expectedAction;
+                    bjDspClickLog.openLinkStatus = 0;
                     BjDspClickLog.saveClickLog(bjDspClickLog);
                     return true;
                 }
@@ -823,11 +823,11 @@ public class UiUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
-            // deepLinkFailed is 0 on success and 1 on failure, and the log is saved in both cases.
-            bjDspClickLog.deepLinkFailed = 0;
+            // openLinkStatus is 0 on success and 1 on failure, and the log is saved in both cases.
+            bjDspClickLog.openLinkStatus = 0;
         } catch (Exception e) {
             e.printStackTrace();
-            bjDspClickLog.deepLinkFailed = 1;
+            bjDspClickLog.openLinkStatus = 1;
             UiUtils.showToastOnUiThreadWithDuration("您所打开的第三方App未安装！", Toast.LENGTH_SHORT);
             openSuccess = false;
         }
@@ -912,7 +912,7 @@ public class UiUtils {
                 //调起其他应用
                 Uri uri = Uri.parse(jump.getLink());
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                bjDspClickLog.actualAction = bjDspClickLog.expectedAction;
+                bjDspClickLog.openLinkStatus = 0;
 
                 BjDspClickLog.saveClickLog(bjDspClickLog);
                 return true;
@@ -942,8 +942,8 @@ public class UiUtils {
                             UiUtils.showToastOnUiThreadWithDuration("您没有小区", Toast.LENGTH_SHORT);
                             return false;
                         }
-                        intent.setClass(activity, MessageBoardActivity.class);
-                        activity.startActivity(new Intent(activity, MessageBoardActivity.class));
+                        intent.setClass(activity, MessageBoardActivity2.class);
+                        activity.startActivity(new Intent(activity, MessageBoardActivity2.class));
                         break;
                     case "subdistrictOffice": // 街道办
                         intent.setClass(activity, ResidentsCommitteeActivity.class);

@@ -70,7 +70,7 @@ public class UseAppLog {
         userId = userId.equals("") ? "0" : userId;
         this.userId = Integer.valueOf(userId);
         this.mobile = AppPrefs.getUserPhone();
-        this.deviceId = YaoShiBao.getInstance().getDeviceId();
+        this.deviceId = YaoShiBao.getCurrentDeviceCode();
         appVersion = CommonUtil.getVersionInfo(YaoShiBao.getContext()).versionName;
         this.model = CommonUtil.getDeviceModel();
         defaultCommunity = YaoShiBao.getDefaultCommunity();

@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             bannerRecord = new BjDspShowLog(mat);
             bannerRecord.startTime = System.currentTimeMillis();
             currentBannerMat = mat;
-            AdActionUtils.onAdShown((DSPImageView) view.findViewById(R.id.iv_banner), mat);
+            AdActionUtils.trackShow((DSPImageView) view.findViewById(R.id.iv_banner), mat);
         }
     }
 
@@ -2238,7 +2238,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             } else if (activity != null) {
                 final AdvMat mat = (AdvMat) adp.adData;
                 final String url = mat.getMaterialInfo().getMatUrl();
-                UiUtils.loadImage(activity, R.mipmap.placeholder_600_260, url, bannerImage, new AdActionUtils.DspImageLoadListener(bannerImage, mat));
+                UiUtils.loadImage(activity, R.mipmap.placeholder_600_260, url, bannerImage, new AdActionUtils.ImageLoadListener(bannerImage, mat));
             }
         }
 
@@ -2257,7 +2257,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 // Marks the running exposure record with status 2, the value it carries when
                 // saveBannerRecord later stores it.
                 if (bannerRecord != null) bannerRecord.showStatus = 2;
-                AdActionUtils.onAdClicked(bannerImage, mat);
+                AdActionUtils.trackClick(bannerImage, mat);
             }
         }
 

@@ -150,7 +150,7 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
                     // community if none is saved, otherwise it repeats this request.
                     if (jsonString.equals("-520")){
                         String default_communityString=YaoShiBao.getDefaultCommunityJson();
-                        Default_Community default_community=default_communityString==null?null:GsonUtils.fromJsonToClass(default_communityString,Default_Community.class);
+                        Default_Community default_community=default_communityString==null?null:GsonUtils.fromJson(default_communityString,Default_Community.class);
                         showDefaultCommunity(default_community);
                         refreshData();
                         return;
@@ -593,7 +593,7 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onItemSelected(int position) {
 
     }
 
@@ -610,22 +610,22 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
                 banners.add(new Banner(null,i,temp,null,null,null));
             }
         }
-      mConvenientBanner.setPages( new com.bigkoo.convenientbanner.holder.a_2() {
+      mConvenientBanner.setPages( new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
           @Override
-          public Holder a(View itemView, int pos) {
+          public Holder createHolder(View itemView, int pos) {
               return new BannerViewHolder(itemView);
           }
 
           @Override
-          public int c(int pos) {
+          public int getLayoutId(int pos) {
               return R.layout.item_home_banner;
           }
       }, banners).startTurning(5000l);
-      mConvenientBanner.j(true);
+      mConvenientBanner.setCanLoop(true);
       // banners is reassigned above, so it is not effectively final and cannot be captured by the
       // anonymous listener. This copy can be captured.
       List<Banner> bannerList=banners;
-        mConvenientBanner.n(new OnBannerItemClickListener() {
+        mConvenientBanner.setOnItemClickListener(new OnBannerItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 Jump jump = new Jump();
@@ -646,7 +646,7 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
         super.onResume();
         // Re-read on each resume so a community chosen elsewhere is shown when returning.
         String default_communityString=YaoShiBao.getDefaultCommunityJson();
-        Default_Community default_community=default_communityString==null?null:GsonUtils.fromJsonToClass(default_communityString,Default_Community.class);
+        Default_Community default_community=default_communityString==null?null:GsonUtils.fromJson(default_communityString,Default_Community.class);
         showDefaultCommunity(default_community);
 
         // needsRefresh is a one-shot flag and is cleared once the refresh has been started.

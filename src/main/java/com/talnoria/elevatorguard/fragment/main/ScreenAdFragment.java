@@ -117,12 +117,12 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
 
         showStatus = status;
         if (status == 3) {
-            AdActionUtils.reportAdClose(null, advMat);
+            AdActionUtils.trackDismiss(null, advMat);
         } else {
             // adImageView is only set for image ads, so other types report a close only when
             // skipped.
             if (adImageView != null) {
-                AdActionUtils.reportAdClose(adImageView, advMat);
+                AdActionUtils.trackDismiss(adImageView, advMat);
             }
 
         }
@@ -224,7 +224,7 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
             adImageView = frameLayout.findViewById(R.id.iv_screenAd);
             adImageView.setImageURI(Uri.fromFile(file));
 
-            AdActionUtils.bindAdView(adImageView, advMat);
+            AdActionUtils.trackShow(adImageView, advMat);
 
 
             adImageView.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
             try {
                 gifDrawable = new GifDrawable(file);
                 gifImageView.setImageDrawable(gifDrawable);
-                gifDrawable.y();
+                gifDrawable.reset();
                 gifDrawable.start();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -325,7 +325,7 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (screenAd != null) {
-            String jumpUrl = screenAd.getJump();
+            com.talnoria.elevatorguard.bean.Jump jumpUrl = screenAd.getJump();
 
         } else if (advMat != null) {
             boolean handleAdvMat = UiUtils.handleAdvMat(advMat);
@@ -339,7 +339,7 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
                 // Only the image view is a DSPImageView, so clicks on video or GIF are not
                 // reported this way.
                 if (v.getId() == R.id.iv_screenAd) {
-                    AdActionUtils.reportAdClick((DSPImageView) v, advMat);
+                    AdActionUtils.trackClick((DSPImageView) v, advMat);
                 }
                 // Status 2 makes onResume close the ad when the user comes back from the click
                 // target.

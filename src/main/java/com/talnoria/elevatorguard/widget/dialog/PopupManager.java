@@ -138,8 +138,12 @@ public class PopupManager {
      * 按广告位显示广告
      */
     public void showPositionAdv(Activity activity, int appPositionId, DialogInterface.OnShowListener onShowListener) {
-        // An adState of zero or below turns off all position ads.
+        // An adState of zero or below turns off all position ads. Position 5 carries the
+        // authorization request in its show callback, so that callback still runs, with no dialog.
         if (YaoShiBao.getElevatorApp().adState <= 0) {
+            if (appPositionId == 5 && onShowListener != null) {
+                onShowListener.onShow(null);
+            }
             return;
         }
         if (appPositionId == 3) {
@@ -159,6 +163,9 @@ public class PopupManager {
                 // position id.
                 showEmptyMat(activity, appPositionId, onShowListener, getPosition5Info().getRemain());
             }
+        } else if (appPositionId == 5 && onShowListener != null) {
+            // Position 5 may not show now; its show callback still runs, with no dialog.
+            onShowListener.onShow(null);
         }
     }
 

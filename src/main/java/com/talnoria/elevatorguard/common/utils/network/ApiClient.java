@@ -242,8 +242,13 @@ public class ApiClient {
         for (AdvMat mat : mats) {
             String url = mat.getMaterialInfo() == null ? null : mat.getMaterialInfo().getMatUrl();
             if (url == null || url.isEmpty() || YaoShiBao.getCommonUtil().getCachedMaterial(url) != null) continue;
-            YaoShiBao.getInstance().getExecutor().execute(() -> download(url, YaoShiBao.getCommonUtil().materialFile(url)));
+            downloadTo(url, YaoShiBao.getCommonUtil().materialFile(url));
         }
+    }
+
+    /** Downloads url into target in the background (kept only when complete). */
+    public static void downloadTo(String url, File target) {
+        YaoShiBao.getInstance().getExecutor().execute(() -> download(url, target));
     }
 
     private static void download(String url, File target) {

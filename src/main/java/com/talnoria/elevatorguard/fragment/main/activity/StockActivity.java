@@ -131,7 +131,7 @@ public class StockActivity extends AppCompatActivity {
             showMyStock(null, null);
             return;
         }
-        myStockList = GsonUtils.fromJsonToClass(r, QueryMyStockList.class);
+        myStockList = GsonUtils.fromJson(r, QueryMyStockList.class);
         if (myStockList != null) {
             if (myStockList.stockList != null && myStockList.stockList.size() > 0) {
                 DAppUserStock myStock = myStockList.stockList.get(0);
@@ -156,7 +156,7 @@ public class StockActivity extends AppCompatActivity {
         if (r == null) {
             return;
         }
-        GetStockRankList rankList = GsonUtils.fromJsonToClass(r, GetStockRankList.class);
+        GetStockRankList rankList = GsonUtils.fromJson(r, GetStockRankList.class);
         if (rankList != null) {
             // The page only advances when the reply parses.
             currentPage = page;
@@ -209,14 +209,14 @@ public class StockActivity extends AppCompatActivity {
             // The locale is fixed so the yyyy-MM key keeps the same digits on every device.
             String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
             List<MyStockList> queryRet = YaoShiBao.getInstance().getDatabase().getMyStockDao()
-                    .query(AppPrefs.getUserPhone(), month, YaoShiBao.getUserId());
+                    .query(AppPrefs.getUserPhone(), month, YaoShiBao.getBuildingId());
             // A record cached for this user and month skips the network query. Only the first
             // record is used.
             if (queryRet.size() == 0) {
                 ApiClient.queryMyStockList(this, r -> onMyStockLoaded(month, r));
             } else {
                 MyStockList myStock = queryRet.get(0);
-                showMyStock(myStock.stockName, myStock.stockId);
+                runOnUiThread(() -> showMyStock(myStock.stockName, myStock.stockId));
             }
         }
         loading = true;
