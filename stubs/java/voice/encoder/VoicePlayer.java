@@ -21,6 +21,11 @@ public class VoicePlayer {
         this.sampleRate = sampleRate;
     }
 
+    /** A player at the codec's default rate, 44100 Hz. */
+    public VoicePlayer() {
+        this(44100);
+    }
+
     public void setListener(VoicePlayerListener listener) {
         this.listener = listener;
     }

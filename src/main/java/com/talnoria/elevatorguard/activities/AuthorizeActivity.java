@@ -37,7 +37,7 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.common.utils.nochtools.ActivityCollector;
-import com.talnoria.elevatorguard.widget.dialog.AdvManager;
+import com.talnoria.elevatorguard.widget.dialog.PopupManager;
 import com.talnoria.elevatorguard.widget.dialog.SpinnerPopup;
 import com.talnoria.elevatorguard.widget.CommonDialog;
 import com.talnoria.elevatorguard.widget.pick.DatePickerDialog;
@@ -206,9 +206,9 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
                     UiUtils.showToastOnUiThreadWithDuration(getString(R.string.unable_authority), Toast.LENGTH_SHORT);
                 } else if (authorizeType == 0
                         || (selectedDate != null && selectedDate.getTime() > System.currentTimeMillis())) {
-                    // The grant request is sent only from this dialog's onShow callback. If the
-                    // dialog never shows, no request goes out.
-                    AdvManager.getInstance().showAdvert(AuthorizeActivity.this,
+                    // The grant request is sent from the position-5 ad's onShow callback, which
+                    // PopupManager also calls when no ad dialog is shown.
+                    PopupManager.getInstance().showPositionAdv(AuthorizeActivity.this,
                             5, new DialogInterface.OnShowListener() {
                                 @Override
                                 public void onShow(DialogInterface dialogInterface) {

@@ -72,7 +72,7 @@ public class ChangePwdActivity extends BaseActivity {
                         if (pwd.matches("^[A-Za-z0-9]{6,}$")) {
                             if (pwd.equals(confirmPwdInput.getText().toString())) {
                                 Map<String, String> map = new HashMap<>();
-                                map.put("device_id", YaoShiBao.getInstance().getDeviceId());
+                                map.put("device_id", YaoShiBao.getCurrentDeviceCode());
                                 String phoneNumber = AppPrefs.getUserPhone();
                                 map.put("mobile", phoneNumber);
                                 map.put("token", YaoShiBao.getInstance().getToken(phoneNumber));

@@ -104,7 +104,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
         }
 
         HashMap params = new HashMap<>();
-        params.put("mobile", AppPrefs.getMobile());
+        params.put("mobile", AppPrefs.getUserPhone());
         params.put("key_id", String.valueOf(keyId));
         params.put("license", data.projectID);
 
@@ -112,7 +112,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
         final HashMap encryptedParams = CommonUtil.wrapEncryptedData(params);
         ApiClient.executeRequestWithDialog(this, url, new JSONObject(encryptedParams).toString(), "钥匙5，权限判断", new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onResult(String response) {
                 if (response != null && !"".equals(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(CommonUtil.decrypt(response));
@@ -155,12 +155,12 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
         pendingBleData = bleSettingData;
 
         rootLayout.setChildClickable(false);
-        if (AppConstants.canUseBle(bleService, keyType)) {
-            if (AppConstants.bleScanning || AppConstants.bleConnecting) {
-                AppConstants.stopScan(bleService);
+        if (AppConstants.isBleUnlockAvailable(bleService, keyType)) {
+            if (AppConstants.scanActive || AppConstants.isBleBusy) {
+                AppConstants.stopScan2(bleService);
                 bleService.disconnect();
             } else
-                AppConstants.sendSetting(elevatorPlayer, bleService, voiceSettingData, bleSettingData);
+                AppConstants.startUnlock(elevatorPlayer, bleService, voiceSettingData, bleSettingData);
         } else {
             //非ble设置
             if (keyType == 100) {
@@ -196,7 +196,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
                     JSONObject jsonRequest = new JSONObject();
                     ApiClient.executeRequestWithDialog(ElevatorPwdSettingActivity.this, url, jsonRequest.toString(), null, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onResponse(String response) {
+                        public void onResult(String response) {
                             if ("".equals(response)) {
                                 return;
                             }
@@ -228,7 +228,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
                     });
                 }
             } else if ("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.ACTION_FOUND_SUCCESS".equals(action)) {
-                AppConstants.stopScan(bleService);
+                AppConstants.stopScan2(bleService);
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) ||
                     "com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_STATE_CONNECTED".equals(action) ||
                     "com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_STATE_CONNECTING".equals(action) ||
@@ -239,7 +239,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
                 rootLayout.setChildClickable(true);
                 if (keyType == 101) {
                     String lift_id = intent.getStringExtra("liftId");//上传设置结果
-                    uploadBleResult(pendingBleData, lift_id);//将数据暂存起来
+                    reportBleSetting(pendingBleData, lift_id, keyId);//将数据暂存起来
                     CommonUtil.getInstance().uploadLogsAsync(ElevatorPwdSettingActivity.this);
                 }
             } else if ("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.ACTION_BLE_SEND_FAILURE".equals(action)) {
@@ -309,7 +309,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
         dialog.show();
     }
 
-    private void uploadBleResult(BluetoothSettingData data, String liftId) {
+    public static void reportBleSetting(BluetoothSettingData data, String liftId, long keyId) {
 
         String status;
         switch (data.childCode) {
@@ -468,7 +468,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
                         JSONObject jsonRequest = new JSONObject();
                         ApiClient.executeRequestWithDialog(ElevatorPwdSettingActivity.this, url, jsonRequest.toString(), null, new ApiClient.ResponseCallback() {
                             @Override
-                            public void onResponse(String response) {
+                            public void onResult(String response) {
                                 if ("".equals(response)) {
                                     return;
                                 }
@@ -553,7 +553,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
                         JSONObject jsonRequest = new JSONObject();
                         ApiClient.executeRequestWithDialog(ElevatorPwdSettingActivity.this, url, jsonRequest.toString(), null, new ApiClient.ResponseCallback() {
                             @Override
-                            public void onResponse(String response) {
+                            public void onResult(String response) {
                                 if ("".equals(response)) {
                                     return;
                                 }
@@ -720,7 +720,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
 
     ServiceConnection playerConnection = new BaseServiceConnection() {
         @Override
-        public void onServiceChanged(Service baseService) {
+        public void onServiceConnected(Service baseService) {
             if (baseService != null) {
                 elevatorPlayer = (ElevatorPlayer) baseService;
                 elevatorPlayer.initVoiceRecognizer(preferences.
@@ -738,7 +738,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
     ServiceConnection bleConnection = new BaseServiceConnection() {
 
         @Override
-        public void onServiceChanged(Service service) {
+        public void onServiceConnected(Service service) {
             if (service != null) {
                 Logger.debug(ElevatorPwdSettingActivity.class.toString(), "mBleService绑定");
                 bleService = ((BleService) service);

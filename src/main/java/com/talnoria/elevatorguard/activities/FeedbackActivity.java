@@ -30,7 +30,7 @@ import com.talnoria.elevatorguard.common.utils.CryptoUtils;
 import com.talnoria.elevatorguard.common.utils.MessageDialog;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.constant.ApiConstants;
-import com.qmuiteam.qmui.util.n_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.io.File;
 import java.security.NoSuchAlgorithmException;
@@ -128,7 +128,7 @@ private void initView() {
      * put at the head, so the list stays oldest-first.
      */
     private void loadMessages(int from, int to) {
-        File dir = new File(dataDir + "/feedback/");
+        File dir = new File(dataDir + "feedback/");
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -223,11 +223,11 @@ private void initView() {
         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 
         if (!ApiClient.isNetworkAvailable(this)) {
-            UiUtils.showToast(getResources().getString(R.string.checkNetworkConnection), Toast.LENGTH_SHORT);
+            UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.checkNetworkConnection), Toast.LENGTH_SHORT);
             return;
         }
         token2 = YaoShiBao.getInstance().getToken(mobile);
-        String device_id = YaoShiBao.getInstance().getDeviceId();
+        String device_id = YaoShiBao.getCurrentDeviceCode();
         Map<String, String> post = new HashMap<String, String>();
         post.put("token", token2);
         post.put("device_id", device_id);
@@ -239,7 +239,7 @@ private void initView() {
         JSONObject json = new JSONObject(map);
         ApiClient.post(FeedbackActivity.this, ApiConstants.BASE_URL + "feedback", json.toString(), "//意见反馈", new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onResult(String response) {
 
                 if (response != null && !"".equals(response)) {
                     try {
@@ -249,11 +249,11 @@ private void initView() {
                         // parsed as JSON.
                         revolved1 = cry.decrypt(response, "YOUR_AES_KEY", "YOUR_AES_IV");
                         JSONObject jsonobject = new JSONObject(revolved1);
-                        handleResponse(jsonobject);
+                        saveToken(jsonobject);
                         // Success: the text is written to a file named by the current second and
                         // added to the end of the list. The list then scrolls to the new last row.
                         if (jsonobject.getString("code").equals("100")) {
-                            UiUtils.showToast(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
                             String curDate = dateFormat.format(new java.util.Date());
                             appUtils.writeFile(dataDir + "feedback/", curDate + ".txt", content, false);
                             Map<String, String> msg = new HashMap<String, String>();
@@ -266,24 +266,25 @@ private void initView() {
                         } else if (jsonobject.getString("code").equals("-400")) {
                             // -400 forces a new login. -300 opens the mobile replacement screen in
                             // mode 1. Other known codes only show the server's msg.
-                            relogin();
+                            logout();
                         }
                         else if (jsonobject.getString("code").equals("-200")) {
-                            UiUtils.showToast(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
                             return;
                         }
                         else if (jsonobject.getString("code").equals("-300")) {
-                            UiUtils.showToast(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
                             Intent intent = new Intent(FeedbackActivity.this, ReplaceMobileActivity.class);
                             intent.putExtra("mode", 1);
+                            intent.putExtra("mobile", mobile);
                             startActivity(intent);
                         } else if (jsonobject.getString("code").equals("-600")) {
-                            UiUtils.showToast(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
                         } else if (jsonobject.getString("code").equals("-441")) {
-                            UiUtils.showToast(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration(jsonobject.getString("msg"), Toast.LENGTH_SHORT);
                         } else {
                             // An unrecognised code is shown to the user as the raw code string.
-                            UiUtils.showToast(jsonobject.getString("code"), Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration(jsonobject.getString("code"), Toast.LENGTH_SHORT);
                             return;
                         }
                     } catch (final JSONException e) {
@@ -316,9 +317,9 @@ private void initView() {
      * that bar. Each call adds it again, so this is called once.
      */
     public void applyBottomInset(final android.widget.LinearLayout topbar) {
-        final int bottomInset = com.talnoria.elevatorguard.common.utils.nochtools.helper.NavBarHelper.getNavigationBarHeight(this);
-        topbar.setPadding(topbar.getPaddingRight(),
-                topbar.getPaddingTop(),topbar.getPaddingLeft(),topbar.getPaddingBottom()+bottomInset);
+        final int bottomInset = UiUtils.KeyboardResizeHelper.getNavigationBarHeight(this);
+        topbar.setPadding(topbar.getPaddingLeft(),
+                topbar.getPaddingTop(),topbar.getPaddingRight(),topbar.getPaddingBottom()+bottomInset);
 
     }
     @Override
@@ -344,15 +345,15 @@ private void initView() {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        n_2.u(this);
-        UiUtils.setWindowFlags(getWindow(), false, true);
+        QMUIStatusBarHelper.translucent(this);
+        UiUtils.setStatusBarStyle(getWindow(), false, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_board);
-        UiUtils.KeyboardResizeHelper.attach(this);
+        UiUtils.KeyboardResizeHelper.install(this);
 
 preferences = getSharedPreferences("user1", MODE_PRIVATE);
-        mobile = com.talnoria.elevatorguard.AppPrefs.getMobile();
-        dataDir = YaoShiBao.getDataDir();
+        mobile = com.talnoria.elevatorguard.AppPrefs.getUserPhone();
+        dataDir = YaoShiBao.getUserDir();
         token2 = "";
 
         listView = (com.talnoria.elevatorguard.widget.RTPullListView) findViewById(R.id.pullListView);
@@ -394,7 +395,7 @@ inputEdit = (android.widget.EditText) findViewById(R.id.et_send);
                 selStart = inputEdit.getSelectionStart();
                 selEnd = inputEdit.getSelectionEnd();
                 if (text.length() > 400) {
-                    UiUtils.showToast(FeedbackActivity.this.getResources().getString(R.string.please_input_outsize_prompt), Toast.LENGTH_SHORT);
+                    UiUtils.showToastOnUiThreadWithDuration(FeedbackActivity.this.getResources().getString(R.string.please_input_outsize_prompt), Toast.LENGTH_SHORT);
                     s.delete(selStart - 1, selEnd);
                     int tempSelection = selEnd;
                     inputEdit.setText(s);
@@ -407,7 +408,7 @@ inputEdit = (android.widget.EditText) findViewById(R.id.et_send);
             public void onClick(View v) {
                 String entered = inputEdit.getText().toString().trim();//删除字符串首尾的空格
                 if (entered.length() <= 0) {
-                    UiUtils.showToast(getString(R.string.message_is_empty), Toast.LENGTH_SHORT);
+                    UiUtils.showToastOnUiThreadWithDuration(getString(R.string.message_is_empty), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (entered.length() <= 400) {
@@ -416,7 +417,7 @@ inputEdit = (android.widget.EditText) findViewById(R.id.et_send);
                     // own copy of the text.
                     inputEdit.setText("");
                 } else {
-                    UiUtils.showToast(FeedbackActivity.this.getResources().getString(R.string.please_input_outsize_prompt), Toast.LENGTH_SHORT);
+                    UiUtils.showToastOnUiThreadWithDuration(FeedbackActivity.this.getResources().getString(R.string.please_input_outsize_prompt), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -53,7 +53,6 @@ import com.talnoria.elevatorguard.fragment.main.MeFragment;
 import com.talnoria.elevatorguard.fragment.main.ProjectFragment;
 import com.talnoria.elevatorguard.fragment.main.ScreenAdFragment;
 import com.talnoria.elevatorguard.fragment.main.BankListFragment;
-import com.talnoria.elevatorguard.fragment.main.CcbFragment;
 import com.talnoria.elevatorguard.service.MyServices;
 import com.talnoria.elevatorguard.widget.ClickableRelativeLayout;
 import com.talnoria.elevatorguard.widget.AuthorizeDialog;
@@ -126,7 +125,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 
 	public ScreenAdFragment mainFragment; // 未使用
 
-	public CcbFragment miscFragment;
+	public Fragment miscFragment;
 
 	public ProjectFragment projectFragment;
 

@@ -97,8 +97,8 @@ public class ReplaceMobileActivity extends BaseActivity implements
     private PermissionRequester permissionHelper;
 
     @Override
-    public void enableRecognizer() {
-        // Does nothing while the player service is unbound. In that case onServiceBound starts the
+    public void onPermissionGranted() {
+        // Does nothing while the player service is unbound. In that case onServiceConnected starts the
         // recognizer instead.
         if (player != null) {
             player.initVoiceRecognizer(true);
@@ -107,7 +107,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
     }
 
     @Override
-    public String[] requiredPermissions() {
+    public String[] getPermissions() {
         return new String[]{Manifest.permission.RECORD_AUDIO};
     }
 
@@ -117,7 +117,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
      * settings page.
      */
     @Override
-    public void showPermissionDialog() {
+    public void onPermissionDenied() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.ImportantPrompt);
         String permission_prompt = "钥匙宝需要麦克风权限才能进行换机：\n";
@@ -157,7 +157,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
      */
     ServiceConnection playerConnection = new BaseServiceConnection() {
         @Override
-        public void onServiceBound(Service service) {
+        public void onServiceConnected(Service service) {
             if (service != null) {
                 player = (ElevatorPlayer) service;
                 if (mode2 != 0) {
@@ -222,7 +222,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
             @Override
             public void onClick(View arg0) {
                 if (mode2 == 0) {
-                    String shopDeviceCode = YaoShiBao.getInstance().getDeviceId();
+                    String shopDeviceCode = YaoShiBao.getCurrentDeviceCode();
                     if (shopDeviceCode.equals(""))
                         return;
                     // "80" plus the last six characters of the device ID. For example, an ID
@@ -298,7 +298,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_REPLACE_MOBILE);
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             btnNext.setVisibility(View.GONE);
             tvReplaceTip.setText(getResources().getString(
                     R.string.replace_mobiletips_new_prompt));
@@ -327,7 +327,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
     }
 
     @Override
-    public int getPageId() {
+    public int getRequestCode() {
         return 23792972;
     }
 
@@ -379,7 +379,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
             UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.operation_fail_retry), Toast.LENGTH_SHORT);
             return;
         }
-        String to_device_id = YaoShiBao.getInstance().getDeviceId();
+        String to_device_id = YaoShiBao.getCurrentDeviceCode();
         Map<String, String> params = new HashMap<>();
         params.put("model", CommonUtil.getDeviceModel());
         params.put("from_device_id", from_device_id);
@@ -406,7 +406,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
                         YaoShiBao.getInstance().setToken(
                                 json.getString("token"));
                         YaoShiBao.getInstance().setExpireTime(
-                                json.getString("expir  e_time"));
+                                json.getString("expire_time"));
                         appUtils.saveUserAndVisitorKeys(json, mobileDir);
                         AppPrefs.setUserPhone(json.getString("mobile"));
                         saveToken(json);

@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
                         // 注销时，需结束掉服务
                         activity.stopService(new Intent(getActivity(), MyServices.class));
 
-                        String userId = YaoShiBao.getUserId();
+                        String userId = YaoShiBao.getCurrentUser();
                         sessionManager.deleteUserFiles(userId);
 
                         userPrefs.edit().clear().commit();

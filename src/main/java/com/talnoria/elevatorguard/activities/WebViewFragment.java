@@ -551,6 +551,7 @@ public class WebViewFragment extends Fragment {
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.activity_web, container, false);
+		this.webView = this.rootView.findViewById(R.id.webView_activity);
 		return this.rootView;
 	}
 

@@ -245,14 +245,14 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
             if (type == 100){
                writeVoiceSettings(voiceData);
             }
-        }else if ((AppConstants.isBleReady(bleService, this.type))){
+        }else if ((AppConstants.isBleUnlockAvailable(bleService, this.type))){
 			// If a BLE operation is already running, this click only resets the state and
 			// disconnects. The user has to tap again to write.
-			if (AppConstants.bleBusy||AppConstants.bleConnecting){
-				AppConstants.clearBleState(bleService);
+			if (AppConstants.scanActive||AppConstants.isBleBusy){
+				AppConstants.stopScan2(bleService);
 				bleService.disconnect();
 			}else {
-				AppConstants.startBleWrite(elevatorPlayer, bleService, voiceData, bleData);
+				AppConstants.startUnlock(elevatorPlayer, bleService, voiceData, bleData);
 			}
         } else {
 			UiUtils.showToastOnUiThread("蓝牙不可用");
@@ -416,7 +416,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 				UiUtils.showToastOnUiThreadWithDuration("使用蓝牙设置成功",Toast.LENGTH_SHORT);
 				if (type == 101) {
 					String lift_id = intent.getStringExtra("liftId");
-                    ElevatorPwdSettingActivity2.reportBleSetting(bleData,lift_id,(int) keyId);
+                    ElevatorPwdSettingActivity.reportBleSetting(bleData,lift_id,(int) keyId);
                     CommonUtil.getInstance().uploadLogsAsync(WriteLocksActivity.this);
 				}
 			} else if ("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.ACTION_BLE_SEND_FAILURE".equals(value)) {

@@ -42,7 +42,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<View> headlineViews;
     public final int[] bottomLineInWindow;  //控件底部在在窗口中位置
     public List<Object> items;
-    private SparseArray<View.OnLayoutChangeListener> layoutListeners;
+    private HashMap<RecyclerView.ViewHolder, View.OnLayoutChangeListener> layoutListeners;
     private String[] titleArray;
     private String[] detailArray;
     private final Activity activity;
@@ -59,7 +59,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.adMaterials = advMatHeadLines;
         this.headlineViews = woKaiHeadlines;
         this.items = buildItems();
-        this.layoutListeners = new SparseArray<>();
+        this.layoutListeners = new HashMap<>();
         this.bottomLineInWindow = bottomLineInWindow;
     }
 
@@ -270,9 +270,9 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         };
-        // The listener is keyed by the adapter position at attach time, and
-        // onViewDetachedFromWindow looks it up by the holder's position at detach time.
-        layoutListeners.put(holder.getAdapterPosition(), onLayoutChangeListener);
+        // The listener is keyed by the holder, so onViewDetachedFromWindow removes this same
+        // listener even if the holder's position changed in between.
+        layoutListeners.put(holder, onLayoutChangeListener);
         holder.itemView.addOnLayoutChangeListener(onLayoutChangeListener);
     }
 
@@ -282,9 +282,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int position = holder.getAdapterPosition();
-        holder.itemView.removeOnLayoutChangeListener(layoutListeners.get(position));
-        layoutListeners.remove(position);
+        holder.itemView.removeOnLayoutChangeListener(layoutListeners.remove(holder));
 
     }
 
@@ -308,7 +306,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     adViewHolder.itemView.getContext().getString(R.string.talkingData_event_newsStreamClick),
                     "", talkingMap);
 
-            AdActionUtils.handleClick(adViewHolder.image, adItem);
+            AdActionUtils.trackClick(adViewHolder.image, adItem);
             //数据库保存DSP点击统计
             BjDspShowLog insertDspShowLog = new BjDspShowLog(adItem, System.currentTimeMillis(), System.currentTimeMillis(), (short) 2);
             YaoShiBao.getInstance().insertDspShowLog(insertDspShowLog);

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talnoria.elevatorguard.common.utils.Logger;
+import com.talnoria.elevatorguard.help.AdDisplayChecker;
+import com.talnoria.elevatorguard.help.AdRefreshAlarm;
+import com.talnoria.elevatorguard.widget.dialog.PopupManager;
 
 /**
- * Logs every broadcast it receives; the action must equal ACTION_ALARM_REFRESH_AD exactly.
+ * The half-hourly ad refresh (AdRefreshAlarm): marks the home ad blocks for reloading, reloads the
+ * pop-up ad data and sets the next alarm. The action must equal ACTION_ALARM_REFRESH_AD exactly.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -19,7 +23,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Calling equals on the constant means a null action simply fails the match.
         if(ACTION_ALARM_REFRESH_AD.equals(action)){
-
+            AdDisplayChecker.needsRefresh = true;
+            PopupManager.getInstance().setNeedRefresh(true);
+            AdRefreshAlarm.scheduleRefreshAlarm();
         }
 
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.activities.SplashActivity;
-import com.talnoria.elevatorguard.common.utils.CommonUtil;
+import com.talnoria.elevatorguard.common.utils.AccountUtils;
 
 import java.util.Stack;
 
@@ -37,7 +37,7 @@ public class JPushReceiver extends BroadcastReceiver {
             int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
             // The update broadcast goes out only while MainMenuActivity is running. A missing or
             // non-integer "type" in the extra JSON is sent as type 0.
-            if (CommonUtil.isActivityRunning(context,MainMenuActivity.class.getName())) {
+            if (AccountUtils.isActivityRunning(context,MainMenuActivity.class.getName())) {
                 Intent intent1 = new Intent("com.sylg.elevatorguard.push.update");
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
                 try {
@@ -55,13 +55,14 @@ public class JPushReceiver extends BroadcastReceiver {
             // Bad JSON or a missing "type" drops the tap, and nothing is broadcast or started.
             try {
                 JSONObject jsonObject = new JSONObject(extra);
-                // With the main menu running, only a broadcast is sent. Types 0 and 1 both select
-                // position 0, and any other type is passed through as the position.
-                if (CommonUtil.isActivityRunning(context,MainMenuActivity.class.getName())){
+                // With the main menu running, only a broadcast is sent. Type 1 selects position
+                // 2 and type 0 position 0, as on launch; any other type is passed through as the
+                // position.
+                if (AccountUtils.isActivityRunning(context,MainMenuActivity.class.getName())){
                     Intent intent1 = new Intent("com.sylg.elevatorguard.notification.update");
                     int type = jsonObject.getInt("type");
                     if (type == 1){
-                        intent1.putExtra("position",0);
+                        intent1.putExtra("position",2);
                     } else if (type == 0){
                         intent1.putExtra("position",0);
                     } else {
@@ -69,9 +70,9 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
                     context.sendBroadcast(intent1);
                 } else {
-                    // Otherwise the app is launched in a new task that clears the old one. Here
-                    // type 1 selects position 2 instead of 0, and type 0 selects 0. For example,
-                    // type 3 gives position 3 on every path.
+                    // Otherwise the app is launched in a new task that clears the old one. Type 1
+                    // selects position 2 and type 0 selects 0. For example, type 3 gives position
+                    // 3 on every path.
                     Stack<Activity> activityList = YaoShiBao.getInstance().getActivityStack();
                     Intent intent2;
                     if (activityList != null && activityList.size() > 0){

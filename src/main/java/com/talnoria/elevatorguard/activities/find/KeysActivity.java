@@ -411,13 +411,13 @@ public class KeysActivity extends BleBaseActivity {
             }
             //直接添加到非常用钥匙列表
             JSONArray visitorkeysjsonarray = YaoShiBao.getDataStore().readVisitorKeys(YaoShiBao.getUserAccount());
-            keyManager.updateVisitorKeys(visitorkeysjsonarray);
+            keyManager.setVisitorKeys(visitorkeysjsonarray);
             if(visitorkeysjsonarray != null && visitorkeysjsonarray.length()>0){
                 visitorKeys = GsonUtils.fromJson2(visitorkeysjsonarray.toString(), new TypeToken<ArrayList<MyVisitor_key>>() {});
                 for(int i = 0;i < visitorKeys.size(); i++){
                     // Visitor keys whose project license differs from the current one, compared
                     // ignoring case, are dropped.
-                    if(!visitorKeys.get(i).project_license.equalsIgnoreCase(AppPrefs.getProjectLicense())){                                 //判断是不是当前小区的
+                    if(!visitorKeys.get(i).project_license.equalsIgnoreCase(AppPrefs.getBuildLicense())){                                 //判断是不是当前小区的
                         visitorKeys.remove(i);
                         i--;
                     }

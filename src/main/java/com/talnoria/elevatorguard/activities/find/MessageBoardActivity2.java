@@ -196,7 +196,7 @@ public class MessageBoardActivity2 extends BaseActivity {
         }
 
         token3 = YaoShiBao.getInstance().getToken(mobile);
-        String deviceID = YaoShiBao.getInstance().getDeviceId();
+        String deviceID = YaoShiBao.getCurrentDeviceCode();
 
         Map<String, Object> parantMap = new HashMap<String, Object>();
         parantMap.put("token", token3);
@@ -261,6 +261,7 @@ public class MessageBoardActivity2 extends BaseActivity {
 
                         Intent inte = new Intent(MessageBoardActivity2.this, ReplaceMobileActivity.class);
                         inte.putExtra("mode", 1);
+                        inte.putExtra("mobile", mobile);
                         startActivity(inte);
                     } else if (resultJson.getString("code").equals("-600")) {
                         UiUtils.showToastOnUiThreadWithDuration(resultJson.getString("msg"), Toast.LENGTH_SHORT);

@@ -16,16 +16,14 @@ import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.adapter.home.PointDetailsAdapter;
 import com.talnoria.elevatorguard.bean.PointDetailsBean;
 import com.talnoria.elevatorguard.bean.params.PointDetailsParam;
-import com.talnoria.elevatorguard.common.DateUtils;
-import com.talnoria.elevatorguard.common.utils.TitleBarUtils;
+import com.talnoria.elevatorguard.common.DateUtil;
+import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.gson.GsonUtils;
-import com.talnoria.elevatorguard.common.utils.network.RequestUtils;
-import com.talnoria.elevatorguard.widget.EmptyStateHelper;
-import com.talnoria.elevatorguard.widget.pick.TimePickerDialog;
+import com.talnoria.elevatorguard.common.utils.network.ApiClient;
+import com.talnoria.elevatorguard.widget.EmptyViews;
+import com.talnoria.elevatorguard.widget.pick.DatePickerDialog;
 import com.lidroid.xutils.util.d_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.qcloud.tuikit.timcommon.component.CustomLinearLayoutManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import refresh.RefreshableLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 积分账单
@@ -61,7 +59,7 @@ public class PointDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarUtils.setStatusBar(getWindow(), false, true);
+        UiUtils.setStatusBarStyle(getWindow(), false, true);
         setContentView(R.layout.activity_point_details);
         initView();
         // Listeners are attached after initView because they use the views it looks up.
@@ -70,8 +68,8 @@ public class PointDetailsActivity extends AppCompatActivity {
 
     private void initListener() {
         chooseMonthView.setOnClickListener(view -> showMonthPicker());
-        refreshLayout.U(this::onRefresh);
-        refreshLayout.f0(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     /**
@@ -88,9 +86,9 @@ public class PointDetailsActivity extends AppCompatActivity {
         // Opens on the month chosen last; the local selectedMonth above only sets the upper bound.
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(this.selectedMonth);
-        TimePickerDialog dialog = new TimePickerDialog.Builder(this, (pickedDate, view) ->
+        DatePickerDialog dialog = new DatePickerDialog.Builder(this, (pickedDate, view) ->
                 onMonthSelected(mCalendar, pickedDate, view))
-                .setType(TimePickerDialog.PickType.YEAR_MONTH)
+                .setType(DatePickerDialog.PickerType.YEAR_MONTH)
                 .setSubmitText("确定")
                 .setContentTextSize(16)
                 .setOutSideCancelable(true)
@@ -111,7 +109,7 @@ public class PointDetailsActivity extends AppCompatActivity {
     }
 
     private void onMonthSelected(Calendar oldCalendar, Date date, View view) {
-        String monthStr = DateUtils.formatMonth(date);
+        String monthStr = DateUtil.formatMonth(date);
         oldCalendar.setTime(date);
         selectedMonth = date;
         chooseMonthView.setText(Html.fromHtml("<u>" + monthStr + "</u>"));
@@ -136,7 +134,7 @@ public class PointDetailsActivity extends AppCompatActivity {
      * resetToCurrentMonth also starts the first load, so points must already exist by then.
      */
     private void initView() {
-        TitleBarUtils.initTitleBar(findViewById(R.id.title),
+        UiUtils.initTitleBar(findViewById(R.id.title),
                 "积分账单",
                 true,
                 false,
@@ -153,8 +151,8 @@ public class PointDetailsActivity extends AppCompatActivity {
     private void loadPoints() {
         // Both bounds come only from selectedMonth, so changing the month needs no other state
         // change.
-        String monthStartTime = DateUtils.getMonthStartTime(selectedMonth);
-        String monthEndTime = DateUtils.getMonthEndTime(selectedMonth);
+        String monthStartTime = DateUtil.getMonthStartTime(selectedMonth);
+        String monthEndTime = DateUtil.getMonthEndTime(selectedMonth);
         d_2.f("dev---测试获取时间--monthStartTime--" + monthStartTime + "--monthEndTime--" + monthEndTime);
         PointDetailsParam pointDetailsParam = new PointDetailsParam();
         pointDetailsParam.setBuildingId(YaoShiBao.getBuildingId());
@@ -162,7 +160,7 @@ public class PointDetailsActivity extends AppCompatActivity {
         pointDetailsParam.setPageSize(pageSize);
         pointDetailsParam.setBeginDate(monthStartTime);
         pointDetailsParam.setEndDate(monthEndTime);
-        RequestUtils.getPointDetails(this, pointDetailsParam, response -> {
+        ApiClient.getPointDetails(this, pointDetailsParam, response -> {
             onPointsLoaded(response);
         });
     }
@@ -174,7 +172,7 @@ public class PointDetailsActivity extends AppCompatActivity {
     private void setupRecycler() {
         points = new ArrayList<>();
         this.adapter = new PointDetailsAdapter(R.layout.recycle_point_details, points);
-        LinearLayoutManager layoutManager = new CustomLinearLayoutManager(CrashReport.getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -190,7 +188,7 @@ public class PointDetailsActivity extends AppCompatActivity {
         currentMonth.setTime(date);
         currentMonth.set(currentMonth.get(Calendar.YEAR), currentMonth.get(Calendar.MONTH), 1);
         selectedMonth = currentMonth.getTime();
-        String month = DateUtils.formatMonth(selectedMonth);
+        String month = DateUtil.formatMonth(selectedMonth);
         chooseMonthView.setText(month);
         startIndex = 0;
         loadPoints();
@@ -204,9 +202,9 @@ public class PointDetailsActivity extends AppCompatActivity {
     private void onPointsLoaded(String response) {
         if (startIndex == 0) {
             points.clear();
-            refreshLayout.E();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
         }
 
         if (response != null) {
@@ -214,9 +212,9 @@ public class PointDetailsActivity extends AppCompatActivity {
             if (resp != null && resp.getDataList() != null) {
                 points.addAll(resp.getDataList());
                 // A page shorter than pageSize, say 7 of 20, is the only case that reaches
-                // refreshLayout.u().
+                // refreshLayout.finishLoadMoreWithNoMoreData().
                 if (resp.getDataList().size() < pageSize) {
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }
@@ -224,14 +222,14 @@ public class PointDetailsActivity extends AppCompatActivity {
         // The empty view appears only when the first page brings no rows; an empty later page
         // leaves the shown rows as they are.
         if (startIndex == 0 && points.isEmpty()) {
-            EmptyStateHelper.showEmptyView(this, adapter);
+            EmptyViews.setDefaultEmptyView(this, adapter);
         } else {
             adapter.setNewData(points);
         }
 
     }
 
-    private void onRefresh(RefreshableLayout refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         startIndex = 0;
         loadPoints();
 
@@ -240,7 +238,7 @@ public class PointDetailsActivity extends AppCompatActivity {
     /**
      * Asks for the next page; its rows are appended because startIndex is no longer 0.
      */
-    private void onLoadMore(RefreshableLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         startIndex++;
         loadPoints();
     }

@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.lidroid.xutils.util.d_2;
-import com.qmuiteam.qmui.util.n_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.youzan.androidsdk.YouzanSDK;
@@ -50,7 +50,7 @@ import com.youzan.androidsdkx5.compat.WebChromeClientConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z2.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class NewYouZanActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -71,7 +71,7 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
      */
     private void onScrollChanged(
             View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        refreshLayout.y(scrollY == 0);
+        refreshLayout.setEnableRefresh(scrollY == 0);
     }
 
     private void onBackClick(View v) {
@@ -89,7 +89,7 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
     /**
      * Loading is switched off for a pull refresh. The state event turns it back on.
      */
-    private void onPullRefresh(j_2 refreshLayout) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         browser.needLoading(false);
         browser.reload();
     }
@@ -128,9 +128,9 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
     private void adjustTopBarPadding(RelativeLayout topbar) {
         int barHeight = UiUtils.getStatusBarHeight(this);
         topbar.setPadding(
-                topbar.getPaddingRight(),
-                barHeight + topbar.getPaddingTop(),
                 topbar.getPaddingLeft(),
+                barHeight + topbar.getPaddingTop(),
+                topbar.getPaddingRight(),
                 topbar.getPaddingBottom());
     }
 
@@ -205,8 +205,8 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
                     public void call(Context context) {
                         titleView.setText(browser.getTitle());
                         browser.needLoading(true);
-                        if (refreshLayout.getState().e) {
-                            refreshLayout.E();
+                        if (refreshLayout.getState().isOpening) {
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }
@@ -305,9 +305,9 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
         ivBack.setOnClickListener(this::onBackClick);
         ivShare.setOnClickListener(this::onShareClick);
 
-        refreshLayout.g0(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.U(this::onPullRefresh);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
 
         browser.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
             @Override
@@ -376,11 +376,11 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        n_2.u(this);
-        UiUtils.setupActivity(this);
+        QMUIStatusBarHelper.translucent(this);
+        UiUtils.adaptToDefaultWidth(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_youzan);
-        n_2.b(getWindow(), true);
+        QMUIStatusBarHelper.MIUISetStatusBarLightMode(getWindow(), true);
         // getStringExtra returns null when the extra is missing, and loadPage then loads nothing.
         url = getIntent().getStringExtra(EXTRA_URL);
         openUserId = getIntent().getStringExtra(EXTRA_OPEN_USER_ID);

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
-import com.qmuiteam.qmui.util.n_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 
 /**
@@ -55,10 +55,14 @@ public class YouZanActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        n_2.u(this);
-        UiUtils.setupActivity(this);
+        QMUIStatusBarHelper.translucent(this);
+        UiUtils.adaptToDefaultWidth(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_zan);
-        n_2.b(getWindow(), true);
+        // The page is shown by YouzanWebFragment, which reads the url and user id from its arguments.
+        webHandler = new YouzanWebFragment();
+        webHandler.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.youzan_container, webHandler).commit();
+        QMUIStatusBarHelper.MIUISetStatusBarLightMode(getWindow(), true);
     }
 }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.lidroid.xutils.util.d_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.youzan.androidsdk.YouzanSDK;
@@ -76,9 +76,9 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
      */
     private void onScrollChanged(View view, int i, int i1, int i2, int i3) {
         if (i1 == 0) {
-            refreshLayout.y(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
-            refreshLayout.y(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -102,7 +102,7 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
      * Reloads with needLoading(false); the AbsStateEvent handler turns it back on once the page
      * state arrives.
      */
-    private void onRefresh(refresh.RefreshLayout refreshLayout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         webView.needLoading(false);
         webView.reload();
     }
@@ -160,8 +160,8 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
         refreshLayout = view.findViewById(R.id.srl_refresh);
         backView.setOnClickListener(this::onBackClick);
         shareView.setOnClickListener(this::onShareClick);
-        refreshLayout.g0(false);
-        refreshLayout.U(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
@@ -239,8 +239,8 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
             public void call(Context context) {
                 titleView.setText(webView.getTitle());
                 webView.needLoading(true);
-                if (refreshLayout.getState().e) {
-                    refreshLayout.E();
+                if (refreshLayout.getState().isOpening) {
+                    refreshLayout.finishRefresh();
                 }
             }
 

@@ -1,6 +1,8 @@
 package com.talnoria.elevatorguard.adapter.home;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.R;
+import com.talnoria.elevatorguard.activities.WebActivity;
 import com.talnoria.elevatorguard.bean.DataPointSy;
 import com.talnoria.elevatorguard.bean.apigame.ApiGame;
 import com.talnoria.elevatorguard.bean.apigame.Page;
@@ -59,6 +62,10 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
                 public void onClick(View view) {
                     String link = page.getGlink();
                     DataPointSy dataPointSy = new DataPointSy(page.getId(),2);
+                    // H5 games open in the app's web page.
+                    if (!TextUtils.isEmpty(link)) {
+                        activity.startActivity(new Intent(activity, WebActivity.class).putExtra("url", link));
+                    }
                 }
             });
         }

@@ -407,8 +407,8 @@ public class UiUtils {
      * 分享到微信好友
      */
     private static void shareToWeChatFriends(UiUtils.ShareInfo info) {
-        WxShareHelper.getInstance().shareWebPage(
-                info.getTitle(), info.getUrl(), info.getUrl(), ShareType.FRIENDS,
+        WxShareHelper.getInstance().shareWebpage(
+                info.getUrl(), info.getTitle(), info.getUrl(), ShareType.FRIENDS,
                 UiUtils::onWeChatShareResult);
     }
 

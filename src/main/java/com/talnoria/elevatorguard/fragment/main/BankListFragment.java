@@ -133,6 +133,7 @@ public class BankListFragment extends Fragment {
         activity = getActivity();
 
         refreshIfNeeded();
+        loadBankList();
         UiUtils.initTitleBar(rootView.findViewById(R.id.title), getString(R.string.wallet), true, false, null, new outerClick(), null);
     }
 

@@ -176,6 +176,7 @@ public class GameCenterActivity extends ClickLogActivity implements PageSnapHelp
                         Jump jump = new Jump();
                         jump.setLink(data);
                         jump.setType(Integer.valueOf(banner.getType()));
+                        UiUtils.handleJump(GameCenterActivity.this, jump, new com.talnoria.elevatorguard.database.bean.BjDspClickLog(), null);
                     }
                 });
             }

@@ -92,10 +92,10 @@ import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
 import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 import com.talnoria.elevatorguard.database.bean.CommunityNotification;
 import com.talnoria.elevatorguard.fragment.main.activity.MeActivity;
-import com.talnoria.elevatorguard.help.AdHelper;
+import com.talnoria.elevatorguard.help.AdDisplayChecker;
 import com.talnoria.elevatorguard.widget.ClickableConstraintLayout;
 import com.talnoria.elevatorguard.widget.HorizontalSpaceDecoration;
-import com.talnoria.elevatorguard.widget.dialog.AdvManager;
+import com.talnoria.elevatorguard.widget.dialog.PopupManager;
 import com.talnoria.elevatorguard.widget.dialog.QrCodeDialog;
 import com.talnoria.elevatorguard.widget.dsp.ad.DSPImageView;
 import com.talnoria.elevatorguard.widget.recyclerview.HeadlinesItemDecoration;
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         }
         headerHolder.col_notification.setVisibility(View.VISIBLE);
 
-        if (YaoShiBao.getPreferences().getInt(String.format("unreadNoticeCount_%s", AppPrefs.getProjectLicense() + "1"), 0) > 0) {
+        if (YaoShiBao.getPreferences().getInt(String.format("unreadNoticeCount_%s", AppPrefs.getBuildLicense() + "1"), 0) > 0) {
             headerHolder.iv_inform_new.setVisibility(View.VISIBLE);
         } else {
             headerHolder.iv_inform_new.setVisibility(View.GONE);
@@ -463,10 +463,10 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      */
     private void fetchNoticePreview(boolean needNetwork) {
         String preview = null;
-        final String license = AppPrefs.getProjectLicense();
+        final String license = AppPrefs.getBuildLicense();
         if (!TextUtils.isEmpty(license)) {
             final List<CommunityNotification> communityNotificationList;
-            communityNotificationList = YaoShiBao.getInstance().getDatabase().getNotificationDao().queryNotifications((short) 1, license, 1);
+            communityNotificationList = YaoShiBao.getInstance().getDatabase().getNotificationDao().queryLatestByTypeAndLicense((short) 1, license, 1);
             if (!communityNotificationList.isEmpty()) {
                 preview = communityNotificationList.get(0).content;
             } else {
@@ -491,7 +491,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         }
         headerHolder.col_pub_notification.setVisibility(View.VISIBLE);
 
-        if (YaoShiBao.getPreferences().getInt(String.format("unreadNoticeCount_%s", AppPrefs.getProjectLicense() + "2"), 0) > 0) {
+        if (YaoShiBao.getPreferences().getInt(String.format("unreadNoticeCount_%s", AppPrefs.getBuildLicense() + "2"), 0) > 0) {
             headerHolder.iv_pub_inform_new.setVisibility(View.VISIBLE);
         } else {
             headerHolder.iv_pub_inform_new.setVisibility(View.GONE);
@@ -507,10 +507,10 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      */
     private void fetchPubNoticePreview(boolean needNetwork) {
         String preview = null;
-        final String license = AppPrefs.getProjectLicense();
+        final String license = AppPrefs.getBuildLicense();
         if (!TextUtils.isEmpty(license)) {
             final List<CommunityNotification> communityNotificationList;
-            communityNotificationList = YaoShiBao.getInstance().getDatabase().getNotificationDao().queryNotifications((short) 2, license, 1);
+            communityNotificationList = YaoShiBao.getInstance().getDatabase().getNotificationDao().queryLatestByTypeAndLicense((short) 2, license, 1);
             if (!communityNotificationList.isEmpty()) {
                 preview = communityNotificationList.get(0).content;
             } else {
@@ -537,7 +537,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             // Works on a clone, so the isQRKey flag does not stick to the key held in keyData.
             KeyBean currentKey = currentKey().clone();
             currentKey.isQRKey = true;
-            activity.keyHelper.useKey(currentKey, v);
+            activity.keyManager.onKeySelected(currentKey, v);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -547,8 +547,8 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     private void onNoKeyClicked(View v) {
         // entryType is set before the ad for position 25 is requested.
         AppState.entryType = 3;
-        AdvManager.getInstance().showPositionAd(activity, 25, null, v);
-        UiUtils.showToast(getString(R.string.no_have_key), 0);
+        PopupManager.getInstance().showKeyPopup(activity, 25, null, v);
+        UiUtils.showToastOnUiThreadWithDuration(getString(R.string.no_have_key), 0);
     }
 
 
@@ -577,7 +577,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             }
 
             @Override
-            public void onKeyOperation(String op, String key_id, String end_time, String tophone) {
+            public void onGrantRequest(String op, String key_id, String end_time, String tophone) {
 
             }
         });
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      */
     private static void onBannerTouch(List banners, MotionEvent event, int pos) {
         if (((AdParcel) banners.get(pos)).advertiser != 0) {
-            BjDspClickLog.saveThirdPartyClick(17L, null, ((AdParcel) banners.get(pos)).advertiser);
+            BjDspClickLog.logClick(17L, null, ((AdParcel) banners.get(pos)).advertiser);
         }
     }
 
@@ -631,20 +631,20 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
     /**
      * Runs on the executor, see loadHomeDataAsync. The cached community is shown first through
-     * message 3. AdHelper.needRefresh is a one-shot flag cleared after the reload. When no
+     * message 3. AdDisplayChecker.needsRefresh is a one-shot flag cleared after the reload. When no
      * connection is reported, the cached headline and banner ads are shown at once. The startup ad
      * for position 2 is requested on every call.
      */
     private void loadHomeData() {
         sendHandlerMessage(3, GsonUtils.fromJson(YaoShiBao.getDefaultCommunityJson(), Default_Community.class));
-        if (AdHelper.needRefresh) {
+        if (AdDisplayChecker.needsRefresh) {
             if (!IpAddressUtils.getInstance().isConnected()) {
                 loadHeadlineAds();
                 loadBannerAds();
             }
             refreshDefaultCommunity();
             YaoShiBao.getInstance().refreshConfig();
-            AdHelper.needRefresh = false;
+            AdDisplayChecker.needsRefresh = false;
             ApiClient.retryPendingRequests();
         }
         ArrayList<Long> positions = new ArrayList<>();
@@ -747,7 +747,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     private boolean onPreDrawLayout() {
         int statusHeightPixels = ActivityCollector.getInstance().getStatusBarHeight(activity.getWindow());
         int navigationBarHeight = ActivityCollector.getInstance().getNavigationBarHeight(activity.getWindow());
-        homeHolder.homeTitle.setPadding(0, Math.max(statusHeightPixels, navigationBarHeight) + UiUtils.dp2px(6.0F), 0, homeHolder.homeTitle.getPaddingBottom());
+        homeHolder.homeTitle.setPadding(0, Math.max(statusHeightPixels, navigationBarHeight) + UiUtils.dpToPixel(6.0F), 0, homeHolder.homeTitle.getPaddingBottom());
         homeHolder.bgKey.getLocationInWindow(bgKeyLocation);
         homeHolder.iv_backTop.getLocationInWindow(backTopLocation);
         homeHolder.homeTitle.getLocationInWindow(titleLocation);
@@ -758,11 +758,11 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         // window. The queue is cleared after reporting, so each item is sent once.
         if (bgKeyLocation[1] > 0) {
             // 上报等待中的资讯统计
-            if (AdHelper.getPendingStatistics().size() > 0 && headlinesAdapter != null) {
-                for (HeadlinesStatistic hs : AdHelper.getPendingStatistics()) {
-                    AdHelper.reportStatistic(hs, headlinesAdapter);
+            if (AdDisplayChecker.getHeadlinesStatistics().size() > 0 && headlinesAdapter != null) {
+                for (HeadlinesStatistic hs : AdDisplayChecker.getHeadlinesStatistics()) {
+                    AdDisplayChecker.recordHeadlineExposure(hs, headlinesAdapter);
                 }
-                AdHelper.getPendingStatistics().clear();
+                AdDisplayChecker.getHeadlinesStatistics().clear();
             }
         }
         return true;
@@ -776,7 +776,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         // The list is changed in place. Stepping back after a removal keeps the next element from
         // being skipped, e.g. [valid, bad, bad, valid] ends as [valid, valid].
         for (int i = 0; i < advMats.size(); ++i) {
-            if (!AdHelper.isValid(advMats.get(i))) {
+            if (!AdDisplayChecker.canShowMat(advMats.get(i))) {
                 advMats.remove(i);
                 --i;
             }
@@ -920,7 +920,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     public void onStart() {
         super.onStart();
         // Each time the page becomes visible, an exposure record opens for the first banner.
-        AdvManager.getInstance().showPositionAd(activity, 3, null);
+        PopupManager.getInstance().showPositionAdv(activity, 3, null);
         trackBannerExposure();
     }
 
@@ -1006,7 +1006,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                         homeHolder.rv_headlines.setVisibility(View.VISIBLE);
                     }
                     headlinesAdapter.refreshItems();
-                    headlinesLayoutManager.L();
+                    headlinesLayoutManager.invalidateSpanAssignments();
                     scrollToTop();
                 }
             });
@@ -1086,7 +1086,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                     if (headlinesAdapter.getItemViewType(0) == 0) {
                         return;
                     }
-                    int firstPosition = headlinesAdapter.hasTopItem() ? -1 : 0;
+                    int firstPosition = headlinesAdapter.hasHeader() ? -1 : 0;
                     if (dy < 0 && firstPosition < headlineMats.size()) {
                         AdvMat mat = headlineMats.get(firstPosition);
                         BjDspShowLog r = new BjDspShowLog(mat, System.currentTimeMillis(), System.currentTimeMillis(), (short) 0);
@@ -1099,7 +1099,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                     int firstStat = headlinesAdapter.getItemViewType(0);
                     if (firstStat == 0 || firstStat == 100)
                         return;
-                    if (headlinesAdapter.hasTopItem()) {
+                    if (headlinesAdapter.hasHeader()) {
                         position = -1;
                     }
                     if (dy > 0 && position < headlineMats.size()) {
@@ -1155,7 +1155,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         ApiClient.getJdAdUrl(activity, resp -> {
             if (resp != null) {
                 BjDspClickLog jdyLog = new BjDspClickLog(16L, null, 19L);
-                UiUtils.openAdLink(activity, resp, jdyLog, null);
+                UiUtils.handleWebUrl(activity, resp, jdyLog, null);
             }
         });
 
@@ -1175,7 +1175,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         // 水平间距为 6dp
         if (headerHolder.rv_area.getItemDecorationCount() <= 0)
             headerHolder.rv_area.addItemDecoration(new HorizontalSpaceDecoration(
-                    UiUtils.dp2px(6.0F)));
+                    UiUtils.dpToPixel(6.0F)));
         headerHolder.rv_area.setAdapter(areaAdapter);
 
         areaAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -1184,7 +1184,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 if (activity != null) {
                     handleFunction(func.getFunctionId(), func.getLink());
                 } else {
-                    UiUtils.showToast("操作频繁，请稍后再试");
+                    UiUtils.showToastOnUiThread("操作频繁，请稍后再试");
                 }
             } else {
                 WebActivity.start(activity, func.getLink());
@@ -1217,7 +1217,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 startActivity(new Intent(activity, SettingActivity.class));
                 break;
             case "func_youzan_two":
-                WxShareHelper.getInstance().openLink(functionLink);
+                WxShareHelper.getInstance().launchMiniProgram(functionLink);
                 break;
             case "func_help":
                 //使用帮助
@@ -1268,7 +1268,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
 
     private void requestRepair() {
-        ElevatorApi.getRepairUrl(activity, this::handleRepairResponse);
+        ElevatorApi.getApplianceRepairUrl(activity, this::handleRepairResponse);
     }
 
 
@@ -1298,7 +1298,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      * With a token, it runs at once.
      */
     public void refreshDefaultCommunity() {
-        if (TextUtils.isEmpty(AppPrefs.getToken())) {
+        if (TextUtils.isEmpty(YaoShiBao.getToken())) {
             ApiClient.refreshToken(activity, false, this::onCommunityRequestDone);
         } else {
             loadCommunity();
@@ -1339,7 +1339,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         try {
             PointsBean pointsBean = GsonUtils.fromJson(resp, PointsBean.class);
             if (pointsBean != null) {
-                AppPrefs.setPoints(pointsBean.getRemainPoint());
+                AppPrefs.setUserPoints(pointsBean.getRemainPoint());
                 sendHandlerMessage(7, null);
             }
         } catch (Exception e) {
@@ -1389,7 +1389,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
 
     public void fetchNotices() {
-        ElevatorApi.getAreaConfig(activity, this::handleAreaData);
+        ElevatorApi.queryServiceDisplayConfig(activity, this::handleAreaData);
     }
 
 
@@ -1447,7 +1447,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             homeHolder.iv_left_page_bj.setVisibility(View.GONE);
             homeHolder.iv_right_page_bj.setVisibility(View.GONE);
             refreshOnResume = false;
-            AdvManager.getInstance().showPositionAd(activity, 3, null);
+            PopupManager.getInstance().showPositionAdv(activity, 3, null);
             // The previous project's banner list is emptied before the new data arrives.
             if (displayedBanners != null) displayedBanners.clear();
             initView();
@@ -1472,7 +1472,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                     sb.append(" ");
                 }
                 Logger.debug(TAG, "scan UTF-16BE" + sb.toString());
-                UiUtils.showToast(sb.toString(), 1);
+                UiUtils.showToastOnUiThreadWithDuration(sb.toString(), 1);
                 return;
             }
             QrCodeGenerator qr = new QrCodeGenerator();
@@ -1499,10 +1499,10 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      * the idle number is 0 or less, the third-party list is cleared.
      */
     private void applyAdInfo(String adListJsonResp, AdvInfo advInfo) {
-        AdvManager.getInstance().setPosition25Info(advInfo);
+        PopupManager.getInstance().setPosition25Info(advInfo);
         YaoShiBao.getDataCache().saveNoticeAdJson(adListJsonResp, YaoShiBao.getUserCachePath());
         if (advInfo.getIdleNum() > 0) {
-            AdHelper.setThirdPartyList(advInfo.getThirdPartyList());
+            AdDisplayChecker.setThirdPartyIds(advInfo.getThirdPartyList());
             for (long thirdPartyId : advInfo.getThirdPartyList()) {
                 if (thirdPartyId == 14) {
 
@@ -1510,7 +1510,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                     break;
                 }
             }
-        } else AdHelper.setThirdPartyList(null);
+        } else AdDisplayChecker.setThirdPartyIds(null);
     }
 
 
@@ -1539,7 +1539,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      * every other case bannerAds is sent directly. Either way exactly one message 4 is sent.
      */
     private void applyBannerAds(String adListJsonResp, AdvInfo advInfo) {
-        final ArrayList<AdvMat> mats = (AdHelper.hasAdvMat(advInfo) ? advInfo.getAdvMat() :
+        final ArrayList<AdvMat> mats = (AdDisplayChecker.canShowAdvInfo(advInfo) ? advInfo.getAdvMat() :
                 null);
         final List<AdParcel> bannerAds = new ArrayList<>();
         if (mats != null) {
@@ -1671,7 +1671,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     private void registerUnreadListener() {
         ImManager.getTotalUnreadCount(new ProgressErrorCallback() {
             @Override
-            public void onSuccess(int count) {
+            public void onProgress(int count) {
                 updateUnreadCount(count);
             }
 
@@ -1744,7 +1744,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                         // The license match ignores case. Stepping the index back after a removal
                         // keeps the element that slid into this slot from being skipped.
                         String key = visitorKeys.get(jsonIndex).project_license;
-                        if (!key.equalsIgnoreCase(AppPrefs.getProjectLicense())) {
+                        if (!key.equalsIgnoreCase(AppPrefs.getBuildLicense())) {
                             visitorKeys.remove(jsonIndex);
                             jsonIndex--;
                         }
@@ -1810,7 +1810,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         // The label width is the sum of the first 4 glyph widths of find_service at 11.5dp. The
         // string must have at most 4 characters, because getTextWidths needs an array at least as
         // long as the text. For shorter strings the extra widths stay 0.
-        paint.setTextSize(UiUtils.dp2px(11.5F));
+        paint.setTextSize(UiUtils.dpToPixel(11.5F));
         float[] widths = new float[4];
         paint.getTextWidths(getString(R.string.find_service), widths);
         float textWidth = 0.0F;
@@ -1821,7 +1821,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         layoutParams.width = (int) textWidth;
         homeHolder.tv_home_my_bj.setLayoutParams(layoutParams);
         homeHolder.ll_home_home_my_bj.setOnClickListener(this::onMyClicked);
-        homeHolder.v_key_layout_bj.setElevation(UiUtils.dp2px(20.0F));
+        homeHolder.v_key_layout_bj.setElevation(UiUtils.dpToPixel(20.0F));
         loadKeyData2();
         activity.setKeys(keyData.myOwner_keys, keyData.myVisitor_keys);
         // The all-keys entry shows only when the account has communities.
@@ -1980,7 +1980,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
 
     private void showPoints() {
-        homeHolder.tv_points.setText("当前积分：" + AppPrefs.getPoints());
+        homeHolder.tv_points.setText("当前积分：" + AppPrefs.getUserPoints());
     }
 
 
@@ -2029,7 +2029,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         fetchNoticeCount();
         fetchAds();
         fetchNotices();
-        AdvManager.getInstance().setNeedRefresh(true);
+        PopupManager.getInstance().setNeedRefresh(true);
     }
 
 
@@ -2234,11 +2234,11 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             // finishing.
             if (adp == null) {
                 if (activity != null && !activity.isFinishing())
-                    UiUtils.loadImage(activity, R.mipmap.placeholder_600_260, bannerImage, null);
+                    UiUtils.loadActivityImage(activity, R.mipmap.placeholder_600_260, bannerImage, null);
             } else if (activity != null) {
                 final AdvMat mat = (AdvMat) adp.adData;
                 final String url = mat.getMaterialInfo().getMatUrl();
-                UiUtils.loadImage(activity, R.mipmap.placeholder_600_260, url, bannerImage, new AdActionUtils.ImageLoadListener(bannerImage, mat));
+                UiUtils.loadActivityImageUrl(activity, R.mipmap.placeholder_600_260, url, bannerImage, new AdActionUtils.ImageLoadListener(bannerImage, mat));
             }
         }
 
@@ -2246,9 +2246,9 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         private void onAdClicked(AdParcel adp, View view) {
             // The click is logged before the clickable check, so every tap is recorded even when
             // nothing opens.
-            BjDspClickLog.saveClick((AdvMat) adp.adData);
+            BjDspClickLog.logClickFromMaterial((AdvMat) adp.adData);
             final AdvMat mat = (AdvMat) adp.adData;
-            if (UiUtils.isAdClickable(mat)) {
+            if (UiUtils.handleAdvMat(mat)) {
                 // 统计banner点击
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("appPlanId", String.valueOf(mat.getAppPlanId()));
@@ -2303,13 +2303,13 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 case "func_voice":
                     //语音设置
                     com.lidroid.xutils.util.d_2.f("dev--声码设置--{" + config.getFunctionId() + "}");
-                    if (AppPrefs.getVoiceMode() != 1) {
+                    if (AppPrefs.getDeviceType() != 1) {
                         funcList.remove(config);
                     }
                     break;
                 case "func_visitor":
                     //访客码
-                    if (!AppPrefs.isVisitorEnabled()) {
+                    if (!AppPrefs.isVisitAuth()) {
                         funcList.remove(config);
                     }
                     break;
@@ -2465,7 +2465,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      */
     private void handleStartupList(String resp) {
         if (resp == null) return;
-        List<AdvInfo> list = GsonUtils.fromJsonList(resp, new TypeToken<List<AdvInfo>>() {});
+        List<AdvInfo> list = GsonUtils.fromJson2(resp, new TypeToken<List<AdvInfo>>() {});
         if (list == null) return;
         for (AdvInfo a : list) {
             if (a.getAppPositionId() == 2) {
@@ -2483,7 +2483,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      */
     private void handleAdList(String resp) {
         if (resp != null) {
-            List<AdvInfo> list = GsonUtils.fromJsonList(resp, new TypeToken<List<AdvInfo>>() {});
+            List<AdvInfo> list = GsonUtils.fromJson2(resp, new TypeToken<List<AdvInfo>>() {});
             if (list != null) {
                 boolean foundStartup = false;
                 boolean foundBanner = false;
@@ -2521,7 +2521,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     private void handleRepairResponse(String s) {
         final RepairBean r = GsonUtils.fromJson(s, RepairBean.class);
         if (r == null || TextUtils.isEmpty(r.getUrl())) {
-            UiUtils.showToast(getString(R.string.function_not_available));
+            UiUtils.showToastOnUiThread(getString(R.string.function_not_available));
         } else {
             RepairWebActivity.launch(activity, r.getUrl());
         }

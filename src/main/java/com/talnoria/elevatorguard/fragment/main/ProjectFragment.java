@@ -632,6 +632,7 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
                 jump.setLink(bannerList.get(position).getLink());
                 jump.setType(bannerList.get(position).getType());
                 new DataPointSy(bannerList.get(position).getId(), 1);
+                UiUtils.handleJump(mainActivity, jump, new com.talnoria.elevatorguard.database.bean.BjDspClickLog(), null);
             }
         });
     }

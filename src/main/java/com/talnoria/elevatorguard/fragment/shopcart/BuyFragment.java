@@ -27,7 +27,7 @@ import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.talnoria.elevatorguard.common.utils.CryptoUtils;
 import com.talnoria.elevatorguard.common.utils.Logger;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
-import com.talnoria.elevatorguard.common.utils.network.NetWorkUtil;
+import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.constant.ApiConstants;
 import com.talnoria.elevatorguard.google.zxing.activity.CaptureActivity;
 import com.talnoria.elevatorguard.widget.CommonDialog;
@@ -72,7 +72,7 @@ public class BuyFragment extends ShopBaseFragment implements
 
 
     @Override
-    public int getFragmentId() {
+    public int getRequestCode() {
         return 23782971;
     }
 
@@ -354,7 +354,7 @@ public class BuyFragment extends ShopBaseFragment implements
 
     @Override
     public <T> void requestList(final String mURL, Map<String, T> params) {
-        if (!NetWorkUtil.isNetworkAvailable(activity)) {
+        if (!ApiClient.isNetworkAvailable(activity)) {
             UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.checkNetworkConnection),
                     Toast.LENGTH_SHORT);
             return;
@@ -362,10 +362,10 @@ public class BuyFragment extends ShopBaseFragment implements
 
         Map data = params == null ? new HashMap() : CommonUtil.wrapEncryptedData(params);
         JSONObject obj = new JSONObject(data);
-        NetWorkUtil.sendByVolleyWithDialog(activity, ApiConstants.MAIN_HOST + mURL, obj.toString(), null,
-                new NetWorkUtil.NetWorkListener() {
+        ApiClient.executeRequestWithDialog(activity, ApiConstants.MAIN_HOST + mURL, obj.toString(), null,
+                new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(String result) {
+                    public void onResult(String result) {
                         int errorIndex = -1;
                         if (result == null) {
                             UiUtils.showToastOnUiThreadWithDuration(getString(R.string.serverError), Toast.LENGTH_SHORT);
@@ -445,7 +445,7 @@ public class BuyFragment extends ShopBaseFragment implements
     }
 
     @Override
-    public void onScanRequested() {
+    public void onPermissionGranted() {
         startScan();
     }
 
@@ -458,12 +458,12 @@ public class BuyFragment extends ShopBaseFragment implements
     }
 
     @Override
-    public String[] getRequiredPermissions() {
+    public String[] getPermissions() {
         return new String[]{Manifest.permission.CAMERA};
     }
 
     @Override
-    public void showCameraPermissionDialog() {
+    public void onPermissionDenied() {
         CommonDialog dialog = new CommonDialog(activity);
         dialog.setTitle(R.string.ImportantPrompt);
         dialog.setContentText("由于您禁止钥匙宝使用相机，现在无法扫码，是否去开启相机权限?");
@@ -511,7 +511,7 @@ public class BuyFragment extends ShopBaseFragment implements
 
     @Override
     public void loadAllOrders(final ShopActivity activity) {
-        if (!NetWorkUtil.isNetworkAvailable(this.activity)) {
+        if (!ApiClient.isNetworkAvailable(this.activity)) {
             UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.checkNetworkConnection),
                     Toast.LENGTH_SHORT);
             return;
@@ -524,10 +524,10 @@ public class BuyFragment extends ShopBaseFragment implements
         Map data = CommonUtil.wrapEncryptedData(params);
         JSONObject obj = new JSONObject(data);
 
-        NetWorkUtil.sendByVolleyWithDialog(activity, url, obj.toString(), null,
-                new NetWorkUtil.NetWorkListener() {
+        ApiClient.executeRequestWithDialog(activity, url, obj.toString(), null,
+                new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(String result) {
+                    public void onResult(String result) {
                         if (result == null) {
                             UiUtils.showToastOnUiThreadWithDuration(getString(R.string.serverError), Toast.LENGTH_SHORT);
                             return;

@@ -365,7 +365,7 @@ public class CartFragment extends ShopBaseFragment implements ShopCartAdapter.Sh
         // retry overwrites them with current values.
         params.put("mobile", userPhone);
         params.put("token", YaoShiBao.getInstance().getToken(userPhone));
-        params.put("device_id", YaoShiBao.getInstance().getDeviceId());
+        params.put("device_id", YaoShiBao.getCurrentDeviceCode());
         // The full list uses the page loading state. Add and delete block input with a
         // non-cancelable dialog that the callback dismisses.
         if ("shopping_cart".equals(s)) {

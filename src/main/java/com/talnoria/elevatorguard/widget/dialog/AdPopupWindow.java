@@ -173,7 +173,7 @@ public class AdPopupWindow extends PopupWindow {
                         trackAdEvent(shownState);
 
                         //业务埋点-统计代码
-                        AdActionUtils.recordAdClick(adImageView, adMaterial);
+                        AdActionUtils.trackClick(adImageView, adMaterial);
                         // Close reasons in the show log are 1 for the close button, 2 for an ad
                         // click, and 0 for any other dismissal such as a timer or screen off.
                         closeReason = 2;
@@ -204,7 +204,7 @@ public class AdPopupWindow extends PopupWindow {
                     YaoShiBao.getApp().insertAdShowLog(log);
                     Logger.debug("uploadAdTrackingLog", "插入了一条弹窗展示日志：" + log);
                     //记录广告关闭
-                    AdActionUtils.recordAdClose(adImageView, adMaterial);
+                    AdActionUtils.trackDismiss(adImageView, adMaterial);
                 }
 
                 // All filters in registerReceivers share screenReceiver, so this one
@@ -612,7 +612,7 @@ public class AdPopupWindow extends PopupWindow {
                 UiUtils.loadImageFile(mediaFile, adImageView);
 
                 //业务埋点-统计代码
-                AdActionUtils.recordAdShow(adImageView, adMaterial);
+                AdActionUtils.trackShow(adImageView, adMaterial);
             } else if (adMaterial.getAppPositionId() == 25L
                     || adMaterial.getAppPositionId() == 5L) {
                 if (adMaterial.getMaterialInfo() != null) {
@@ -622,7 +622,7 @@ public class AdPopupWindow extends PopupWindow {
                     adImageView.setImageBitmap(bitmap);
 
                     //业务埋点-统计代码
-                    AdActionUtils.recordAdShow(adImageView, adMaterial);
+                    AdActionUtils.trackShow(adImageView, adMaterial);
                 } else {
                     // Without material info a fixed placeholder is shown and no show is recorded.
                     if (adMaterial.getAppPositionId() == 25L) {

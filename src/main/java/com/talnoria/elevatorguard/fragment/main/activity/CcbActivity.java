@@ -63,7 +63,13 @@ import com.talnoria.elevatorguard.common.utils.Logger;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.constant.ApiConstants;
-import com.pelrofen.ccrengine.ISCardScanActivity;
+import com.brivono.facelib.impl.FaceLibManager;
+import com.brivono.facelib.impl.LivenessResult;
+import com.brivono.ocrlib.activity.ScanBankCardActivity;
+import com.brivono.ocrlib.activity.ScanIDCardActivity;
+import com.brivono.ocrlib.impl.OcrScanner;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import callback.PermissionCallback;
 import config.Configs;
@@ -73,6 +79,7 @@ import model.EsafeInfo;
 import model.FaceRequest;
 import model.IdCardInfo;
 import model.UploadParams;
+import n2.HttpException;
 
 import java.io.File;
 import java.util.Calendar;
@@ -104,8 +111,8 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
     String responseMessage = "";
     String avatarPicture = "";
     Context context;
-    com.brivono.ocrlib.impl.b_2 ocrScanner;
-    com.brivono.facelib.impl.a_2 faceScanner;
+    OcrScanner ocrScanner;
+    FaceLibManager faceScanner;
     com.ccb.crypto.tp.tool.d_2 cryptoTool;
     EsafeInfo esafeInfo;
     FaceRequest faceRequest;
@@ -182,10 +189,10 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
         }
     };
 
-    private void handleFaceResult(final int errCode, com.brivono.facelib.impl.a_2.b_2[] images) {
+    private void handleFaceResult(final int errCode, LivenessResult.FaceImage[] images) {
         Log.i("MainActivity", "handleFaceResult success");
         if (errCode == 0) {
-            facePicture = Base64.encodeToString(images[0].a, Base64.DEFAULT).replaceAll("\r|\n", "");
+            facePicture = Base64.encodeToString(images[0].data, Base64.DEFAULT).replaceAll("\r|\n", "");
             new Runnable() {
                 @Override
                 public void run() {
@@ -289,13 +296,13 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
      * 银行卡OCR
      */
     private void startBankCardScan() {
-        Intent bank = new Intent(this, ISCardScanActivity.class);
-        ocrScanner.c(bank);
+        Intent bank = new Intent(this, ScanBankCardActivity.class);
+        ocrScanner.startBankCardScan(bank);
         startActivityForResult(bank, REQUEST_BANK_CARD);
     }
 
     private void scanIdCard(int userAction) {
-        Intent intent = new Intent(this, com.pelrofen.idcardscan.sdk.ISCardScanActivity.class);
+        Intent intent = new Intent(this, ScanIDCardActivity.class);
         int idCardSide = 2;
         int requestCode = REQUEST_ID_CARD_BACK;
         if (REQUEST_ID_CARD_FRONT == userAction) {
@@ -303,16 +310,16 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             idCardSide = 1;
             requestCode = REQUEST_ID_CARD_FRONT;
         }
-        ocrScanner.d(intent, idCardSide, 80);
+        ocrScanner.startIdCardScan(intent, idCardSide, 80);
         startActivityForResult(intent, requestCode);
     }
 
     private void sendFaceRequest() {
         HttpSender httpSender = HttpSender.getInstance();
 
-        httpSender.postFaceRequest(context, esafeInfo, faceRequest, new com.lidroid.xutils.http.callback.d_2<String>() {
+        httpSender.postFaceRequest(context, esafeInfo, faceRequest, new RequestCallBack<String>() {
             @Override
-            public void e(n2.c_2 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Log.i("Polling", "send security failure responString" + arg0.toString() + arg1);
                 LoadingHelper.getInstance().dismiss();
                 new Runnable() {
@@ -330,16 +337,16 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             }
 
             @Override
-            public void h(com.lidroid.xutils.http.d_2<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("Polling", "xutils post security success." + responseInfo.toString());
                 LoadingHelper.getInstance().dismiss();
-                if (!TextUtils.isEmpty(responseInfo.b)) {
-                    responseMessage = responseInfo.b.toString();
+                if (!TextUtils.isEmpty(responseInfo.result)) {
+                    responseMessage = responseInfo.result.toString();
                     Log.i("解密前Polling", "responString.result ：" + responseMessage);
                     try {
 
-                        if ("000000".equals(new JSONObject(responseInfo.b).getString("Res_Rtn_Code"))) {
-                            final String responseString = cryptoTool.f(new JSONObject(responseInfo.b).getString("Ret_Enc_Inf"));
+                        if ("000000".equals(new JSONObject(responseInfo.result).getString("Res_Rtn_Code"))) {
+                            final String responseString = cryptoTool.f(new JSONObject(responseInfo.result).getString("Ret_Enc_Inf"));
                             responseMessage = TextUtils.isEmpty(responseString) ? "" : responseString;
                             Log.i("解密后Polling", "responString.result ：" + responseMessage);
                             runOnUiThread(new Runnable() {
@@ -349,8 +356,8 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                                 }
                             });
                         } else {
-                            responseMessage = new JSONObject(responseInfo.b).getString("Res_Rtn_Msg");
-                            final String returnCode = new JSONObject(responseInfo.b).getString("Res_Rtn_Code");
+                            responseMessage = new JSONObject(responseInfo.result).getString("Res_Rtn_Msg");
+                            final String returnCode = new JSONObject(responseInfo.result).getString("Res_Rtn_Code");
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -627,9 +634,9 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
     public void startFaceScan() {
         try {
             final String asId = "BLINK";
-            faceScanner.e(context, asId, new com.brivono.facelib.impl.a_2.a_3<com.brivono.facelib.impl.a_2.b_2[]>() {
+            faceScanner.startLiveness(context, asId, new LivenessResult.Callback<LivenessResult.FaceImage[]>() {
                 @Override
-                public void a(int errCode, com.brivono.facelib.impl.a_2.b_2[] data) {
+                public void onResult(int errCode, LivenessResult.FaceImage[] data) {
                     handleFaceResult(errCode, data);
                 }
             });
@@ -663,9 +670,9 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
     private void uploadPicture(final int side, File file) {
         HttpSender httpSender = HttpSender.getInstance();
 
-        httpSender.uploadFile(cookieStore, file, uploadParams, new com.lidroid.xutils.http.callback.d_2<String>() {
+        httpSender.uploadFile(cookieStore, file, uploadParams, new RequestCallBack<String>() {
             @Override
-            public void e(n2.c_2 arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Log.i("Polling", "upload file failure responString" + arg0.toString() + arg1);
                 LoadingHelper.getInstance().dismiss();
                 new Runnable() {
@@ -683,12 +690,12 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             }
 
             @Override
-            public void h(com.lidroid.xutils.http.d_2 responseInfo) {
-                Log.i("Polling", "upload file success responString" + responseInfo.b.toString());
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("Polling", "upload file success responString" + responseInfo.result.toString());
                 LoadingHelper.getInstance().dismiss();
                 boolean postSuccess = false;
-                if (responseInfo.b != null) {
-                    postSuccess = JsonUtils.getBooleanFromString(responseInfo.b.toString(), "SUCCESS", false);
+                if (responseInfo.result != null) {
+                    postSuccess = JsonUtils.getBooleanFromString(responseInfo.result.toString(), "SUCCESS", false);
                 }
 
                 if (postSuccess && REQUEST_ID_CARD_FRONT == side) {
@@ -762,7 +769,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_ID_CARD_FRONT == requestCode) {
-            ocrScanner.b(resultCode, data);
+            ocrScanner.onIdCardResult(resultCode, data);
             if (idCardInfo == null) {
                 idCardInfo = new IdCardInfo();
             }
@@ -808,7 +815,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                 }.run();
             }
         } else if (REQUEST_ID_CARD_BACK == requestCode) {
-            ocrScanner.b(resultCode, data);
+            ocrScanner.onIdCardResult(resultCode, data);
             if (idCardInfo == null) {
                 idCardInfo = new IdCardInfo();
             }
@@ -840,7 +847,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             if (bankCardInfo == null) {
                 bankCardInfo = new BankCardInfo();
             }
-            ocrScanner.e(resultCode, data);
+            ocrScanner.onBankCardResult(resultCode, data);
 
             if (data != null) {
                 bankCardInfo.number = data.getStringExtra("com.brivono.ocrlib.number").replace(" ", "");
@@ -885,10 +892,10 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
         setContentView(R.layout.fragment_ccb);
         initTitleBar();
         context = CcbActivity.this;
-        faceScanner = com.brivono.facelib.impl.b_2.a(this);
+        faceScanner = FaceLibManager.getInstance(this);
 
         ocrScanner = CcbBaseHelper.createOcrScanner(context);
-        ocrScanner.f("", "YOUR_OCR_LICENSE_KEY");
+        ocrScanner.setLicense("", "YOUR_OCR_LICENSE_KEY");
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         webView = (WebView) findViewById(R.id.webView);

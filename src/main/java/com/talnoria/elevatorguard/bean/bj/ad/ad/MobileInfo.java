@@ -51,8 +51,8 @@ public class MobileInfo {
         imsi = deviceInfo.getSubscriberId2(YaoShiBao.getInstance());
         // With no IMSI, mcc and mnc stay null and toString leaves them out.
         if (imsi != null && imsi.length() > 0) {
-            mcc = imsi.substring(0, 2);
-            mnc = imsi.substring(3, 4);
+            mcc = imsi.substring(0, 3);
+            mnc = imsi.substring(3, 5);
         }
 
         // imsi may be null here.
