@@ -146,6 +146,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
     private void queryOrderStatus() {
         if (!ApiClient.isNetworkAvailable(this)) {
             UiUtils.showToastOnUiThreadWithDuration("网络错误", Toast.LENGTH_SHORT);
+            return;
         }
         String url = ApiConstants.MAIN_HOST + "orderquery";
         Map parameters = new HashMap<>();

@@ -153,7 +153,7 @@ public class MessageBoardActivity2 extends BaseActivity {
 
         if (fileList.size() > 0) {
 
-            for (int i = fileList.size() - 1 - start; i > 0 && i > fileList.size() - limit - 1; i--) {
+            for (int i = fileList.size() - 1 - start; i >= 0 && i > fileList.size() - limit - 1; i--) {
 
                 String str = appUtils.readFile(storagePath + "MessageBoard/", fileList.get(i).toString());
 
@@ -241,7 +241,7 @@ public class MessageBoardActivity2 extends BaseActivity {
                         // The time, to the second, is both the file name and the key used for
                         // delete.
                         String formatTime = formatDateTime.format(new Date());
-                        appUtils.writeFile(storagePath + "messageboard/", formatTime + ".txt", message, false);
+                        appUtils.writeFile(storagePath + "MessageBoard/", formatTime + ".txt", message, false);
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("publishtime", formatTime);
                         map.put("content", message);

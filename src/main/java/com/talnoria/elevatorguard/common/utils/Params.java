@@ -12,7 +12,7 @@ public class Params extends HashMap<String, Object> {
     public Params() {
         super();
         put("mobile", YaoShiBao.getMobile());
-        put("device_id", YaoShiBao.getInstance().getDeviceId());
+        put("device_id", YaoShiBao.getCurrentDeviceCode());
         put("token", YaoShiBao.getInstance().getToken(YaoShiBao.getMobile()));
     }
 
