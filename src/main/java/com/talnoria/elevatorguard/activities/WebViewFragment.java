@@ -158,12 +158,12 @@ public class WebViewFragment extends Fragment {
 			}
 		}, new UiUtils.ShareInfo() {
 			@Override
-			public String getUrl() {
+			public String getPageUrl() {
 				return webView.getUrl();
 			}
 
 			@Override
-			public String getTitle() {
+			public String getPageTitle() {
 				return webView.getTitle();
 			}
 

@@ -83,11 +83,11 @@ public class UiUtils {
      * onShareClick treats a null title or url as not ready yet.
      */
     public interface ShareInfo {
-        String getTitle();
+        String getPageTitle();
 
         Bitmap getThumbnail();
 
-        String getUrl();
+        String getPageUrl();
     }
 
     public static void startExternalActivityForResult(Activity activity, String action, Uri data,
@@ -126,7 +126,7 @@ public class UiUtils {
     }
 
     private static void onShareClick(ShareInfo info, View v) {
-        if (info.getTitle() == null || info.getUrl() == null) {
+        if (info.getPageTitle() == null || info.getPageUrl() == null) {
             UiUtils.showToastOnUiThreadWithDuration("还没准备好哦，请稍后再试", Toast.LENGTH_SHORT);
         } else {
             shareToWeChatFriends(info);
@@ -408,7 +408,7 @@ public class UiUtils {
      */
     private static void shareToWeChatFriends(UiUtils.ShareInfo info) {
         WxShareHelper.getInstance().shareWebpage(
-                info.getUrl(), info.getTitle(), info.getUrl(), ShareType.FRIENDS,
+                info.getPageUrl(), info.getPageTitle(), info.getPageUrl(), ShareType.FRIENDS,
                 UiUtils::onWeChatShareResult);
     }
 

@@ -317,6 +317,11 @@ public class ApiClient {
         getPoints(activity, cb);
     }
 
+    /** Points history of a month, a page at a time: {dataList[...]}. */
+    public static void getPointDetails(Activity activity, Map<String, ?> param, ResponseCallback cb) {
+        call(activity, "pointDetails", param, cb);
+    }
+
     public static void submitSelectItems(Activity activity, List<String> items, int type, ResponseCallback cb) {
         call(activity, "selectItems", params("items", new JSONArray(items), "type", type), cb);
     }
