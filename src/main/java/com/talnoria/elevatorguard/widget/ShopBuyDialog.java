@@ -210,7 +210,7 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
                 params.put("floor_name", checkedKey.floor_name); // 用户选择的楼层
                 params.put("buy_type", checkedKey.shopType); // 用户选择的购买类型
                 params.put("buy_num", checkedKey.shopCount); // 购买的数量
-                params.put("device_id", YaoShiBao.getInstance().getDeviceId());
+                params.put("device_id", YaoShiBao.getCurrentDeviceCode());
 
                 final String url = ApiConstants.MAIN_HOST + "shopping_cart_add";
 
