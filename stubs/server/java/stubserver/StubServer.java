@@ -66,7 +66,8 @@ public final class StubServer {
         List<Community> communities = new ArrayList<>();
         List<Key> keys = new ArrayList<>();
         List<Notice> notices = new ArrayList<>();
-        JsonArray banks = new JsonArray(), region_banners = new JsonArray(), ads = new JsonArray();
+        JsonArray banks = new JsonArray(), region_banners = new JsonArray(), ads = new JsonArray(), services = new JsonArray();
+        String business_url = "";
         JsonObject blocks = new JsonObject();
     }
 
@@ -318,6 +319,8 @@ public final class StubServer {
             case "setDefaultCommunity": return setDefaultCommunity(p, base);
             case "apiblock": return apiBlock(p, base);
             case "userBank": return userBank(p, base);
+            case "queryServiceDisplayConfig": return serviceDisplayConfig(p, base);
+            case "businessAddress": return businessAddress(p);
             case "regionbanner": return regionBanner(p, base);
             case "noticeCount": return noticeCount(p);
             case "notices": return notices(p);
@@ -615,6 +618,35 @@ public final class StubServer {
         }
         JsonObject r = result(OK, "ok");
         r.add("default_bank", out);
+        addSession(r, s);
+        return r;
+    }
+
+    /** The function tiles of the user's default community (AreaBean). */
+    private JsonObject serviceDisplayConfig(JsonObject p, String base) {
+        Session s = session(p);
+        Community c = defaultCommunity(user(s.mobile));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.services) {
+            JsonObject f = e.getAsJsonObject();
+            JsonArray only = f.getAsJsonArray("community_ids");
+            if (only != null && only.size() > 0 && (c == null || !contains(only, c.id))) continue;
+            JsonObject o = f.deepCopy();
+            o.remove("community_ids");
+            o.addProperty("icon", url(base, str(f, "icon")));
+            out.add(o);
+        }
+        JsonObject r = result(OK, "ok");
+        r.add("appDisplayConfigList", out);
+        addSession(r, s);
+        return r;
+    }
+
+    /** The merchant page of the main menu's second tab. */
+    private JsonObject businessAddress(JsonObject p) {
+        Session s = session(p);
+        JsonObject r = result(OK, "ok");
+        r.addProperty("url", data.business_url);
         addSession(r, s);
         return r;
     }
