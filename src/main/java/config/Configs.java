@@ -11,10 +11,10 @@ public final class Configs {
     /** The ordinary face check. */
     public static final String FACE_VERIFY_TYPE = "1";
 
-    /** Face check service of the CCB eSafe platform (placeholder host, set for a deployment). */
-    public static final String FACE_VERIFY_URL = "https://ccb.service.example/esafe/faceVerify";
-    /** Picture upload service of the CCB page (placeholder host, set for a deployment). */
-    public static final String UPLOAD_URL = "https://ccb.service.example/esafe/upload";
+    /** Face check service of the CCB eSafe platform, reached through the app's server (path on its host). */
+    public static final String FACE_VERIFY_PATH = "bank/faceVerify";
+    /** Picture upload service of the CCB page, reached through the app's server (path on its host). */
+    public static final String UPLOAD_PATH = "bank/upload";
 
     private Configs() {
     }

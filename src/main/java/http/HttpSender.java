@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import com.talnoria.elevatorguard.constant.ApiConstants;
+
 import config.Configs;
 import model.EsafeInfo;
 import model.FaceRequest;
@@ -72,7 +74,7 @@ public final class HttpSender {
             body.add(key, esafe.get(key));
         }
         Request request = new Request.Builder()
-                .url(Configs.FACE_VERIFY_URL)
+                .url(ApiConstants.MAIN_URL + Configs.FACE_VERIFY_PATH)
                 .post(RequestBody.create(JSON, body.toString()))
                 .build();
         send(request, callBack);
@@ -91,7 +93,7 @@ public final class HttpSender {
         addField(form, "File_Nm", params.fileName);
         String fileName = params.fileName != null ? params.fileName : file.getName();
         form.addFormDataPart("file", fileName, RequestBody.create(JPEG, file));
-        Request.Builder request = new Request.Builder().url(Configs.UPLOAD_URL).post(form.build());
+        Request.Builder request = new Request.Builder().url(ApiConstants.MAIN_URL + Configs.UPLOAD_PATH).post(form.build());
         String cookies = cookieHeader(cookieStore);
         if (!cookies.isEmpty()) {
             request.header("Cookie", cookies);

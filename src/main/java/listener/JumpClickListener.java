@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.talnoria.elevatorguard.bean.DataPoint;
 import com.talnoria.elevatorguard.bean.Jump;
+import com.talnoria.elevatorguard.common.utils.UiUtils;
+import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
 
 /**
  * Stores the activity, jump and data point as given, with no null checks.
@@ -22,6 +24,6 @@ public class JumpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        UiUtils.handleJump(activity, jump, new BjDspClickLog(), null);
     }
 }

@@ -133,12 +133,12 @@ public final class StubServer {
         }
     }
 
-    private final Data data;
+    final Data data;
     private final HttpServer http;
     private final ExecutorService executor;
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private final Map<String, Captcha> captchas = new HashMap<>();
-    private final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();
 
     private StubServer(Data data, HttpServer http, ExecutorService executor) {
         this.data = data;
@@ -195,6 +195,20 @@ public final class StubServer {
         sessions.values().removeIf(s -> s.mobile.equals(mobile));
     }
 
+    /**
+     * What the WeChat pay billing service does when the payer pays: marks the order paid, so orderquery
+     * answers paid and the order's user gets its keys (ShopArea). Only a test calls it. False when the
+     * order is unknown or already paid.
+     */
+    public synchronized boolean markPaid(String outTradeNo) {
+        return ShopArea.markPaid(this, outTradeNo);
+    }
+
+    /** What the ad service received: {"showLogs":[...], "clickLogs":[...], "tracking":[query of each hit]} (AdsArea). */
+    public synchronized JsonObject adsReceived() {
+        return AdsArea.receivedBy(this).deepCopy();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         Path file = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
@@ -231,9 +245,10 @@ public final class StubServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (BankArea.serve(this, ex)) return;
             Matcher img = IMG.matcher(path);
             if (img.matches()) {
                 byte[] png = png(Integer.parseInt(img.group(1)), Integer.parseInt(img.group(2)), Integer.parseInt(img.group(3), 16));
@@ -267,7 +282,7 @@ public final class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -276,10 +291,14 @@ public final class StubServer {
     }
 
     /** Query and form fields, a plain JSON body, and the decrypted "data" field, merged (decrypted wins). */
-    private static JsonObject readParams(HttpExchange ex) throws IOException {
+    static JsonObject readParams(HttpExchange ex) throws IOException {
         JsonObject p = new JsonObject();
         addForm(p, ex.getRequestURI().getRawQuery());
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        boolean multipart = type != null && type.startsWith("multipart/form-data");
+        if (multipart) addMultipart(p, type, raw);
+        String body = multipart ? "" : new String(raw, StandardCharsets.UTF_8).trim();
         try {
             if (body.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) p.add(e.getKey(), e.getValue());
@@ -298,7 +317,37 @@ public final class StubServer {
         return p;
     }
 
-    private static void addForm(JsonObject p, String raw) {
+    /** Multipart form: text parts become fields; file parts are listed under "files" ({field, filename, size, md5}). */
+    static void addMultipart(JsonObject p, String type, byte[] raw) {
+        Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+        if (!m.find()) throw new Fail(REFUSED, "参数格式错误");
+        String all = new String(raw, StandardCharsets.ISO_8859_1), sep = "--" + m.group(1);
+        JsonArray files = new JsonArray();
+        for (String part : all.split(Pattern.quote(sep))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("field", name.group(1));
+                f.addProperty("filename", file.group(1));
+                f.addProperty("size", bytes.length);
+                f.addProperty("md5", md5(bytes));
+                files.add(f);
+            } else {
+                p.addProperty(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+        p.add("files", files);
+    }
+
+    static void addForm(JsonObject p, String raw) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
@@ -308,7 +357,7 @@ public final class StubServer {
         }
     }
 
-    private JsonObject dispatch(String name, JsonObject p, String base) {
+    JsonObject dispatch(String name, JsonObject p, String base) {
         switch (name) {
             case "captcha": return captcha(p);
             case "auth": return auth(p, base);
@@ -332,13 +381,26 @@ public final class StubServer {
             case "grant": return grant(p);
             case "setCommonKey": return setCommonKey(p);
             case "logout": return logout(p);
-            default: return null;
+            default:
+                for (Area area : AREAS) {
+                    JsonObject r = area.handle(this, name, p, base);
+                    if (r != null) return r;
+                }
+                return null;
         }
     }
 
+    /** The endpoints of one part of the app, kept in their own file; null = not this part's. */
+    interface Area {
+        JsonObject handle(StubServer server, String name, JsonObject p, String base);
+    }
+
+    static final Area[] AREAS = {new KeysArea(), new CommunityArea(), new AccountArea(), new ShopArea(),
+            new AdsArea(), new BankArea(), new ServicesArea(), new UnlockArea()};
+
     // ---- login and session ----
 
-    private JsonObject captcha(JsonObject p) {
+    JsonObject captcha(JsonObject p) {
         String mobile = str(p, "mobile");
         if (mobile == null || !PHONE.matcher(mobile.trim()).matches()) throw new Fail(REFUSED, "手机号格式不正确");
         mobile = mobile.trim();
@@ -353,7 +415,7 @@ public final class StubServer {
         return result(OK, "验证码已发送");
     }
 
-    private JsonObject auth(JsonObject p, String base) {
+    JsonObject auth(JsonObject p, String base) {
         String mobile = trim(str(p, "mobile")), code = trim(str(p, "captcha")), deviceId = str(p, "device_id");
         if (mobile == null || !PHONE.matcher(mobile).matches()) throw new Fail(REFUSED, "手机号格式不正确");
         Captcha c = captchas.get(mobile);
@@ -378,7 +440,7 @@ public final class StubServer {
         return loginReply(u, newSession(u, deviceId), "登录成功", base);
     }
 
-    private JsonObject refreshToken(JsonObject p, String base) {
+    JsonObject refreshToken(JsonObject p, String base) {
         Session s = session(p);
         String deviceId = str(p, "device_id");
         if (deviceId != null && s.deviceId != null && !deviceId.equals(s.deviceId)) {
@@ -390,7 +452,7 @@ public final class StubServer {
         return loginReply(u, newSession(u, s.deviceId), "刷新成功", base);
     }
 
-    private Session newSession(User u, String deviceId) {
+    Session newSession(User u, String deviceId) {
         Session s = new Session();
         byte[] b = new byte[16];
         random.nextBytes(b);
@@ -405,7 +467,7 @@ public final class StubServer {
     }
 
     /** The auth/refreshToken reply: session, user_info and the key lists (also what readUserInfo sees). */
-    private JsonObject loginReply(User u, Session s, String msg, String base) {
+    JsonObject loginReply(User u, Session s, String msg, String base) {
         JsonObject r = result(OK, msg);
         r.addProperty("mobile", u.mobile);
         r.addProperty("user_id", u.user_id);
@@ -436,7 +498,7 @@ public final class StubServer {
     }
 
     /** The session of the request's token; -520 when it is missing, unknown, expired or of another phone. */
-    private Session session(JsonObject p) {
+    Session session(JsonObject p) {
         String token = str(p, "token");
         Session s = token == null ? null : sessions.get(token);
         if (s != null && s.expireTime < now()) {
@@ -451,19 +513,19 @@ public final class StubServer {
     }
 
     /** The session when the request carries a token, else null (the token is still checked when present). */
-    private Session optionalSession(JsonObject p) {
+    Session optionalSession(JsonObject p) {
         String token = str(p, "token");
         return token == null || token.isEmpty() ? null : session(p);
     }
 
-    private static void addSession(JsonObject r, Session s) {
+    static void addSession(JsonObject r, Session s) {
         r.addProperty("token", s.token);
         r.addProperty("expire_time", s.expireTime);
     }
 
     // ---- version and time ----
 
-    private JsonObject versionVerify(JsonObject p) {
+    JsonObject versionVerify(JsonObject p) {
         String platform = str(p, "platform");
         if (platform != null && !platform.equalsIgnoreCase("ANDROID")) throw new Fail(REFUSED, "不支持的平台");
         int current = (int) num(p, "app_version_code", 0);
@@ -482,7 +544,7 @@ public final class StubServer {
     // ---- communities ----
 
     /** The user's communities: those listed for the user plus those of the user's keys and live visitor keys. */
-    private List<Community> communitiesOf(User u) {
+    List<Community> communitiesOf(User u) {
         Set<Integer> ids = new TreeSet<>(u.communities);
         for (Key k : data.keys) {
             if (u.mobile.equals(k.mobile) && k.from_mobile == null) ids.add(k.community_id);
@@ -497,7 +559,7 @@ public final class StubServer {
     }
 
     /** The user's default community; falls back to (and stores) the first of the user's communities. */
-    private Community defaultCommunity(User u) {
+    Community defaultCommunity(User u) {
         List<Community> list = communitiesOf(u);
         for (Community c : list) {
             if (c.id == u.default_community) return c;
@@ -507,7 +569,7 @@ public final class StubServer {
         return list.get(0);
     }
 
-    private JsonObject getDefaultCommunity(JsonObject p, String base) {
+    JsonObject getDefaultCommunity(JsonObject p, String base) {
         Session s = session(p);
         User u = user(s.mobile);
         JsonObject r = result(OK, "ok");
@@ -524,7 +586,7 @@ public final class StubServer {
         return r;
     }
 
-    private JsonObject setDefaultCommunity(JsonObject p, String base) {
+    JsonObject setDefaultCommunity(JsonObject p, String base) {
         Session s = session(p);
         User u = user(s.mobile);
         long id = num(p, "community_id", num(p, "id", num(p, "cid", -1)));
@@ -540,7 +602,7 @@ public final class StubServer {
         throw new Fail(REFUSED, "您不是该小区的住户");
     }
 
-    private JsonObject communityJson(Community c, String base) {
+    JsonObject communityJson(Community c, String base) {
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);
         o.addProperty("community_name", c.community_name);
@@ -558,7 +620,7 @@ public final class StubServer {
     }
 
     /** The community a request names ("community": id or Default_Community JSON; "cid"; "community_id"), else the user's default. */
-    private Community requestedCommunity(JsonObject p, User u) {
+    Community requestedCommunity(JsonObject p, User u) {
         for (String name : new String[]{"community", "cid", "community_id", "buildingId", "building_id"}) {
             JsonElement e = p.get(name);
             if (e == null || e.isJsonNull()) continue;
@@ -576,7 +638,7 @@ public final class StubServer {
 
     // ---- home content ----
 
-    private JsonObject apiBlock(JsonObject p, String base) {
+    JsonObject apiBlock(JsonObject p, String base) {
         Session s = session(p);
         Community c = requestedCommunity(p, user(s.mobile));
         List<String> wanted = list(p, "blocks");
@@ -603,7 +665,7 @@ public final class StubServer {
         return r;
     }
 
-    private JsonObject userBank(JsonObject p, String base) {
+    JsonObject userBank(JsonObject p, String base) {
         Session s = session(p);
         Community c = defaultCommunity(user(s.mobile));
         JsonArray out = new JsonArray();
@@ -623,7 +685,7 @@ public final class StubServer {
     }
 
     /** The function tiles of the user's default community (AreaBean). */
-    private JsonObject serviceDisplayConfig(JsonObject p, String base) {
+    JsonObject serviceDisplayConfig(JsonObject p, String base) {
         Session s = session(p);
         Community c = defaultCommunity(user(s.mobile));
         JsonArray out = new JsonArray();
@@ -643,7 +705,7 @@ public final class StubServer {
     }
 
     /** The merchant page of the main menu's second tab. */
-    private JsonObject businessAddress(JsonObject p) {
+    JsonObject businessAddress(JsonObject p) {
         Session s = session(p);
         JsonObject r = result(OK, "ok");
         r.addProperty("url", data.business_url);
@@ -651,7 +713,7 @@ public final class StubServer {
         return r;
     }
 
-    private JsonObject regionBanner(JsonObject p, String base) {
+    JsonObject regionBanner(JsonObject p, String base) {
         Session s = session(p);
         Community c = requestedCommunity(p, user(s.mobile));
         JsonArray out = new JsonArray();
@@ -669,7 +731,7 @@ public final class StubServer {
         return r;
     }
 
-    private JsonObject points(JsonObject p) {
+    JsonObject points(JsonObject p) {
         Session s = session(p);
         User u = user(s.mobile);
         JsonObject r = result(OK, "ok");
@@ -683,7 +745,7 @@ public final class StubServer {
     // ---- notices ----
 
     /** Notices of a type for a community: type 1 = the community's own, type 2 = public ones (community_id 0). */
-    private List<Notice> noticesOf(Community c, int type, boolean deleted) {
+    List<Notice> noticesOf(Community c, int type, boolean deleted) {
         List<Notice> out = new ArrayList<>();
         for (Notice n : data.notices) {
             if (n.deleted != deleted || n.type != type) continue;
@@ -704,7 +766,7 @@ public final class StubServer {
         return new int[]{fresh, gone};
     }
 
-    private JsonObject noticeCount(JsonObject p) {
+    JsonObject noticeCount(JsonObject p) {
         Session s = session(p);
         int[] counts = noticeCounts(user(s.mobile));
         JsonObject r = result(OK, "ok");
@@ -718,7 +780,7 @@ public final class StubServer {
      * notice_id + max_min: "0" (or "2") = up to 10 older than notice_id; otherwise, with notice_id &gt; 0, all newer
      * than it; else the newest 10. Community by "license", else the user's default.
      */
-    private JsonObject notices(JsonObject p) {
+    JsonObject notices(JsonObject p) {
         Session s = optionalSession(p);
         User u = s == null ? null : user(s.mobile);
         int type = (int) num(p, "type", 1);
@@ -761,7 +823,7 @@ public final class StubServer {
     // ---- ads ----
 
     /** AdvInfo objects for the asked positions ("positions": array or "2,17,24"), materials filtered by community and date. */
-    private JsonObject advInfo(JsonObject p, String base) {
+    JsonObject advInfo(JsonObject p, String base) {
         Session s = optionalSession(p);
         Community c = requestedCommunity(p, s == null ? null : user(s.mobile));
         List<String> positions = list(p, p.has("positions") ? "positions" : "appPositionIds");
@@ -782,6 +844,7 @@ public final class StubServer {
                 for (String f : new String[]{"appPlanId", "buildingId", "statCode", "beginDate", "endDate", "putType", "playHours", "linkUrl", "interactionType"}) {
                     if (m.has(f)) mat.add(f, m.get(f));
                 }
+                if (m.has("adTracking")) mat.add("adTracking", AdsArea.trackingOf(m.getAsJsonArray("adTracking"), base));
                 mat.addProperty("appPositionId", pos);
                 JsonObject material = new JsonObject();
                 for (String f : new String[]{"title", "context", "matId", "matName", "matType"}) {
@@ -810,7 +873,7 @@ public final class StubServer {
 
     // ---- profile ----
 
-    private JsonObject userHeadInfo(JsonObject p, String base) {
+    JsonObject userHeadInfo(JsonObject p, String base) {
         Session s = session(p);
         User u = user(s.mobile);
         JsonObject r = result(OK, "ok");
@@ -820,7 +883,7 @@ public final class StubServer {
         return r;
     }
 
-    private JsonObject updateUserHeadInfo(JsonObject p, String base) {
+    JsonObject updateUserHeadInfo(JsonObject p, String base) {
         Session s = session(p);
         User u = user(s.mobile);
         String nick = str(p, p.has("nickName") ? "nickName" : "nickname"), head = str(p, p.has("headUrl") ? "headUrl" : "head_url");
@@ -833,7 +896,7 @@ public final class StubServer {
         return r;
     }
 
-    private JsonObject logout(JsonObject p) {
+    JsonObject logout(JsonObject p) {
         Session s = session(p);
         User u = user(s.mobile);
         if (u.logoutRequestedAt != 0) throw new Fail(REFUSED, "已提交注销申请，请勿重复提交");
@@ -845,14 +908,14 @@ public final class StubServer {
 
     // ---- keys ----
 
-    private Key source(Key k) {
+    Key source(Key k) {
         if (k.source_key_id == 0) return k;
         for (Key x : data.keys) if (x.id == k.source_key_id) return x;
         return k;
     }
 
     /** The KeyBean JSON of a key; a visitor key takes its place (community, lift, floor) from its source key. */
-    private JsonObject keyJson(Key k) {
+    JsonObject keyJson(Key k) {
         Key src = source(k);
         Community c = community(src.community_id);
         Building b = null;
@@ -901,14 +964,14 @@ public final class StubServer {
     }
 
     /** A key this phone holds: an owner key of it, or a visitor key given to it. */
-    private Key heldKey(String mobile, long id) {
+    Key heldKey(String mobile, long id) {
         for (Key k : data.keys) {
             if (k.id == id && (mobile.equals(k.mobile) && k.from_mobile == null || mobile.equals(k.to_mobile))) return k;
         }
         return null;
     }
 
-    private JsonObject keyVerification(JsonObject p) {
+    JsonObject keyVerification(JsonObject p) {
         optionalSession(p);
         String mobile = trim(str(p, "mobile"));
         if (mobile == null || user(mobile) == null) throw new Fail(REFUSED, "用户不存在");
@@ -927,7 +990,7 @@ public final class StubServer {
      * end_time (ms; default visitor_default_hours), capped at the source key's end; a live grant of the same key
      * to the same phone is renewed. type "delete"/"cancel": key_id is a visitor key this user gave; it is disabled.
      */
-    private JsonObject grant(JsonObject p) {
+    JsonObject grant(JsonObject p) {
         Session s = session(p);
         String from = s.mobile, op = str(p, "type");
         if (str(p, "from_mobile") != null && !from.equals(str(p, "from_mobile"))) throw new Fail(SESSION_OVER, "登录已过期，请重新登录");
@@ -982,7 +1045,7 @@ public final class StubServer {
     }
 
     /** key_id, isCommon = the key's current value as the app holds it; the key gets the other value (no isCommon: toggled). */
-    private JsonObject setCommonKey(JsonObject p) {
+    JsonObject setCommonKey(JsonObject p) {
         Session s = session(p);
         Key k = heldKey(s.mobile, num(p, "key_id", -1));
         if (k == null) throw new Fail(REFUSED, "钥匙不存在");
@@ -997,12 +1060,12 @@ public final class StubServer {
 
     // ---- helpers ----
 
-    private User user(String mobile) {
+    User user(String mobile) {
         for (User u : data.users) if (u.mobile.equals(mobile)) return u;
         return null;
     }
 
-    private Community community(int id) {
+    Community community(int id) {
         for (Community c : data.communities) if (c.id == id) return c;
         return null;
     }
@@ -1102,7 +1165,7 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
         byte[] t = type.getBytes(StandardCharsets.US_ASCII);
         int n = body.length;
         out.writeBytes(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});

@@ -22,8 +22,8 @@ public class CryptoUtil {
 	 * 16进制
 	 */
 	public static byte hexPairToByte(char[] hexDigits) {
-		return (byte) ((byte) ((byte) "0123456789abcdef".indexOf(hexDigits[0]) << 4) + (byte) "0123456789abcdef"
-				.indexOf(hexDigits[1]));
+		return (byte) ((byte) ((byte) "0123456789abcdef".indexOf(Character.toLowerCase(hexDigits[0])) << 4) + (byte) "0123456789abcdef"
+				.indexOf(Character.toLowerCase(hexDigits[1])));
 	}
 
 	/**

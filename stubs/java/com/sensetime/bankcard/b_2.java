@@ -51,7 +51,11 @@ public abstract class b_2 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        scanner.start();
+        if (!scanner.start()) {
+            // the engine refused its licence: "recognizer could not be initialised" (result 3)
+            setResult(3);
+            finish();
+        }
     }
 
     @Override

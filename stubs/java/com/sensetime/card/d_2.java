@@ -9,8 +9,15 @@ public class d_2 {
     private Camera m;
     private boolean scanning;
 
-    /** Opens the back camera; the stand-in has no recognition engine, so no frame is recognised. */
-    public void start() {
+    /**
+     * Starts the engine and opens the back camera; false when the engine refuses its licence (then
+     * nothing is opened). The stand-in has no recognition engine, so no frame is recognised.
+     */
+    public boolean start() {
+        if (!com.sensetime.service.a_2.licensed()) {
+            scanning = false;
+            return false;
+        }
         if (m == null) {
             try {
                 m = Camera.open();
@@ -19,6 +26,7 @@ public class d_2 {
             }
         }
         scanning = true;
+        return true;
     }
 
     public void pause() {

@@ -20,6 +20,14 @@ public class a_2 {
         return instance;
     }
 
+    /**
+     * Whether the engine may run. The engine checks the licence against its vendor's key; this
+     * stand-in holds no such key and no licence is shipped, so every licence is refused.
+     */
+    public static synchronized boolean licensed() {
+        return false;
+    }
+
     /** sets the licence and the user id */
     public void e(String license, String userId) {
         this.license = license == null ? "" : license;

@@ -426,6 +426,8 @@ public class YaoShiBao extends Application {
         AppPrefs.setBuildPhone(c.getProperty_phone());
         AppPrefs.setBuildRepairPhone(c.getRepairPhone());
         AppPrefs.setBuildGroupId(c.getImGroupId());
+        AppPrefs.setBuildGroupCode(c.getBuildingQrCodeUrl());
+        AppPrefs.setBuildGroupName(c.getQrCodeName());
         AppPrefs.setVisitAuth(c.isVisitAuth());
         AppPrefs.setDeviceType(c.getDeviceType());
         AppPrefs.setUserHaveCard(c.getHaveParkingCard());
@@ -435,12 +437,26 @@ public class YaoShiBao extends Application {
         setDefaultCommunity(c);
     }
 
-    /** Keeps the community list reply (communities.txt) and the user's IM id and points. */
+    /**
+     * Keeps the community list reply (communities.txt) and the user's IM id and points, and the
+     * communities' property phones ("projectphone": name to phone) and ids ("project_id": id to
+     * name) that the phone list and the message board read.
+     */
     public void saveCommunityInfo(GetDefaultCommunity info) {
         if (info == null) return;
         saveCommunityJson(new Gson().toJson(info), getUserDir());
         AppPrefs.setImUserId(info.getImUserId());
         AppPrefs.setUserPoints(info.getRemainPoint());
+        SharedPreferences.Editor phones = getSharedPreferences("projectphone", MODE_PRIVATE).edit().clear();
+        SharedPreferences.Editor projects = getSharedPreferences("project_id", MODE_PRIVATE).edit().clear();
+        if (info.getCommunitys() != null) {
+            for (com.talnoria.elevatorguard.bean.getdefaultcommunity.Communitys c : info.getCommunitys()) {
+                phones.putString(c.getCommunity_name(), c.getProperty_phone());
+                projects.putString(String.valueOf(c.getId()), c.getCommunity_name());
+            }
+        }
+        phones.apply();
+        projects.apply();
     }
 
     public void setCommunityData(GetDefaultCommunity info) {

@@ -60,6 +60,7 @@ import permission.BluetoothDeviceFinder;
 public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCallback, ContactsPermissionCallback {
     public final static String ACTION_RESULT_NAME = "ACTION_AUTHORIZE_RESULT";
     public boolean inProgress;
+    private boolean toastResult;
     private AuthCallback callback;
     private String keyId;
     private String phoneNum;
@@ -212,6 +213,8 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
                             5, new DialogInterface.OnShowListener() {
                                 @Override
                                 public void onShow(DialogInterface dialogInterface) {
+                                    // With no ad dialog (null), nothing shows the broadcast result: a toast does.
+                                    toastResult = dialogInterface == null;
                                     TalkingDataTracker.getInstance().onEvent(YaoShiBao.getInstance(), getString(R.string.talkingData_event_authorizeKey), "", null);
                                     // 添加用户
                                     ApiClient.grantKeyAuthorization(AuthorizeActivity.this, "add",
@@ -243,6 +246,9 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         intent.putExtra("result", 2);
         intent.putExtra("msg", msg);
         sendBroadcast(intent);
+        if (toastResult) {
+            UiUtils.showToastOnUiThreadWithDuration(TextUtils.isEmpty(msg) ? "授权失败" : msg, Toast.LENGTH_SHORT);
+        }
     }
 
     @Override
@@ -251,6 +257,9 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         intent.putExtra("result", 1);
         intent.putExtra("msg", msg);
         sendBroadcast(intent);
+        if (toastResult) {
+            UiUtils.showToastOnUiThreadWithDuration(msg, Toast.LENGTH_SHORT);
+        }
     }
 
     @Override
@@ -403,6 +412,7 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         if (authorizeType == -1) {
             UiUtils.showToastOnUiThreadWithDuration("钥匙类型错误", Toast.LENGTH_SHORT);
             finish();
+            return;
         }
         keyId = intent.getStringExtra("id");
         initTitle();

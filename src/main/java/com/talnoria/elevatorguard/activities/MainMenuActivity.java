@@ -59,6 +59,7 @@ import com.talnoria.elevatorguard.widget.AuthorizeDialog;
 import com.talnoria.elevatorguard.widget.CommonDialog;
 import com.talnoria.elevatorguard.wxapi.WXPayEntryActivity;
 import com.talnoria.netlistener.NetworkMonitor;
+import com.talnoria.elevatorguard.help.AdRefreshAlarm;
 
 import annotation.NetworkChanged;
 
@@ -192,6 +193,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 				Intent intent = new Intent(MainMenuActivity.this,
 						ReplaceMobileActivity.class);
 				intent.putExtra("mode", 1);
+				intent.putExtra("mobile", AppPrefs.getUserPhone());
 				startActivity(intent);
 			} else if (json.getString("code").equals("-600")) {
 				UiUtils.showToastOnUiThreadWithDuration(
@@ -1026,6 +1028,8 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 
 		currentPosition = getIntent().getIntExtra("position", 0);
 		NetworkMonitor.getInstance().registerActivity(this);
+		// Ads are reloaded and the ad logs sent every 30 minutes while the main menu lives.
+		AdRefreshAlarm.scheduleRefreshAlarm();
 		YaoShiBao.getHandler().postDelayed(this::checkVersion, 2000);
 		ImManager.registerConversationListener();
 	}
@@ -1036,6 +1040,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 		Logger.debug(MainMenuActivity.class.getSimpleName(), "onDestroy");
 		stopService(new Intent(this, MyServices.class));
 		NetworkMonitor.getInstance().unregisterActivity(this);
+		AdRefreshAlarm.cancelRefreshAlarm();
 		ImManager.unregisterUnreadListener();
 		super.onDestroy();
 	}

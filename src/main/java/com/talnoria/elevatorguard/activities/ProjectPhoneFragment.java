@@ -64,6 +64,7 @@ public class ProjectPhoneFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {// listview点击监听
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (position >= phoneNames.size()) return; // the divider footer
 				String contactsName = phoneNames.get(position);
 				final String phone = phoneRecords.get(contactsName).toString();
 				if (phone == null || "".equals(phone) || phone.equals("null")) {

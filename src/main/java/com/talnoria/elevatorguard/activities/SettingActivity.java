@@ -27,18 +27,19 @@ import butterknife.R;
 
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.common.utils.AccountUtils;
-import com.mercury.sdk.b8;
-import com.mercury.sdk.bz;
-import com.mercury.sdk.cz;
-import com.mercury.sdk.dz;
-import com.mercury.sdk.ez;
-import com.mercury.sdk.gb;
-import com.mercury.sdk.h20;
-import com.mercury.sdk.lc0;
-import com.mercury.sdk.mg;
-import com.mercury.sdk.ng;
-import com.mercury.sdk.ue;
-import com.mercury.sdk.we;
+import com.talnoria.elevatorguard.common.DeviceInfo;
+import com.talnoria.elevatorguard.common.utils.UiUtils;
+import com.talnoria.elevatorguard.widget.CommonDialog;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+
+import permission.BluetoothDeviceFinder;
+import permission.ContactsPermissionCallback;
+import permission.PermissionRequester;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +49,12 @@ import java.util.List;
  * anti-collision switches. Values live in the "spSetting" prefs. A switch that needs a permission
  * stays off until the request grants it.
  */
-public class SettingActivity extends AppCompatActivity implements cz {
+public class SettingActivity extends AppCompatActivity implements ContactsPermissionCallback {
     @BindView(R.id.btn_logout)
     public Button btnLogout;
     @BindView(R.id.btn_logout_logout)
     public Button btnLogoutLogout;
-    private bz permissionHelper;
+    private PermissionRequester permissionHelper;
     String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
     private SharedPreferences prefs;
     List<Integer> wavePresets = new ArrayList<Integer>();
@@ -111,16 +112,16 @@ public class SettingActivity extends AppCompatActivity implements cz {
                     clickCount++;
                 }else {
                     // 连续点击达到次数后申请存储权限
-                    ez.b(SettingActivity.this)
-                            .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).e(new ng() {
+                    PermissionX.init(SettingActivity.this)
+                            .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).onForwardToSettings(new ForwardToSettingsCallback() {
                                 @Override
-                                public void a(mg rationale, List<String> permissions) {
+                                public void onForwardToSettings(ForwardScope rationale, List<String> permissions) {
 
-                                    rationale.a(permissions, "您需要手动开启存储权限", "我已明白", "暂不开启");
+                                    rationale.showForwardToSettingsDialog(permissions, "您需要手动开启存储权限", "我已明白", "暂不开启");
                                 }
-                            }).f(new h20() {
+                            }).request(new RequestCallback() {
                                 @Override
-                                public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                                public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 }
                             });
 
@@ -138,12 +139,12 @@ public class SettingActivity extends AppCompatActivity implements cz {
     }
 
     /**
-     * Logout runs only when the dialog's k button is pressed.
+     * Logout runs only when the dialog's confirm option is pressed.
      */
     private void onLogoutClick(View view) {
-        b8 builder = new b8(this);
-        builder.m(getResources().getString(2131886234));
-        builder.k(getResources().getString(2131886372), new DialogInterface.OnClickListener() {
+        CommonDialog builder = new CommonDialog(this);
+        builder.setContentText(getResources().getString(2131886234));
+        builder.setConfirmOption(getResources().getString(2131886372), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AccountUtils.logout(SettingActivity.this);
@@ -186,10 +187,10 @@ public class SettingActivity extends AppCompatActivity implements cz {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mySwitch.setTrackResource(2131231453);
                 mySwitch.setThumbResource(2131231452);
-                mySwitch.setSwitchMinWidth(lc0.e(40.0F));
-                mySwitch.setThumbTextPadding(lc0.e(1.0F));
+                mySwitch.setSwitchMinWidth(UiUtils.dpToPixels(40.0F));
+                mySwitch.setThumbTextPadding(UiUtils.dpToPixels(1.0F));
             }
-            if (gb.d >= 21) {
+            if (DeviceInfo.sdkInt >= 21) {
                 mySwitch.setShowText(true);
             }
             // Labels are spaces only, so no on/off text shows.
@@ -220,7 +221,7 @@ public class SettingActivity extends AppCompatActivity implements cz {
                             openStatus = true;
                         }
                         if (!openStatus) {
-                            lc0.y("至少要打开一个声效", Toast.LENGTH_SHORT);
+                            UiUtils.showToastOnUiThreadWithDuration("至少要打开一个声效", Toast.LENGTH_SHORT);
                             // Reverting fires this listener again with the old value. That passes,
                             // because this switch is then on.
                             mySwitch.setChecked(!isChecked);
@@ -231,20 +232,20 @@ public class SettingActivity extends AppCompatActivity implements cz {
                         // Turning clash on without RECORD_AUDIO forces the switch off now. It is
                         // turned on only if the request grants everything.
                         if (isChecked) {
-                            if (!dz.b(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
-                                ez.b(SettingActivity.this).b(Manifest.permission.RECORD_AUDIO).d(new ue() {
+                            if (!BluetoothDeviceFinder.isGranted(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                                PermissionX.init(SettingActivity.this).permissions(Manifest.permission.RECORD_AUDIO).onExplainRequestReason(new ExplainReasonCallback() {
                                     @Override
-                                    public void a(we deniedRationale, List<String> deniedPermissions) {
-                                        deniedRationale.a(deniedPermissions, "钥匙宝需要麦克风权限才能开启声波防碰撞", "知道了");
+                                    public void onExplainReason(ExplainScope deniedRationale, List<String> deniedPermissions) {
+                                        deniedRationale.showRequestReasonDialog(deniedPermissions, "钥匙宝需要麦克风权限才能开启声波防碰撞", "知道了");
                                     }
-                                }).e(new ng() {
+                                }).onForwardToSettings(new ForwardToSettingsCallback() {
                                     @Override
-                                    public void a(mg rationale, List<String> permissions) {
-                                        rationale.a(permissions, "您需要去应用程序设置当中手动开启麦克风权限才能开启声波防碰撞", "我已明白", "暂不开启");
+                                    public void onForwardToSettings(ForwardScope rationale, List<String> permissions) {
+                                        rationale.showForwardToSettingsDialog(permissions, "您需要去应用程序设置当中手动开启麦克风权限才能开启声波防碰撞", "我已明白", "暂不开启");
                                     }
-                                }).f(new h20() {
+                                }).request(new RequestCallback() {
                                     @Override
-                                    public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                                    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                         if (allGranted) {
                                             mySwitch.setChecked(true);
                                         }
@@ -260,27 +261,27 @@ public class SettingActivity extends AppCompatActivity implements cz {
 
                     }else if (itemContainer.getId() == bluetoothLayout.getId()){
                         if (isChecked) {
-                            // A non-null dz.a result is handled as missing location permission,
+                            // A non-null findDeniedPermissions result is handled as missing location permission,
                             // the same as in initView.
-                            if (dz.a(SettingActivity.this, locationPermissions) != null) {
+                            if (BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, locationPermissions) != null) {
 
-                                ez.b(SettingActivity.this)
-                                        .b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                        .d(new ue() {
+                                PermissionX.init(SettingActivity.this)
+                                        .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                        .onExplainRequestReason(new ExplainReasonCallback() {
                                             @Override
-                                            public void a(we deniedRationale, List<String> deniedPermissions) {
+                                            public void onExplainReason(ExplainScope deniedRationale, List<String> deniedPermissions) {
 
-                                                deniedRationale.a(deniedPermissions, "蓝牙功能需要使用定位，允许定位权限后才可使用", "知道了");
+                                                deniedRationale.showRequestReasonDialog(deniedPermissions, "蓝牙功能需要使用定位，允许定位权限后才可使用", "知道了");
                                             }
                                         })
-                                        .e(new ng() {
+                                        .onForwardToSettings(new ForwardToSettingsCallback() {
                                             @Override
-                                            public void a(mg rationale, List<String> permissions) {
-                                                rationale.a(permissions, "您需要去应用程序设置当中手动开启定位权限", "我已明白", "暂不开启");
+                                            public void onForwardToSettings(ForwardScope rationale, List<String> permissions) {
+                                                rationale.showForwardToSettingsDialog(permissions, "您需要去应用程序设置当中手动开启定位权限", "我已明白", "暂不开启");
                                             }
-                                        }).f(new h20() {
+                                        }).request(new RequestCallback() {
                                             @Override
-                                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                                 if (allGranted) {
                                                     mySwitch.setChecked(true);
                                                 }
@@ -321,10 +322,10 @@ public class SettingActivity extends AppCompatActivity implements cz {
     }
 
     /**
-     * Indents a sub-row on the left only, by lc0.e(20.0F).
+     * Indents a sub-row on the left only, by UiUtils.dpToPixels(20.0F).
      */
     private void setItemPadding(RelativeLayout layout) {
-        layout.setPadding(lc0.e(20.0F), 0, 0, 0);
+        layout.setPadding(UiUtils.dpToPixels(20.0F), 0, 0, 0);
     }
 
     private void addWavePresets() {
@@ -356,13 +357,13 @@ public class SettingActivity extends AppCompatActivity implements cz {
         String content_1=null;
         // Without location permission, the bluetooth pref is forced to false before its row is
         // built, and the row shows the hint text.
-        if (dz.a(SettingActivity.this, locationPermissions) != null) {
+        if (BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, locationPermissions) != null) {
             // commit() writes to disk before returning.
             prefs.edit().putBoolean("isBluetooth", false).commit();
             content_1="需要定位权限";
         }
         String content_2=null;
-        if (dz.a(this, audioPermissions) != null) {
+        if (BluetoothDeviceFinder.findDeniedPermissions(this, audioPermissions) != null) {
             // 声波防碰撞未开关
             prefs.edit().putBoolean("SET_WAVE_CLASH", false).commit();
             content_2="需要麦克风权限";
@@ -390,8 +391,8 @@ public class SettingActivity extends AppCompatActivity implements cz {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        lc0.v(getWindow(), false, true);
-        lc0.t(this);
+        UiUtils.setStatusBarStyle(getWindow(), false, true);
+        UiUtils.adaptToDefaultWidth(this);
         super.onCreate(savedInstanceState);
         setContentView(2131558459);
         ButterKnife.bind(this);
@@ -410,21 +411,21 @@ public class SettingActivity extends AppCompatActivity implements cz {
     }
 
     @Override
-    public int q() {
+    public int getRequestCode() {
         return 23782973;
     }
 
     @Override
-    public String[] v() {
+    public String[] getPermissions() {
         return new String[]{Manifest.permission.RECORD_AUDIO};
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // permissionHelper exists only after the first button of s()'s dialog was pressed. Until
+        // permissionHelper exists only after the confirm option of onPermissionDenied()'s dialog was pressed. Until
         // then, results go only to super.
         if (permissionHelper != null) {
-            permissionHelper.a(requestCode, permissions, grantResults);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -434,7 +435,7 @@ public class SettingActivity extends AppCompatActivity implements cz {
      * row's listener.
      */
     @Override
-    public void r() {
+    public void onPermissionGranted() {
         prefs.edit().putBoolean("SET_WAVE_CLASH", true).apply();
         int childCount = clashLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -450,27 +451,27 @@ public class SettingActivity extends AppCompatActivity implements cz {
     }
 
     @Override
-    public void s() {
-        b8 selfBuilder = new b8(this);
+    public void onPermissionDenied() {
+        CommonDialog selfBuilder = new CommonDialog(this);
         selfBuilder.setTitle(2131886093);
-        selfBuilder.m("钥匙宝需要麦克风权限才能开启声波防碰撞\n");
+        selfBuilder.setContentText("钥匙宝需要麦克风权限才能开启声波防碰撞\n");
         // The dialog cannot be dismissed by back press, so one of its two buttons must be chosen.
         selfBuilder.setCancelable(false);
-        selfBuilder.f(true);
-        selfBuilder.k("知道了", new DialogInterface.OnClickListener() {
+        selfBuilder.setDismissVisible(true);
+        selfBuilder.setConfirmOption("知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Created once on first press and reused for later requests.
                 if (permissionHelper == null) {
-                    permissionHelper = new bz(SettingActivity.this, SettingActivity.this);
+                    permissionHelper = new PermissionRequester(SettingActivity.this, SettingActivity.this);
                 }
                 permissionHelper.requestPermissions();
             }
         });
-        selfBuilder.h("手动设置", new DialogInterface.OnClickListener() {
+        selfBuilder.setCancelOption("手动设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dz.c(SettingActivity.this);
+                BluetoothDeviceFinder.openAppDetails(SettingActivity.this);
             }
         });
         selfBuilder.show();

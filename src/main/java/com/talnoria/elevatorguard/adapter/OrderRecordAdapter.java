@@ -245,6 +245,20 @@ public class OrderRecordAdapter extends BaseAdapter {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// PayDialog shows it and WXPayEntryActivity reads it back through KeyTool.totalPrice.
+					rechargeParmas.put("total_price", "" + jsonObject.optInt("price"));
+					// PayDialog's "他人代付" orders these keys again from buy_param.
+					JSONArray buyParam = new JSONArray();
+					for (int i = 0; i < keyArray.length(); i++) {
+						JSONObject k = keyArray.optJSONObject(i);
+						try {
+							buyParam.put(new JSONObject().put("lift_id", k.getInt("id")).put("floor_num", k.getString("floor_num"))
+									.put("type", k.getInt("type")).put("count", k.getInt("num")));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					rechargeParmas.put("buy_param", buyParam.toString());
 					if (payMode == 1) { // 已支付
 						rechargeParmas.put("pay_type", "1"); // 已支付,都是充值
 						

@@ -180,7 +180,8 @@ public class SelectorPagerAdapter extends PagerAdapter {
 						floorIndex = itemPosition;
 						// floors and prices must be set before a floor is clicked. The chosen
 						// floor string is matched against each price group's floor_num.
-						String floorNumber = floors.getString(floorIndex);
+						// The grid shows floors in reverse order (BuyFragment.populateList).
+						String floorNumber = floors.getString(floors.length() - 1 - floorIndex);
 						JSONObject singleBuildData;
 						for (int i = 0; i < prices.length(); i++) {
 							singleBuildData = (JSONObject) prices.get(i);

@@ -119,6 +119,7 @@ public class KeyUnlockController {
     }
 
     public void onKeySelected(KeyBean selectedKey, View loadingView) {
+        instance = this;
         keyBean = selectedKey;
         int remainTimes = 0;
         int type = selectedKey.type;
@@ -545,6 +546,8 @@ public class KeyUnlockController {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Every screen's controller hears the broadcasts; only the one whose key started the attempt acts.
+            if (instance != KeyUnlockController.this) return;
             String action = intent.getAction();
             // One receiver handles every registered action; several branches are deliberately
             // empty.

@@ -1,6 +1,7 @@
 package com.talnoria.elevatorguard.constant;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -9,9 +10,12 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
 import com.tencent.imsdk.base.ThreadUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tuicore.TUIConstants;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -84,8 +88,20 @@ public class ImManager {
         });
     }
 
-    /** Opens the community's group chat. The chat UI kit is not part of this build, so it says so. */
+    /**
+     * Opens the default community's group chat (the chat UI kit's group page). Without a group or an IM
+     * login it says that the function is not available.
+     */
     public static void openGroupChat(Activity activity) {
-        UiUtils.showToastOnUiThreadWithDuration(activity.getString(R.string.function_not_available), Toast.LENGTH_SHORT);
+        String groupId = AppPrefs.getBuildGroupId();
+        if (TextUtils.isEmpty(groupId) || V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
+            UiUtils.showToastOnUiThreadWithDuration(activity.getString(R.string.function_not_available), Toast.LENGTH_SHORT);
+            return;
+        }
+        Intent intent = new Intent(activity, TUIGroupChatActivity.class);
+        intent.putExtra(TUIConstants.TUIChat.CHAT_ID, groupId);
+        intent.putExtra(TUIConstants.TUIChat.CHAT_NAME, AppPrefs.getBuildName());
+        intent.putExtra(TUIConstants.TUIChat.CHAT_TYPE, V2TIMConversation.V2TIM_GROUP);
+        activity.startActivity(intent);
     }
 }

@@ -129,7 +129,8 @@ public class AdDisplayChecker {
             // Minutes since midnight in GMT+8, the zone canShowMat uses. For example, timestamp
             // 90,000 is 3,600 seconds into the UTC day, which is minute 540 in GMT+8.
             currentTime = (int) (((currentTimestamp + 8 * 3600) % 86400) / 60);
-            for (TimePeriod servPeriod : timePeriods) {
+            // No period list means no period to show in.
+            for (TimePeriod servPeriod : timePeriods == null ? new ArrayList<TimePeriod>() : timePeriods) {
 
                 // Periods are "HH:mm", so "08:30" becomes 510. Both ends are inclusive. A period
                 // whose begin is later than its end never matches. Text that does not parse

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talnoria.elevatorguard.common.utils.Logger;
+import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
 import com.talnoria.elevatorguard.help.AdRefreshAlarm;
 import com.talnoria.elevatorguard.widget.dialog.PopupManager;
 
 /**
  * The half-hourly ad refresh (AdRefreshAlarm): marks the home ad blocks for reloading, reloads the
- * pop-up ad data and sets the next alarm. The action must equal ACTION_ALARM_REFRESH_AD exactly.
+ * pop-up ad data, sends the stored ad logs and sets the next alarm. The action must equal ACTION_ALARM_REFRESH_AD exactly.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -25,6 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(ACTION_ALARM_REFRESH_AD.equals(action)){
             AdDisplayChecker.needsRefresh = true;
             PopupManager.getInstance().setNeedRefresh(true);
+            ApiClient.flushPendingUploads();
             AdRefreshAlarm.scheduleRefreshAlarm();
         }
 

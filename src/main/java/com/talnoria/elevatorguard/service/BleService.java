@@ -370,6 +370,7 @@ public class BleService extends Service {
 						mainHandler.postDelayed(() -> connect(gatt), 50);
 					} else {
 						mBluetoothGatt = null;
+						AppConstants.isBleBusy = false;
 
 						if (ble_communication_status == BLECOMMUNICATION_STATUS_SUCCESS) {
 							Logger.debug(TAG, "通讯成功");

@@ -94,6 +94,9 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
                     if (value < 1) {
                         et_buy_num.setText("1");
                         UiUtils.showToastOnUiThreadWithDuration("最小购买数量为1", Toast.LENGTH_SHORT);
+                    } else if (value > maxCount) {
+                        et_buy_num.setText("" + maxCount);
+                        UiUtils.showToastOnUiThreadWithDuration("最大购买数量为" + maxCount, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -158,6 +161,7 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
                 //点击添加按钮，数量加1，并且更新对应的价格
                 buyCount += 1;
                 et_buy_num.setText("" + buyCount);
+                buyCount = Integer.parseInt(et_buy_num.getText().toString()); // as capped by the watcher
                 if (selectedType != -1)
                     tv_unit_price.setText(context.getString(R.string.price_start) + Float.parseFloat(df.format(checkedKey.prices[selectedType] / 100.0f)) * buyCount);
                 break;

@@ -127,7 +127,7 @@ public class ProjectSelectActivity extends AppCompatActivity implements Searchab
                     // The in-memory default is replaced first, then saved both as account JSON and
                     // in preferences, before refreshDefaultCommunity reads it back.
                     defaultCommunity.setDefault_community(new Default_Community(selectedCommunity));
-                    YaoShiBao.getInstance().saveCommunityJson(defaultCommunity.toString(), YaoShiBao.getAccount());
+                    YaoShiBao.getInstance().saveCommunityJson(new Gson().toJson(defaultCommunity), YaoShiBao.getAccount());
                     Default_Community default_community = defaultCommunity.getDefault_community();
                     YaoShiBao.getInstance().saveDefaultCommunity(default_community);
                     //切换小区之后，重置所有记录的公告，弹窗显示状态

@@ -170,6 +170,8 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
     }
 
     private void onSubmitSuccess(String s) {
+        // null = the server refused (its message is already shown): the screen stays open.
+        if (s == null) return;
         UiUtils.showToastOnUiThread("提交成功");
         finish();
     }
@@ -180,7 +182,7 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
             UiUtils.showToastOnUiThread("请输入正确车牌号");
         } else {
             Logger.debug(ChangeVehicleInfoActivity.class, "dbg---提交车辆预约--车牌号--" + plateBuffer);
-            ElevatorApi.setBuildingVisitorCar(this, plateBuffer.toString(), s -> this.onSubmitSuccess(s));
+            ElevatorApi.setBuildingVisitorCar(this, plateBuffer.toString(), timeView.getText().toString(), s -> this.onSubmitSuccess(s));
         }
     }
 
@@ -247,6 +249,7 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
             }
         }
         carPicker = new LicensePlatePopupWindow(this);
+        getLifecycle().addObserver(carPicker);
     }
 
     private void initListener() {

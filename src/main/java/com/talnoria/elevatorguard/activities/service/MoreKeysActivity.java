@@ -76,7 +76,7 @@ public class MoreKeysActivity extends BleBaseActivity {
     private ArrayList<KeyBean> allKeys;
     private ClickableConstraintLayout rootLayout;
     private int remarkPosition;
-    private long remarkKeyId;
+    private String remarkKeyId;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, MoreKeysActivity.class));
@@ -193,12 +193,15 @@ public class MoreKeysActivity extends BleBaseActivity {
                 case "remark":
                     // The key id and row are kept for the 1008 branch of onActivityResult; a
                     // second remark tap before a result overwrites both.
-                    remarkKeyId = keyBean.id;
+                    remarkKeyId = keyBean.type == 5 ? keyBean.ids.toString() : String.valueOf(keyBean.id);
                     remarkPosition = position;
                     ModifyRemarkActivity.start(this, yaoShiBao.getRemarkName(String.valueOf(remarkKeyId)));
                     break;
                 case "switch_view":
-                    ApiClient.setCommonKey(this, keyBean.id, keyBean.isCommon, result -> onSettingResult(result));
+                    ApiClient.setCommonKey(this, keyBean.id, keyBean.isCommon, result -> {
+                        onSettingResult(result);
+                        loadKeys();
+                    });
                     break;
                 case "deviceDebug":
                     // Device debug only responds to types 100 and 101; other key types ignore the

@@ -122,6 +122,7 @@ public class VisitorKeyActivity extends BaseActivity {
     private void showProgressDialog(String password) {
         VisitorPasswordDialog dialog = new VisitorPasswordDialog(this);
         dialog.setPassword(password);
+        setBackgroundAlpha(true);
         dialog.show();
         // On dismiss the window alpha is set back to 1.0.
         dialog.setOnDismissListener(this::onDialogDismiss);

@@ -65,8 +65,8 @@ public class StepPersonalActivity extends ClickLogActivity {
     @Override
     protected void onStop() {
         // Unbinds with the same lazily created connection instance that getServiceConnection
-        // returns.
-        unbindService(getServiceConnection());
+        // returns, if it was ever handed out for a bind.
+        if (serviceConnection != null) unbindService(serviceConnection);
         super.onStop();
     }
 

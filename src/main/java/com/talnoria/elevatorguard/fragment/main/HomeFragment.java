@@ -2207,7 +2207,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
     private void showKeyName(KeyBean keyBean) {
         // A local alias stored under the key id replaces the server name.
-        final String customizedName = dataCache.getKeyAlias(String.valueOf(keyBean.id));
+        final String customizedName = dataCache.getKeyAlias(String.valueOf(keyBean.type == 5 ? keyBean.ids.toString() : keyBean.id));
         homeHolder.tv_key_name_bj.setText((customizedName == null ?
                 keyBean.getKeyName(activity) : customizedName));
     }

@@ -28,7 +28,7 @@ import com.talnoria.elevatorguard.activities.AboutActivity;
 import com.talnoria.elevatorguard.activities.FeedbackActivity;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.activities.PersonalInfoActivity;
-import com.talnoria.elevatorguard.activities.UserSettingActivity;
+import com.talnoria.elevatorguard.activities.SettingActivity;
 import com.talnoria.elevatorguard.activities.WebActivity;
 import com.talnoria.elevatorguard.activities.home.PointsActivity;
 import com.talnoria.elevatorguard.bean.getdefaultcommunity.Default_Community;
@@ -389,7 +389,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.include_menu_setting:
 
-                UserSettingActivity.start(getActivity());
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.include_menu_feedback:  //意见反馈
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));

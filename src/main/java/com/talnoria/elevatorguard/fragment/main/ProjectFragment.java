@@ -360,6 +360,7 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
         setupViews();
         initLayoutManagers();
         bindHomeData(null);
+        refreshData();
 
         super.onActivityCreated(savedInstanceState);
     }
@@ -372,6 +373,7 @@ public class ProjectFragment extends Fragment implements PageSnapHelper.OnItemSe
                 GetDefaultCommunity getDefaultCommunity =
                         (GetDefaultCommunity) data.getSerializableExtra("project");
                 showDefaultCommunity(getDefaultCommunity.getDefault_community());
+                refreshData();
             }
         }
     }

@@ -77,6 +77,15 @@ public class CartFragment extends ShopBaseFragment implements ShopCartAdapter.Sh
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The buy tab adds to the server's cart, so the cart is read again whenever its tab shows.
+        if (isVisibleToUser && stateLayout != null) {
+            onCartRequest("shopping_cart", new HashMap<>());
+        }
+    }
+
+    @Override
     public void afterViewCreated() {
         editText.setClickable(true);
         editText.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.ShopActivity;
 import com.talnoria.elevatorguard.adapter.OrderRecordAdapter;
+import com.talnoria.elevatorguard.bean.KeyTool;
 import com.talnoria.elevatorguard.bean.ShopKey;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.talnoria.elevatorguard.common.utils.CryptoUtils;
@@ -164,6 +165,8 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
             if (orderArray.toString().equals("[]")) {
                 Logger.debug(ShopRecordFragment.class.toString(), "订单页数越界");
                 UiUtils.showToastOnUiThreadWithDuration("没有更多订单了", Toast.LENGTH_SHORT);
+                // With no order at all the first load ends here; the tabs must still show.
+                stateLayout.showContent();
                 // have_paid is the value loadOrders put in, so 1 means the paid list and anything
                 // else means the unpaid one.
                 if (jsonObject.getInt("have_paid") == 1) {
@@ -217,6 +220,7 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
 
     @Override
     public void onPayRequested(Map<String, Object> orderInfo) {
+        KeyTool.totalPrice = (String) orderInfo.get("total_price");
         Dialog dialog = new PayDialog((ShopActivity) getActivity(), orderInfo);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

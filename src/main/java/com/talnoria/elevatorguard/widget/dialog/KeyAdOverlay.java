@@ -217,6 +217,7 @@ public class KeyAdOverlay implements LifecycleOwner {
         container.setAnimation(adAnim);
         container.setVisibility(View.GONE);
         PopupManager.getInstance().getAdViews().remove(KeyAdOverlay.this);
+        PopupManager.getInstance().saveDbConfig();
     }
 
     private void onCloseClicked(View view) {
@@ -316,6 +317,7 @@ public class KeyAdOverlay implements LifecycleOwner {
             timer.cancel();
         }
         PopupManager.getInstance().getAdViews().remove(KeyAdOverlay.this);
+        PopupManager.getInstance().saveDbConfig();
         unregisterReceivers();
     }
 

@@ -20,6 +20,7 @@ import com.talnoria.elevatorguard.common.utils2.DeviceInfo;
 import com.talnoria.elevatorguard.common.utils.TalkingDataTracker;
 import com.talnoria.elevatorguard.common.utils.gson.GsonUtils;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
+import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
 import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
 
@@ -28,6 +29,10 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+
+import pro.elrevio.ad.AdSdkFeed;
+import pro.elrevio.ad.listener.OnAdSdkFeedListener;
+import pro.elrevio.ad.listener.OnLoadAdSdkExpressListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,6 +104,8 @@ public class PopupManager {
 
 
     private boolean topAdShown;
+    /** The activity whose position 3 pop-up waits for the ad data, or null. */
+    private Activity waitingPosition3;
     private boolean adsPending;
 
     private boolean hasThirdPartyAdv;
@@ -151,8 +158,9 @@ public class PopupManager {
                 if (getPosition3Info().getAdvMat() != null && getPosition3Info().getAdvMat().size() > 0) {
                     tryShowMaterials(activity, getPosition3Info().getAdvMat(), appPositionId, onShowListener, getPosition3Info());
                 } else {
-                    // Position 3 with no materials shows nothing and only marks needsRefresh.
-                    needsRefresh = true;
+                    // Position 3 with no materials yet waits: parseAdvJson shows it once they
+                    // are loaded and cached.
+                    waitingPosition3 = activity;
                 }
             }
         } else if (appPositionId == 5 && AdDisplayChecker.canShowAdvInfo(getPosition5Info())) {
@@ -201,6 +209,10 @@ public class PopupManager {
             if (getPosition25Info().getShowType() == 2) {
                 YaoShiBao.getPreferences().edit().putLong(getPosition25Info().getAppPositionId() + "_lastOpenTime", System.currentTimeMillis() / 1000).apply();
             }
+            // Show log of the third-party view; showStatus 1 = closed by the user, 2 = clicked.
+            saveDbConfig();
+            dbConfig = new BjDspShowLog(null, 25L, (short) 0, 14L);
+            dbConfig.startTime = System.currentTimeMillis();
             return true;
         }
         return false;
@@ -478,9 +490,7 @@ public class PopupManager {
             if (act != null) {
                 TalkingDataTracker.getInstance().onEvent(YaoShiBao.getElevatorApp(), act.getString(R.string.talkingData_event_getadv), "", null);
             }
-            if (listener != null) {
-                listener.onEmpty();
-            }
+            loadThirdPartyView(listener);
         } else {
             if (listener != null) {
                 listener.onPending();
@@ -493,6 +503,81 @@ public class PopupManager {
         }
     }
 
+
+    /**
+     * Requests one third-party (id 14) feed ad of 3/4 of the screen width; its view goes into
+     * pendingViews and the listener hears onPending, or onEmpty when none came.
+     */
+    private void loadThirdPartyView(final AdvListener listener) {
+        int widthDp = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * 0.75);
+        new AdSdkFeed(YaoShiBao.getAppContext(), 1, widthDp, new OnLoadAdSdkExpressListener() {
+            @Override
+            public void onError(String message) {
+                if (listener != null) {
+                    listener.onEmpty();
+                }
+            }
+
+            @Override
+            public void onLoaded(List<AdSdkFeed.AdSdkFeedHolder> holders) {
+                if (holders == null || holders.isEmpty()) {
+                    onError("no ad");
+                    return;
+                }
+                AdSdkFeed.AdSdkFeedHolder holder = holders.get(0);
+                holder.setOnFeedListener(new OnAdSdkFeedListener() {
+                    @Override
+                    public void onAdShow() {
+                    }
+
+                    @Override
+                    public void onRender() {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        if (dbConfig != null) {
+                            dbConfig.showStatus = 2;
+                        }
+                        BjDspClickLog.logClick(25L, null, 14L);
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                    }
+                });
+                holder.render();
+                getPendingViews().add(holder.getView());
+                if (listener != null) {
+                    listener.onPending();
+                }
+            }
+        }).load();
+    }
+
+    private List<View> getPendingViews() {
+        if (pendingViews == null) {
+            pendingViews = new ArrayList<>();
+        }
+        return pendingViews;
+    }
+
+    /**
+     * Ends the show log of the third-party view on screen (KeyAdOverlay, WokaiAdDialog): its end
+     * time is set and it is saved.
+     */
+    void saveDbConfig() {
+        BjDspShowLog log = dbConfig;
+        dbConfig = null;
+        if (log != null) {
+            log.endTime = System.currentTimeMillis();
+            YaoShiBao.getInstance().saveShowLog(log);
+        }
+    }
 
     /**
      * 是否启用第三方广告的位置
@@ -520,6 +605,9 @@ public class PopupManager {
     private void showDialogNow(final Activity activity, final AdvMat advMat, final int remain, final DialogInterface.OnShowListener onShowListener) {
         if (activity != null) {
             if (YaoShiBao.getElevatorApp().adState <= 0) {
+                if (advMat.getAppPositionId() == 5 && onShowListener != null) {
+                    activity.runOnUiThread(() -> onShowListener.onShow(null));
+                }
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -625,6 +713,16 @@ public class PopupManager {
                     switch (id) {
                         case 3:
                             getInstance().position3Info = adv;
+                            // A showPositionAdv call for position 3 that came before any materials
+                            // existed is answered now, once the materials are in the cache.
+                            final Activity waiting = waitingPosition3;
+                            waitingPosition3 = null;
+                            if (waiting != null && data != null && data.size() > 0) {
+                                ApiClient.downloadAdMaterials(data, () -> {
+                                    if (!waiting.isFinishing()) showPositionAdv(waiting, 3, null);
+                                });
+                                continue;
+                            }
                             break;
                         case 5:
                             getInstance().position5Info = adv;

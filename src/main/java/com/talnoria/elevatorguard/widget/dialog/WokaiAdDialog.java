@@ -186,6 +186,7 @@ public class WokaiAdDialog extends Dialog {
         // registerReceivers.
         getContext().unregisterReceiver(actionReceiver);
         PopupManager.getInstance().getDialogs().remove(WokaiAdDialog.this);
+        PopupManager.getInstance().saveDbConfig();
     }
 
     private void registerReceivers() {

@@ -19,6 +19,17 @@ import com.talnoria.elevatorguard.common.utils.Params;
 import com.talnoria.elevatorguard.constant.ApiConstants;
 import com.talnoria.elevatorguard.database.bean.AdTrackingLog;
 import com.talnoria.elevatorguard.database.dao.AdTrackingLogDao;
+import com.talnoria.elevatorguard.database.dao.BjDspClickLogDao;
+import com.talnoria.elevatorguard.database.dao.BjDspShowLogDao;
+import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
+import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
+import com.talnoria.elevatorguard.bean.bj.ad.ad.AdvShowInfo;
+import com.talnoria.elevatorguard.bean.bj.ad.ad.ShowTime;
+import com.talnoria.elevatorguard.database.bean.CommunityNotification;
+import com.talnoria.elevatorguard.database.dao.CommunityNotificationDao;
+import com.talnoria.elevatorguard.common.utils.gson.GsonUtils;
+import com.google.gson.reflect.TypeToken;
+import android.content.SharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,13 +227,49 @@ public class ApiClient {
         });
     }
 
+    /**
+     * Notices of a type for the current building around noticeId ("0"/"2" older, else newer). The reply's
+     * notices are stored in the notice database under the building's license and its delete_id rows
+     * removed; notices newer than the newest one stored before ("newNoticeId_" + license + type) raise
+     * the unread count ("unreadNoticeCount_" + license + type). The callback then gets the reply.
+     */
     public static void queryNotifications(Context context, String noticeId, String maxMin, short type, ResponseCallback cb) {
-        call(act(context), "notices", params("notice_id", noticeId, "max_min", maxMin, "type", type, "license", AppPrefs.getBuildLicense()), cb);
+        final String license = AppPrefs.getBuildLicense();
+        call(act(context), "notices", params("notice_id", noticeId, "max_min", maxMin, "type", type, "license", license), reply -> {
+            JSONObject json = reply == null || "-520".equals(reply) ? null : toJson(reply);
+            if (json == null) {
+                cb.onResult(reply);
+                return;
+            }
+            YaoShiBao.getInstance().getExecutor().execute(() -> {
+                storeNotices(json, type, license);
+                YaoShiBao.getHandler().post(() -> cb.onResult(reply));
+            });
+        });
     }
 
-    /** Ads of the positions, as the JSON array of AdvInfo in the reply's "data". */
+    private static void storeNotices(JSONObject json, short type, String license) {
+        CommunityNotificationDao dao = YaoShiBao.getInstance().getDatabase().getNotificationDao();
+        JSONArray deleted = json.optJSONArray("delete_id");
+        for (int i = 0; deleted != null && i < deleted.length(); i++) dao.deleteById(deleted.optInt(i));
+        List<CommunityNotification> notices = GsonUtils.fromJson2(json.optString("notices", "[]"), new TypeToken<List<CommunityNotification>>() {});
+        if (notices == null) return;
+        String newestKey = String.format("newNoticeId_%s", license + type), unreadKey = String.format("unreadNoticeCount_%s", license + type);
+        SharedPreferences prefs = YaoShiBao.getPreferences();
+        int newest = prefs.getInt(newestKey, -1), top = newest, fresh = 0;
+        for (CommunityNotification n : notices) {
+            n.type = type;
+            n.license = license;
+            if (n.notificationId > newest) fresh++;
+            top = Math.max(top, n.notificationId);
+        }
+        dao.insertOrReplaceAll(notices);
+        prefs.edit().putInt(newestKey, top).putInt(unreadKey, prefs.getInt(unreadKey, 0) + fresh).commit();
+    }
+
+    /** Ads of the positions, as the JSON array of AdvInfo in the reply's "advInfoList". */
     public static void getAdvInfo(Context context, List<Long> positions, ResponseCallback cb) {
-        call(act(context), ApiConstants.DSP_HOST + "advInfo", params("positions", new JSONArray(positions)), "data", 0, cb);
+        call(act(context), ApiConstants.DSP_HOST + "advInfo", params("positions", new JSONArray(positions)), "advInfoList", 0, cb);
     }
 
     public static void queryAdDataList(Context context, List<Long> positions, ResponseCallback cb) {
@@ -246,6 +294,18 @@ public class ApiClient {
         }
     }
 
+    /** Downloads the materials not yet cached, then runs done on the main thread. */
+    public static void downloadAdMaterials(List<AdvMat> mats, Runnable done) {
+        YaoShiBao.getInstance().getExecutor().execute(() -> {
+            for (AdvMat mat : mats) {
+                String url = mat.getMaterialInfo() == null ? null : mat.getMaterialInfo().getMatUrl();
+                if (url == null || url.isEmpty() || YaoShiBao.getCommonUtil().getCachedMaterial(url) != null) continue;
+                download(url, YaoShiBao.getCommonUtil().materialFile(url));
+            }
+            YaoShiBao.getHandler().post(done);
+        });
+    }
+
     /** Downloads url into target in the background (kept only when complete). */
     public static void downloadTo(String url, File target) {
         YaoShiBao.getInstance().getExecutor().execute(() -> download(url, target));
@@ -268,7 +328,8 @@ public class ApiClient {
 
     /** Sends the ad tracking requests stored in the database and drops those that went through. */
     public static void retryPendingRequests() {
-        YaoShiBao.getInstance().getExecutor().execute(() -> {
+        // One sender at a time (the executor has several threads), so each stored request is sent once.
+        YaoShiBao.getInstance().getExecutor().execute(() -> { synchronized (AdTrackingLog.class) {
             AdTrackingLogDao dao = YaoShiBao.getInstance().getDatabase().getAdTrackingLogDao();
             for (AdTrackingLog log : dao.getAll()) {
                 Request.Builder b = new Request.Builder().url(log.trackingUrl);
@@ -279,11 +340,62 @@ public class ApiClient {
                     if (e instanceof IllegalArgumentException) dao.delete(log);
                 }
             }
-        });
+        }});
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger logUploads = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * Uploads the stored show logs (grouped per ad and boot into AdvShowInfo, each with its show
+     * times) and click logs to the ad server, deletes the rows it took, then sends the pending
+     * tracking requests.
+     */
     public static void flushPendingUploads() {
+        YaoShiBao.getInstance().getExecutor().execute(() -> {
+            BjDspShowLogDao showDao = YaoShiBao.getInstance().getDatabase().getBjDspShowLogDao();
+            List<BjDspShowLog> shows = showDao.getAll();
+            List<AdvShowInfo> infos = new ArrayList<>();
+            for (BjDspShowLog log : shows) {
+                AdvShowInfo same = null;
+                for (AdvShowInfo info : infos) {
+                    if (log.adId != null && info.adId != null && info.equals(log)) same = info;
+                }
+                if (same == null) infos.add(new AdvShowInfo(log));
+                else same.times.add(new ShowTime(log));
+            }
+            // The logs wait for a signed-in user (the ad server takes them under the user's session).
+            // One upload at a time, so a second flush does not send the same rows again.
+            if (YaoShiBao.getMobile().isEmpty() || logUploads.get() > 0) return;
+            if (!shows.isEmpty()) {
+                logUploads.incrementAndGet();
+                call(null, ApiConstants.DSP_HOST + "advShowLog", params("advShowInfoList", toJsonArray(new Gson().toJson(infos))), null, 0, reply -> {
+                    YaoShiBao.getInstance().getExecutor().execute(() -> {
+                        if (reply != null && !"-520".equals(reply)) for (BjDspShowLog log : shows) showDao.delete(log);
+                        logUploads.decrementAndGet();
+                    });
+                });
+            }
+            BjDspClickLogDao clickDao = YaoShiBao.getInstance().getDatabase().getBjDspClickLogDao();
+            List<BjDspClickLog> clicks = clickDao.getAll();
+            if (!clicks.isEmpty()) {
+                logUploads.incrementAndGet();
+                call(null, ApiConstants.DSP_HOST + "advClickLog", params("clickLogList", toJsonArray(new Gson().toJson(clicks))), null, 0, reply -> {
+                    YaoShiBao.getInstance().getExecutor().execute(() -> {
+                        if (reply != null && !"-520".equals(reply)) for (BjDspClickLog log : clicks) clickDao.delete(log);
+                        logUploads.decrementAndGet();
+                    });
+                });
+            }
+        });
         retryPendingRequests();
+    }
+
+    private static JSONArray toJsonArray(String json) {
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     public static void getJdAdUrl(Activity activity, ResponseCallback cb) {

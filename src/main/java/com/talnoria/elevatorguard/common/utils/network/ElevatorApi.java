@@ -260,13 +260,14 @@ public class ElevatorApi {
     /**
      * 设置楼栋访客车辆
      */
-    public static void setBuildingVisitorCar(Activity context, String carNumber, ApiClient.ResponseCallback callback) {
+    public static void setBuildingVisitorCar(Activity context, String carNumber, String visitTime, ApiClient.ResponseCallback callback) {
         Params paramMap = new Params();
         paramMap.put("mobile", AppPrefs.getUserPhone());
         paramMap.put("token", YaoShiBao.getUserStore().getToken(AppPrefs.getUserPhone()));
         paramMap.put("buildingId", YaoShiBao.getBuildingId());
         // carNumber is sent as given; no format check happens here.
         paramMap.put("carNumber", carNumber);
+        paramMap.put("visitTime", visitTime);
 
         String url = ApiConstants.MAIN_HOST + "visitorCar/setBuildingVisitorCar";
         HashMap<String, String> mEncryptContents = CommonUtil.wrapEncryptedData(paramMap);

@@ -875,7 +875,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                 }.run();
             }
         } else if (requestCode == REQUEST_CLOSE_WEB_VIEW) {
-            String params = data.getStringExtra("PARAMS");
+            String params = data == null ? "" : data.getStringExtra("PARAMS");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1033,16 +1033,6 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
         @JavascriptInterface
         public void scanFace(String... params) {
             checkCameraPermission(Manifest.permission.CAMERA, REQUEST_FACE_SCAN);
-            if (ContextCompat.checkSelfPermission(context,
-                    Manifest.permission.CAMERA)
-                    == PackageManager.PERMISSION_GRANTED) {
-                startFaceScan();
-            } else {
-                //申请相机权限
-                ActivityCompat.requestPermissions(CcbActivity.this,
-                        new String[]{Manifest.permission.CAMERA},
-                        2);
-            }
         }
 
         @JavascriptInterface
