@@ -1,3 +1,4 @@
+// Part of the elevator controller stand-in (see ElevatorControllerStandIn): a shadow that lets a GATT server notify the phone.
 package com.talnoria.elevatorguard.unlock;
 
 import android.bluetooth.BluetoothDevice;
