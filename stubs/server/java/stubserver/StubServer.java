@@ -447,7 +447,8 @@ public final class StubServer {
             sessions.remove(s.token);
             throw new Fail(SESSION_OVER, "账号已在其他设备登录，请重新登录");
         }
-        sessions.remove(s.token);
+        // The old token stays good for a minute, so requests that were already on their way with it still pass.
+        s.expireTime = Math.min(s.expireTime, now() + 60);
         User u = user(s.mobile);
         return loginReply(u, newSession(u, s.deviceId), "刷新成功", base);
     }
