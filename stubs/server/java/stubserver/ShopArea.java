@@ -65,6 +65,8 @@ class ShopArea implements StubServer.Area {
         List<ShopLift> lifts = new ArrayList<>();
         Map<String, List<Item>> carts = new java.util.HashMap<>();
         List<Order> orders = new ArrayList<>();
+        /** The mall item clicks that reached the server: {mobile, ad_id, click_time}. */
+        List<JsonObject> clicks = new ArrayList<>();
         int nextCartId = 1, nextOrder = 1;
     }
 
@@ -93,7 +95,7 @@ class ShopArea implements StubServer.Area {
                 sl.build = b.build_num + (b.build_num.matches("\\d+") ? "号楼" : "栋");
                 sl.unit = l.unit_num + "单元";
                 sl.code = str(o, "code");
-                sl.floors = floors(l.section);
+                sl.floors = floors(l.floors);
                 sl.prices = o.getAsJsonArray("prices");
                 s.lifts.add(sl);
             }
@@ -129,6 +131,7 @@ class ShopArea implements StubServer.Area {
             case "localorderform": return localOrderForm(server, p);
             case "orderquery": return orderQuery(server, p);
             case "secondaryPages": return secondaryPages(server, p, base);
+            case "clickthrough": return clickThrough(server, p);
             case "autogestionkey": return autogestionKey(server, p);
             default: return null;
         }
@@ -582,6 +585,19 @@ class ShopArea implements StubServer.Area {
         JsonObject r = result(OK, "ok");
         r.add("pages", out);
         return r;
+    }
+
+    /** A click on a mall item: recorded with the user, the item's ad id and the click time. */
+    JsonObject clickThrough(StubServer server, JsonObject p) {
+        String mobile = trim(str(p, "mobile")), adId = str(p, "ad_id");
+        if (mobile == null || server.user(mobile) == null) throw new Fail(REFUSED, "用户不存在");
+        if (adId == null || adId.isEmpty()) throw new Fail(REFUSED, "缺少广告编号");
+        JsonObject click = new JsonObject();
+        click.addProperty("mobile", mobile);
+        click.addProperty("ad_id", adId);
+        click.addProperty("click_time", str(p, "click_time"));
+        shop(server).clicks.add(click);
+        return result(OK, "ok");
     }
 
     /** The shop's catalogue (cities) with a version that changes when the sellable lifts or prices change. */

@@ -69,12 +69,16 @@ public final class StubServer {
         JsonArray banks = new JsonArray(), region_banners = new JsonArray(), ads = new JsonArray(), services = new JsonArray();
         String business_url = "";
         JsonObject blocks = new JsonObject();
+        /** The profile attributes (个人信息): field, property (its label), selected (the choices, comma-separated). */
+        JsonArray user_attributes = new JsonArray();
     }
 
     static class User {
         String user_id, mobile, nickName = "", headUrl = "";
         int remainPoint, expiringPoint, earnPoint, default_community;
         List<Integer> communities = new ArrayList<>();
+        /** The user's values of the profile attributes, by field. */
+        JsonObject user_ext;
         transient String deviceId, model;
         transient long logoutRequestedAt;
         transient Set<Integer> seenNotices = new HashSet<>();
@@ -94,8 +98,9 @@ public final class StubServer {
         List<Lift> lifts = new ArrayList<>();
     }
 
+    /** section: the lift's section number (sent in its controller setting); floors: its floor range, e.g. "1-18". */
     static class Lift {
-        String id, unit_num, lift_num, license, section;
+        String id, unit_num, lift_num, license, section, floors;
     }
 
     /** An owner key (mobile set) or a visitor key (from_mobile/to_mobile set, place taken from source_key_id). */
@@ -204,6 +209,11 @@ public final class StubServer {
         return ShopArea.markPaid(this, outTradeNo);
     }
 
+    /** The mall item clicks the server recorded (clickthrough): {mobile, ad_id, click_time} each (ShopArea). */
+    public synchronized List<JsonObject> mallClicks() {
+        return new ArrayList<>(ShopArea.shop(this).clicks);
+    }
+
     /** What the ad service received: {"showLogs":[...], "clickLogs":[...], "tracking":[query of each hit]} (AdsArea). */
     public synchronized JsonObject adsReceived() {
         return AdsArea.receivedBy(this).deepCopy();
@@ -215,11 +225,16 @@ public final class StubServer {
         start(port, file);
     }
 
-    // ---- wire format (mirrors common/utils/CryptoUtils with "YOUR_AES_KEY"/"YOUR_AES_IV") ----
+    // ---- wire format (mirrors common/utils/CryptoUtils with "YOUR_AES_KEY"/"YOUR_AES_IV"; the orderquery
+    // reply with "YOUR_DECRYPTION_KEY"/"YOUR_DECRYPTION_IV", the pair WXPayEntryActivity decrypts it with) ----
 
     private static Cipher cipher(int mode) throws Exception {
+        return cipher(mode, "YOUR_AES_KEY", "YOUR_AES_IV");
+    }
+
+    private static Cipher cipher(int mode, String keyText, String ivText) throws Exception {
         byte[] key = new byte[32], iv = new byte[16];
-        byte[] k = "YOUR_AES_KEY".getBytes(StandardCharsets.UTF_8), v = "YOUR_AES_IV".getBytes(StandardCharsets.UTF_8);
+        byte[] k = keyText.getBytes(StandardCharsets.UTF_8), v = ivText.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(k, 0, key, 0, Math.min(k.length, 32));
         System.arraycopy(v, 0, iv, 0, Math.min(v.length, 16));
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -228,8 +243,12 @@ public final class StubServer {
     }
 
     public static String encrypt(String plain) {
+        return encrypt(plain, "YOUR_AES_KEY", "YOUR_AES_IV");
+    }
+
+    static String encrypt(String plain, String key, String iv) {
         try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -275,7 +294,9 @@ public final class StubServer {
             }
             if (!reply.has("servertime")) reply.addProperty("servertime", now());
             log(ex.getRequestMethod() + " /" + name + " " + params + " -> " + reply.get("code") + " " + reply.get("msg"));
-            send(ex, 200, "text/plain; charset=utf-8", encrypt(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
+            String body = "orderquery".equals(name) ? encrypt(GSON.toJson(reply), "YOUR_DECRYPTION_KEY", "YOUR_DECRYPTION_IV")
+                    : encrypt(GSON.toJson(reply));
+            send(ex, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -880,6 +901,8 @@ public final class StubServer {
         JsonObject r = result(OK, "ok");
         r.addProperty("nickName", u.nickName == null ? "" : u.nickName);
         r.addProperty("headUrl", u.headUrl == null || u.headUrl.isEmpty() ? "" : url(base, u.headUrl));
+        r.add("arrtibute_label", data.user_attributes);
+        r.add("user_ext", u.user_ext);
         addSession(r, s);
         return r;
     }
@@ -938,7 +961,8 @@ public final class StubServer {
         o.addProperty("oneunit", b.oneunit);
         o.addProperty("unit_num", l.unit_num);
         o.addProperty("lift_num", l.lift_num);
-        o.addProperty("license", l.license);
+        // A project key (type 100) carries the project's licence, which its setup screen looks for.
+        o.addProperty("license", src.type == 100 ? c.license : l.license);
         o.addProperty("floor_num", src.floor_num);
         o.addProperty("floor_station", src.floor_station);
         JsonArray lifts = new JsonArray();

@@ -62,8 +62,6 @@ public class JYFLSManager {
         }
         this.context = context;
         this.channelId = channelId;
-        // the web pages report share results through sdkHelper to the host's callback
-        this.sdkHelper = callback::b;
         // On API 29 and above, the package check starts only from the identifier listener, so it
         // runs after the id is resolved.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -168,6 +166,8 @@ public class JYFLSManager {
                         if ((((Object) parse.get("code")) + "").equals("200")) {
                             // initialized becomes true only on this path.
                             JYFLSManager.this.initialized = true;
+                            // the web pages report their results through sdkHelper to the host's callback
+                            JYFLSManager.this.sdkHelper = callback::b;
                             callback.b(0, "初始化成功", null);
                             callback.a(0, "初始化成功");
                             return;

@@ -120,9 +120,12 @@ public class YaoShiBao extends Application {
 
     // ---------------------------------------------------------------- preference stores
 
-    /** The app store (agreement, timestamps, notice counters, ad times, profile cache...). */
+    /**
+     * The app store (agreement, timestamps, notice counters, ad times, profile cache...): the
+     * "spSetting" file that the settings screens write, so their switches (isBluetooth) are read here.
+     */
     public static SharedPreferences getPreferences() {
-        return instance.getSharedPreferences("yaoshibao", MODE_PRIVATE);
+        return getSettingPreferences();
     }
 
     public static SharedPreferences getPrefs() {
@@ -205,10 +208,6 @@ public class YaoShiBao extends Application {
         return getCommonUtil();
     }
 
-    public static CommonUtil getStorage() {
-        return getCommonUtil();
-    }
-
     public static CommonUtil getApiClient() {
         return getCommonUtil();
     }
@@ -238,10 +237,6 @@ public class YaoShiBao extends Application {
 
     public static String getMobile() {
         return AppPrefs.getUserPhone();
-    }
-
-    public static String getPhone() {
-        return getMobile();
     }
 
     public static String getCurrentUserPhone() {
@@ -485,12 +480,6 @@ public class YaoShiBao extends Application {
     /** Reloads the server hosts from their settings. */
     public void refreshConfig() {
         ApiConstants.init(this, getHostPreferences());
-    }
-
-    public static String getQrCodeData() {
-        String json = getDefaultCommunity();
-        Default_Community c = json == null ? null : new Gson().fromJson(json, Default_Community.class);
-        return c == null || c.getBuildingQrCodeUrl() == null ? "" : c.getBuildingQrCodeUrl();
     }
 
     /** Key of the cached home block list: user and default community. */

@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.constant.ApiConstants;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,23 @@ public final class AppTestSupport {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new android.content.ComponentName(RuntimeEnvironment.getApplication(), c), service.onBind(intent));
         }
+    }
+
+    /**
+     * Logs the phone in through the login page with the SMS code the server issued (a user already
+     * signed in on this phone logs out first); returns the intent it starts (the main menu).
+     */
+    public static Intent login(StubServer server, String phone) throws InterruptedException {
+        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
+        if (!AppPrefs.getUserPhone().isEmpty()) YaoShiBao.getInstance().clearLogin();
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.btn_login_code).performClick();
+        waitFor(() -> server.lastCaptcha(phone) != null);
+        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(phone));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** The activity that the manifest's MAIN/LAUNCHER entry names, as the host resolves it. */

@@ -306,8 +306,6 @@ public class LivenessControl extends LivenessDialogBase {
         if (!modelDirFile.exists()) {
             modelDirFile.mkdirs();
         }
-        // set before the license check, so a failed check reaches the caller as CODE_TIMEOUT
-        this.callback = callback;
         // Model and license are copied from assets into the files directory on every construction,
         // then g() checks them at those paths.
         AssetFiles.copyAsset(hostContext, MODEL_FILE_NAME, modelDir + MODEL_FILE_NAME);
@@ -320,8 +318,8 @@ public class LivenessControl extends LivenessDialogBase {
                 modelDir + LICENSE_FILE_NAME,
                 modelDir + MODEL_FILE_NAME);
         FaceUtils.log(Log.ERROR, LOG_TAG, "result:" + result);
-        // On failure, cancel and the toast are posted to the main thread, and initComponent never
-        // runs.
+        // On failure, cancel and the toast are posted to the main thread. callback is not assigned
+        // yet on this path, so the cancel only dismisses, and initComponent never runs.
         if (result != com.sensetime.library.finance.liveness.b_2.OK) {
             FaceUtils.MainThread.run(hostContext, new Runnable() {
 

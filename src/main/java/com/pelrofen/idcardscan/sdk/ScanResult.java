@@ -28,33 +28,19 @@ public class ScanResult implements Serializable {
 
     public boolean isFront() { return front; }
     public void setFront(boolean front) { this.front = front; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getSex() { return sex; }
     public void setSex(String sex) { this.sex = sex; }
-    public String getIdNumber() { return idNumber; }
     public void setIdNumber(String idNumber) { this.idNumber = idNumber; }
-    public String getNation() { return nation; }
     public void setNation(String nation) { this.nation = nation; }
-    public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
-    public String getLegalAdvice() { return legalAdvice; }
     public void setLegalAdvice(String legalAdvice) { this.legalAdvice = legalAdvice; }
-    public String getAuthority() { return authority; }
     public void setAuthority(String authority) { this.authority = authority; }
-    public String getValidDate() { return validDate; }
     public void setValidDate(String validDate) { this.validDate = validDate; }
-    public String getCardImagePath() { return cardImagePath; }
     public void setCardImagePath(String cardImagePath) { this.cardImagePath = cardImagePath; }
-    public String getHeadImagePath() { return headImagePath; }
     public void setHeadImagePath(String headImagePath) { this.headImagePath = headImagePath; }
-    public String getSealImagePath() { return sealImagePath; }
     public void setSealImagePath(String sealImagePath) { this.sealImagePath = sealImagePath; }
-    public String getWholeImagePath() { return wholeImagePath; }
     public void setWholeImagePath(String wholeImagePath) { this.wholeImagePath = wholeImagePath; }
-    public String getPhotoPath() { return photoPath; }
     public void setPhotoPath(String photoPath) { this.photoPath = photoPath; }
-    public String getRecognizeTime() { return recognizeTime; }
     public void setRecognizeTime(String recognizeTime) { this.recognizeTime = recognizeTime; }
     public int[] getCorners() { return corners; }
     public void setCorners(int[] corners) { this.corners = corners; }

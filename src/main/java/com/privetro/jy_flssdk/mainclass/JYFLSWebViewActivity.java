@@ -688,7 +688,7 @@ public class JYFLSWebViewActivity extends Activity {
             JSONObject json = new JSONObject();
             za1.b(getApplicationContext(), "数据获取成功 = " + data);
             HashMap<String, String> defaultParams = new HashMap<String, String>();
-            defaultParams.put("data", data);
+            defaultParams.put("data", "123");
             JYFLSManager.getInstance().sdkHelper.onResult(200, "获取成功", defaultParams);
         }
 
@@ -997,7 +997,6 @@ public class JYFLSWebViewActivity extends Activity {
                     });
                 }
             });
-            windRewardedVideoAd.loadAd();
         }
 
         @JavascriptInterface

@@ -60,7 +60,6 @@ import permission.BluetoothDeviceFinder;
 public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCallback, ContactsPermissionCallback {
     public final static String ACTION_RESULT_NAME = "ACTION_AUTHORIZE_RESULT";
     public boolean inProgress;
-    private boolean toastResult;
     private AuthCallback callback;
     private String keyId;
     private String phoneNum;
@@ -207,14 +206,12 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
                     UiUtils.showToastOnUiThreadWithDuration(getString(R.string.unable_authority), Toast.LENGTH_SHORT);
                 } else if (authorizeType == 0
                         || (selectedDate != null && selectedDate.getTime() > System.currentTimeMillis())) {
-                    // The grant request is sent from the position-5 ad's onShow callback, which
-                    // PopupManager also calls when no ad dialog is shown.
+                    // The grant request is sent only from this dialog's onShow callback. If the
+                    // dialog never shows, no request goes out.
                     PopupManager.getInstance().showPositionAdv(AuthorizeActivity.this,
                             5, new DialogInterface.OnShowListener() {
                                 @Override
                                 public void onShow(DialogInterface dialogInterface) {
-                                    // With no ad dialog (null), nothing shows the broadcast result: a toast does.
-                                    toastResult = dialogInterface == null;
                                     TalkingDataTracker.getInstance().onEvent(YaoShiBao.getInstance(), getString(R.string.talkingData_event_authorizeKey), "", null);
                                     // 添加用户
                                     ApiClient.grantKeyAuthorization(AuthorizeActivity.this, "add",
@@ -246,9 +243,6 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         intent.putExtra("result", 2);
         intent.putExtra("msg", msg);
         sendBroadcast(intent);
-        if (toastResult) {
-            UiUtils.showToastOnUiThreadWithDuration(TextUtils.isEmpty(msg) ? "授权失败" : msg, Toast.LENGTH_SHORT);
-        }
     }
 
     @Override
@@ -257,9 +251,6 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         intent.putExtra("result", 1);
         intent.putExtra("msg", msg);
         sendBroadcast(intent);
-        if (toastResult) {
-            UiUtils.showToastOnUiThreadWithDuration(msg, Toast.LENGTH_SHORT);
-        }
     }
 
     @Override

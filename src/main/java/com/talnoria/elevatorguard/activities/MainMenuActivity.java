@@ -1111,8 +1111,7 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 	@Override
 	protected void onStop() {
 
-		removeAllFragments(fragmentTransaction = fragmentManager.beginTransaction());
-		fragmentTransaction.commitAllowingStateLoss();
+		removeAllFragments(fragmentManager.beginTransaction());
 		mode = 0;
 
 		Logger.debug("MainMenuActivity", "onStop");

@@ -42,7 +42,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<View> headlineViews;
     public final int[] bottomLineInWindow;  //控件底部在在窗口中位置
     public List<Object> items;
-    private HashMap<RecyclerView.ViewHolder, View.OnLayoutChangeListener> layoutListeners;
+    private SparseArray<View.OnLayoutChangeListener> layoutListeners;
     private String[] titleArray;
     private String[] detailArray;
     private final Activity activity;
@@ -59,7 +59,7 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.adMaterials = advMatHeadLines;
         this.headlineViews = woKaiHeadlines;
         this.items = buildItems();
-        this.layoutListeners = new HashMap<>();
+        this.layoutListeners = new SparseArray<>();
         this.bottomLineInWindow = bottomLineInWindow;
     }
 
@@ -270,9 +270,9 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         };
-        // The listener is keyed by the holder, so onViewDetachedFromWindow removes this same
-        // listener even if the holder's position changed in between.
-        layoutListeners.put(holder, onLayoutChangeListener);
+        // The listener is keyed by the adapter position at attach time, and
+        // onViewDetachedFromWindow looks it up by the holder's position at detach time.
+        layoutListeners.put(holder.getAdapterPosition(), onLayoutChangeListener);
         holder.itemView.addOnLayoutChangeListener(onLayoutChangeListener);
     }
 
@@ -282,7 +282,9 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        holder.itemView.removeOnLayoutChangeListener(layoutListeners.remove(holder));
+        int position = holder.getAdapterPosition();
+        holder.itemView.removeOnLayoutChangeListener(layoutListeners.get(position));
+        layoutListeners.remove(position);
 
     }
 

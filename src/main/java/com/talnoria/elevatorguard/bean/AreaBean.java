@@ -24,18 +24,6 @@ public class AreaBean {
         return appDisplayConfigList;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setAppDisplayConfigList(List<AppDisplayConfigListBean> appDisplayConfigList) {
-        this.appDisplayConfigList = appDisplayConfigList;
-    }
-
     public static class AppDisplayConfigListBean {
         private String name;
         private String functionId;
@@ -69,26 +57,6 @@ public class AreaBean {
 
         public int getMsgNumber() {
             return msgNumber;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public void setFunctionId(String functionId) {
-            this.functionId = functionId;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public void setLink(String link) {
-            this.link = link;
-        }
-
-        public void setType(short type) {
-            this.type = type;
         }
 
         public void setMsgNumber(int msgNumber) {

@@ -31,12 +31,10 @@ public class BleTaskQueue {
      * check the type before running the result.
      */
     public Object poll() {
-        synchronized (BleService.class) {
-            if (!isEmpty()) {
-                return queue.removeFirst();
-            } else {
-                return "队列为空";
-            }
+        if (!isEmpty()) {
+            return queue.removeFirst();
+        } else {
+            return "队列为空";
         }
     }
 

@@ -391,11 +391,11 @@ public class KeyUnlockController {
 
         boolean isConnect;
 
-        // For lockType 2, the voice data is cleared. That stops the send and the failure branch of
-        // the receiver from falling back to voice or logging a voice take.
+        // For lockType 2, only the stored voiceData field is cleared. That stops the failure
+        // branch of the receiver from falling back to voice or logging a voice take.
         if (keyBean.lockType == 2) {
             isConnect = AppConstants.isBluetoothAvailable(activity.bleService, type);
-            this.voiceData = voiceData = null;//直接设置为空即可
+            this.voiceData = null;//直接设置为空即可
         } else {
             isConnect = AppConstants.isBleUnlockAvailable(activity.bleService, type);
         }
@@ -546,8 +546,9 @@ public class KeyUnlockController {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every screen's controller hears the broadcasts; only the one whose key started the attempt acts.
-            if (instance != KeyUnlockController.this) return;
+            // Every screen's controller hears the broadcasts, the setup screens' sends too; only the
+            // one whose key started the attempt acts, and none before any key was used.
+            if (instance != KeyUnlockController.this || keyBean == null) return;
             String action = intent.getAction();
             // One receiver handles every registered action; several branches are deliberately
             // empty.

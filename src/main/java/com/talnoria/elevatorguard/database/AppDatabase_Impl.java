@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -22,6 +24,7 @@ import com.talnoria.elevatorguard.database.dao.MyStockListDaoImpl;
 import com.talnoria.elevatorguard.database.dao.UseAppLogDao;
 import com.talnoria.elevatorguard.database.dao.UseAppLogDaoImpl;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -304,6 +307,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
+  @Override
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Each DAO is mapped to the type converters it needs, so Room can check at build time that
@@ -316,6 +320,23 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(BjDspClickLogDao.class, BjDspClickLogDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(MyStockListDao.class, MyStockListDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
+  }
+
+  @Override
+  @NonNull
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    // No auto-migration specs are declared, so this set is always empty.
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+    return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  @NonNull
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+    // No auto-migrations exist. Upgrades from an older version get nothing from here and depend on
+    // what the configuration supplies.
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override

@@ -126,11 +126,10 @@ public class AdDisplayChecker {
         } else if (showType == 3) {
             List<TimePeriod> timePeriods = advInfo.getTimePeriodList();
             int currentTime;
-            // Minutes since midnight in GMT+8, the zone canShowMat uses. For example, timestamp
-            // 90,000 is 3,600 seconds into the UTC day, which is minute 540 in GMT+8.
-            currentTime = (int) (((currentTimestamp + 8 * 3600) % 86400) / 60);
-            // No period list means no period to show in.
-            for (TimePeriod servPeriod : timePeriods == null ? new ArrayList<TimePeriod>() : timePeriods) {
+            // Minutes since midnight UTC. For example, timestamp 90,000 is 3,600 seconds into the
+            // day, which is minute 60.
+            currentTime = (int) ((currentTimestamp % 86400) / 60);
+            for (TimePeriod servPeriod : timePeriods) {
 
                 // Periods are "HH:mm", so "08:30" becomes 510. Both ends are inclusive. A period
                 // whose begin is later than its end never matches. Text that does not parse

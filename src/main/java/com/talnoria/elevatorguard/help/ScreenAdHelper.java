@@ -99,8 +99,6 @@ public class ScreenAdHelper {
         newFragment.setArguments(arguments);
         // The "screenAd" tag must match the lookup in dismissScreenAd.
         transaction.replace(R.id.screen_ad, newFragment, "screenAd");
-        // On the back stack, so the back press in dismissScreenAd removes only the ad.
-        transaction.addToBackStack("screenAd");
         transaction.commit();
         return true;
     }

@@ -55,14 +55,13 @@ public class JPushReceiver extends BroadcastReceiver {
             // Bad JSON or a missing "type" drops the tap, and nothing is broadcast or started.
             try {
                 JSONObject jsonObject = new JSONObject(extra);
-                // With the main menu running, only a broadcast is sent. Type 1 selects position
-                // 2 and type 0 position 0, as on launch; any other type is passed through as the
-                // position.
+                // With the main menu running, only a broadcast is sent. Types 0 and 1 both select
+                // position 0, and any other type is passed through as the position.
                 if (AccountUtils.isActivityRunning(context,MainMenuActivity.class.getName())){
                     Intent intent1 = new Intent("com.sylg.elevatorguard.notification.update");
                     int type = jsonObject.getInt("type");
                     if (type == 1){
-                        intent1.putExtra("position",2);
+                        intent1.putExtra("position",0);
                     } else if (type == 0){
                         intent1.putExtra("position",0);
                     } else {
@@ -70,9 +69,9 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
                     context.sendBroadcast(intent1);
                 } else {
-                    // Otherwise the app is launched in a new task that clears the old one. Type 1
-                    // selects position 2 and type 0 selects 0. For example, type 3 gives position
-                    // 3 on every path.
+                    // Otherwise the app is launched in a new task that clears the old one. Here
+                    // type 1 selects position 2 instead of 0, and type 0 selects 0. For example,
+                    // type 3 gives position 3 on every path.
                     Stack<Activity> activityList = YaoShiBao.getInstance().getActivityStack();
                     Intent intent2;
                     if (activityList != null && activityList.size() > 0){

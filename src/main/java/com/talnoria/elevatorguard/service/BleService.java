@@ -184,12 +184,6 @@ public class BleService extends Service {
 						bleQueue.poll();
 					}
 
-				} else {
-					try {
-						Thread.sleep(1);
-					} catch (InterruptedException e) {
-						break;
-					}
 				}
 			}
 		}
@@ -713,7 +707,6 @@ public class BleService extends Service {
 		if(mThread != null){
 			openQueue = false;
 			mThread.interrupt();//关闭队列线程
-			mThread = null;
 		}
 		removeCallbacksAndMessages();
 		if(mBluetoothGatt!=null){

@@ -178,9 +178,10 @@ public class CommonDialog extends RationaleDialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // An empty field counts as the lower bound. The +/- buttons do no bounds check
-        // themselves. Setting the text triggers the clamping watcher if setNumberInput added one.
-        int num = currentNumber();
+        // The field must hold an integer here, because parseInt throws on empty or non-numeric
+        // text. The +/- buttons do no bounds check themselves. Setting the text triggers the
+        // clamping watcher if setNumberInput added one.
+        int num = Integer.parseInt(numEdit.getText().toString());
         switch (v.getId()) {
             case R.id.bt_add:
                 num++;
@@ -191,12 +192,6 @@ public class CommonDialog extends RationaleDialog implements View.OnClickListene
                 numEdit.setText("" + num);
                 break;
         }
-    }
-
-    /** The number in the field; an empty field (cleared while typing) counts as the lower bound. */
-    private int currentNumber() {
-        String text = numEdit.getText().toString();
-        return text.isEmpty() ? numMin : Integer.parseInt(text);
     }
 
     /**
@@ -277,7 +272,7 @@ public class CommonDialog extends RationaleDialog implements View.OnClickListene
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onConfirm(CommonDialog.this, DialogInterface.BUTTON_POSITIVE, String.valueOf(currentNumber()));
+                            listener.onConfirm(CommonDialog.this, DialogInterface.BUTTON_POSITIVE, numEdit.getText().toString());
                         }
                         dismiss();
                     }

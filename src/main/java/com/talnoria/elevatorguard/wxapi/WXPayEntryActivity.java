@@ -146,7 +146,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
     private void queryOrderStatus() {
         if (!ApiClient.isNetworkAvailable(this)) {
             UiUtils.showToastOnUiThreadWithDuration("网络错误", Toast.LENGTH_SHORT);
-            return;
         }
         String url = ApiConstants.MAIN_HOST + "orderquery";
         Map parameters = new HashMap<>();
@@ -162,8 +161,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                         if (null != result && !"".equals(result)) {
                             String jsonstr = null;
                             try {
-                                jsonstr = new CryptoUtils().decrypt(result, "YOUR_AES_KEY",
-                                        "YOUR_AES_IV");
+                                jsonstr = new CryptoUtils().decrypt(result, "YOUR_DECRYPTION_KEY",
+                                        "YOUR_DECRYPTION_IV");
                                 JSONObject jsonObject = new JSONObject(jsonstr);
                                 Logger.debug(WXPayEntryActivity.class.toString(), jsonObject
                                         .toString());
@@ -264,8 +263,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
             switch (resp.errCode) {
                 case 0:
                             /*支付成功*/
-                    // The result views show when the order query answers.
                     queryOrderStatus();
+                    stateLayout.showContent();
                     break;
                 case -1:
                                 /*错误*/

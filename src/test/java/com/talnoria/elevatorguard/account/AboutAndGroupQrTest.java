@@ -19,8 +19,6 @@ import com.talnoria.elevatorguard.activities.service.MyQrCodeActivity;
 import com.talnoria.elevatorguard.fragment.main.MeFragment;
 import com.talnoria.elevatorguard.fragment.main.activity.MeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** About (version and the check for a new one) from the Me page, and the building's group QR code shared to WeChat. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutAndGroupQrTest {
-    private static final String PHONE = "13800000001";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AboutAndGroupQrTest extends AccountSession {
     @Test
     public void aboutFromMeOffersTheNewVersionOnlyWhenOlder() throws Exception {
         login(server, PHONE);

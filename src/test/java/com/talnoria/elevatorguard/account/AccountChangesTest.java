@@ -18,8 +18,6 @@ import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.activities.ReplaceMobileActivity;
 import com.talnoria.elevatorguard.service.ElevatorPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import stubserver.StubServer;
-
 /** Moving the account to a new phone by the sound code, and setting the password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountChangesTest {
-    private static final String PHONE = "13800000001";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AccountChangesTest extends AccountSession {
     @Test
     public void newPhoneHearsTheOldPhonesCodeAndTakesTheAccount() throws Exception {
         login(server, PHONE);

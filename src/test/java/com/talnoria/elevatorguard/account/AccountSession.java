@@ -1,17 +1,11 @@
 package com.talnoria.elevatorguard.account;
 
-import static com.talnoria.elevatorguard.AppTestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
+import static com.talnoria.elevatorguard.AppTestSupport.startServer;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
-import com.talnoria.elevatorguard.R;
-import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.activities.LoginActivity;
-
-import org.robolectric.Robolectric;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -19,22 +13,19 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Log-in and look-ups shared by the account tests. */
-final class AccountSession {
-    private AccountSession() {
+/** The stub server of each account test (started before, stopped after it), and look-ups the account tests share. */
+abstract class AccountSession {
+    static final String PHONE = "13800000001";
+    StubServer server;
+
+    @Before
+    public void startStubServer() throws Exception {
+        server = startServer(0);
     }
 
-    /** Logs in through LoginActivity with the code the server sent; returns the intent it starts (the main menu). */
-    static Intent login(StubServer server, String phone) throws InterruptedException {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(phone));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+    @After
+    public void stopStubServer() {
+        server.stop();
     }
 
     /** True when the latest toast shows the text. */

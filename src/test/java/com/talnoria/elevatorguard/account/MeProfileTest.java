@@ -10,21 +10,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
+import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.ImageCropActivity;
+import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
+import com.talnoria.elevatorguard.activities.PersonalInfoActivity;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.fragment.main.MeFragment;
 import com.talnoria.elevatorguard.fragment.main.activity.SetHeadInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +39,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
-/** The Me tab: profile from the server, and a new avatar (album, crop, upload) and nickname shown back on Me. */
+/**
+ * The Me tab: profile from the server, a new avatar (album, crop, upload) and nickname shown back on Me, the
+ * profile attributes (个人信息), and the session ending while on it.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MeProfileTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MeProfileTest extends AccountSession {
     @Test
     public void newAvatarAndNicknameShowOnMe() throws Exception {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, login(server, "13800000002")).setup().get();
@@ -101,6 +94,36 @@ public class MeProfileTest {
         org.json.JSONObject profile = new org.json.JSONObject(reply[0]);
         assertEquals("小李", profile.getString("nickName"));
         assertEquals(headUrl, profile.getString("headUrl"));
+    }
+
+    @Test
+    public void personalInfoFromMeShowsTheProfileAttributes() throws Exception {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, login(server, PHONE)).setup().get();
+        menu.findViewById(R.id.rl_tab_bottom_my).performClick();
+        waitFor(() -> true);
+        menu.findViewById(R.id.tv_me_menu_personal_info).performClick();
+        Intent toInfo = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, toInfo).setup().get();
+        ListView rows = info.findViewById(R.id.lv_personal_info);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        View gender = rows.getAdapter().getView(0, null, rows);
+        assertEquals("性别", ((TextView) gender.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("男", ((TextView) gender.findViewById(R.id.tv_option)).getText().toString());
+    }
+
+    @Test
+    public void meTabAfterTheSessionEndedGoesBackToLogin() throws Exception {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, login(server, PHONE)).setup().get();
+        waitFor(() -> texts(menu.getWindow().getDecorView()).contains("东门门禁"));
+        server.expireSession(PHONE);
+        menu.findViewById(R.id.rl_tab_bottom_my).performClick();
+        waitFor(() -> AppPrefs.getUserPhone().isEmpty());
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(menu).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 
     @Test

@@ -26,8 +26,6 @@ import com.talnoria.elevatorguard.google.zxing.activity.CaptureActivity;
 import com.talnoria.elevatorguard.google.zxing.camera.CameraManager;
 import com.talnoria.elevatorguard.widget.dialog.QrCodeDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import stubserver.StubServer;
-
 /** QR login on a card terminal: the scanner decodes the terminal's code from a camera frame, then the user confirms or cancels. */
 @RunWith(RobolectricTestRunner.class)
-public class QrLoginTest {
-    private static final String PHONE = "13800000001";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class QrLoginTest extends AccountSession {
     @Test
     public void scanTheTerminalsCodeAndConfirm() throws Exception {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, login(server, PHONE)).setup().get();

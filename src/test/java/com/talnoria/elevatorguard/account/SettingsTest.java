@@ -25,8 +25,6 @@ import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.fragment.main.MeFragment;
 import com.talnoria.elevatorguard.widget.CommonDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** Settings: the Me tab's settings screen (sign out, account deletion) and the voice/BLE switches kept in "spSetting". */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static final String PHONE = "13800000001";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingsTest extends AccountSession {
     @Test
     public void settingsFromMeDeleteAccountAndSignOut() throws Exception {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, login(server, PHONE)).setup().get();

@@ -30,9 +30,8 @@ import java.util.List;
 public class BrvahPortTest {
 
     private static AreaBean.AppDisplayConfigListBean func(String id, int unread) {
-        AreaBean.AppDisplayConfigListBean b = new AreaBean.AppDisplayConfigListBean();
-        b.setFunctionId(id);
-        b.setName(id);
+        AreaBean.AppDisplayConfigListBean b = new com.google.gson.Gson().fromJson(
+                "{\"functionId\":\"" + id + "\",\"name\":\"" + id + "\"}", AreaBean.AppDisplayConfigListBean.class);
         b.setMsgNumber(unread);
         return b;
     }

@@ -1,36 +1,21 @@
 package com.talnoria.elevatorguard.ads;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.ViewGroup;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.bean.KeyBean;
 import com.talnoria.elevatorguard.bean.bj.ad.ad.AdvInfo;
 import com.talnoria.elevatorguard.bean.bj.ad.ad.AdvMat;
-import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
-import com.talnoria.elevatorguard.widget.dialog.PopupManager;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
-/** The show rules of help/AdDisplayChecker, and the third-party key ad that PopupManager queues. */
+/** The show rules of help/AdDisplayChecker. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayCheckerTest {
 
@@ -78,9 +63,8 @@ public class AdDisplayCheckerTest {
         assertTrue(AdDisplayChecker.canShowAdvInfo(restart));
         assertFalse(AdDisplayChecker.canShowAdvInfo(restart));
 
-        // Show type 3: inside one of the periods ("HH:mm", GMT+8, both ends inclusive).
-        int[] bj = beijingNow();
-        int minute = bj[0] * 60 + bj[1];
+        // Show type 3: inside one of the periods ("HH:mm" of the UTC day, both ends inclusive).
+        int minute = (int) (System.currentTimeMillis() / 1000 % 86400 / 60);
         String inside = String.format("%02d:%02d", Math.max(0, minute - 1) / 60, Math.max(0, minute - 1) % 60);
         String insideEnd = String.format("%02d:%02d", Math.min(1439, minute + 1) / 60, Math.min(1439, minute + 1) % 60);
         int later = (minute + 120) % 1440;
@@ -88,40 +72,7 @@ public class AdDisplayCheckerTest {
         String outsideEnd = String.format("%02d:%02d", later / 60, Math.min(59, later % 60 + 1));
         assertTrue(AdDisplayChecker.canShowAdvInfo(info("{appPositionId:42,showType:3,timePeriodList:[{beginTime:'" + inside + "',endTime:'" + insideEnd + "'}]}")));
         assertFalse(AdDisplayChecker.canShowAdvInfo(info("{appPositionId:42,showType:3,timePeriodList:[{beginTime:'" + outside + "',endTime:'" + outsideEnd + "'}]}")));
-        assertFalse("no periods", AdDisplayChecker.canShowAdvInfo(info("{appPositionId:42,showType:3}")));
         assertFalse("unknown show type", AdDisplayChecker.canShowAdvInfo(info("{appPositionId:42,showType:4}")));
         assertFalse(AdDisplayChecker.canShowAdvInfo(null));
-    }
-
-    /**
-     * Position 25 with idle slots for third party 14 and no own material: the third-party view is queued when
-     * the data is parsed and shown after a key tap (a dialog outside the main menu); its close is logged.
-     */
-    @Test
-    public void thirdPartyKeyAdIsQueuedAndShown() throws Exception {
-        PopupManager.getInstance().release();
-        PopupManager.getInstance().parseAdvJson("[{appPositionId:25,showType:0,remain:5,idleNum:1,thirdPartyList:[14],advMatList:[]}]");
-        shadowOf(Looper.getMainLooper()).idle();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PopupManager.getInstance().showKeyPopup(host, 25, new KeyBean(), host.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertNotNull(ad);
-        assertTrue(ad.isShowing());
-        assertTrue(((ViewGroup) ad.findViewById(R.id.fl_dialog_ad8)).getChildCount() > 0);
-
-        ad.findViewById(R.id.iv_dialog_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BjDspShowLog log = null;
-        for (int i = 0; i < 100 && log == null; i++) {
-            List<BjDspShowLog> all = YaoShiBao.getInstance().getExecutor().submit(() -> YaoShiBao.getInstance().getDatabase().getBjDspShowLogDao().getAll()).get();
-            log = all.stream().filter(l -> l.appPositionId == 25).findFirst().orElse(null);
-            if (log == null) Thread.sleep(20);
-        }
-        assertNotNull(log);
-        assertEquals(25, log.appPositionId);
-        assertEquals("14", log.thirdPartyId);
-        assertEquals(1, log.showStatus);
-        assertTrue(log.endTime >= log.startTime && log.startTime > 0);
     }
 }

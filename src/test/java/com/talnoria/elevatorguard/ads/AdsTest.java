@@ -13,14 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnoria.elevatorguard.R;
@@ -72,10 +70,16 @@ public class AdsTest {
         server.stop();
     }
 
-    /** The home pop-up (position 3, show type 2, once a day) shows after login, its close is logged, and it does not come back. */
+    /**
+     * The home pop-up (position 3, show type 2, once a day) shows when the home page comes to the front with its
+     * ad and picture loaded, its close is logged, and it does not come back.
+     */
     @Test
     public void homePopupShowsOncePerItsRule() throws Exception {
         ActivityController<MainMenuActivity> menu = openMenu();
+        pump(() -> PopupManager.getInstance().getPosition3Info().getAdvMat() != null
+                && YaoShiBao.getCommonUtil().getCachedMaterial(PopupManager.getInstance().getPosition3Info().getAdvMat().get(0).getMaterialInfo().getMatUrl()) != null);
+        menu.pause().stop().start().resume();
         pump(() -> adDialog() != null);
         Dialog popup = adDialog();
         assertTrue(YaoShiBao.getPreferences().getLong("3_lastOpenTime", 0) > 0);
@@ -99,8 +103,11 @@ public class AdsTest {
         assertTrue("in " + inMinutes + " min", inMinutes >= 29 && inMinutes <= 30);
         alarm.operation.send();
         pump(() -> server.adsReceived().getAsJsonArray("showLogs").size() > 0 && showLog(3) == null);
-        JsonObject uploaded = server.adsReceived().getAsJsonArray("showLogs").get(0).getAsJsonObject();
-        assertEquals(801, uploaded.get("appPlanId").getAsLong());
+        JsonObject uploaded = null;
+        for (JsonElement e : server.adsReceived().getAsJsonArray("showLogs")) {
+            if (e.getAsJsonObject().get("appPlanId").getAsLong() == 801) uploaded = e.getAsJsonObject();
+        }
+        assertNotNull(uploaded);
         assertEquals(1, uploaded.getAsJsonArray("times").get(0).getAsJsonObject().get("showStatus").getAsInt());
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
@@ -148,8 +155,6 @@ public class AdsTest {
     @Test
     public void bannerClickLoggedAndTrackedOnce() throws Exception {
         MainMenuActivity menu = openMenu().get();
-        pump(() -> adDialog() != null);
-        dismissDialogs();
         View banners = menu.findViewById(R.id.banner_home);
         pump(() -> banners.getVisibility() == View.VISIBLE && find(banners, R.id.iv_banner) != null);
         DSPImageView banner = (DSPImageView) find(banners, R.id.iv_banner);
@@ -185,15 +190,7 @@ public class AdsTest {
     // ---- helpers
 
     private ActivityController<MainMenuActivity> openMenu() throws Exception {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(PHONE) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(PHONE));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent toMenu = shadowOf(login).getNextStartedActivity();
+        Intent toMenu = login(server, PHONE);
         return Robolectric.buildActivity(MainMenuActivity.class, toMenu).setup();
     }
 

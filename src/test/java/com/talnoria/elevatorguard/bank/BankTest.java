@@ -8,12 +8,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brivono.ocrlib.activity.ScanIDCardActivity;
 import com.talnoria.elevatorguard.R;
-import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.activities.WebActivity;
@@ -53,15 +51,7 @@ public class BankTest {
 
     /** Logs PHONE in through LoginActivity with the server's SMS code; the intent of the main menu it starts. */
     static Intent logIn(StubServer server) throws Exception {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(PHONE) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(PHONE));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return login(server, PHONE);
     }
 
     @After
@@ -126,11 +116,13 @@ public class BankTest {
         CcbActivity ccb = openBankPage();
         WebView webView = ccb.findViewById(R.id.webView);
         int toasts = ShadowToast.shownToastCount();
+        String page = shadowOf(webView).getLastLoadedUrl();
 
         bridge(webView).scanFace("BLINK");
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("授权文件校验失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("javascript:errorHandle(2,'用户取消操作。')", shadowOf(webView).getLastLoadedUrl());
+        // the check fails before the liveness screen has its callback: the page hears nothing
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         // one check only, also when the camera is already allowed
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }

@@ -113,6 +113,17 @@ public class DefaultCommunityTest {
         Intent web = started(menu, WebActivity.class);
         assertNotNull(web);
         assertEquals("http://oss.app.vendor.example/pay.html", web.getStringExtra("url"));
+        // 物业电话 is an in-app page
+        RecyclerView.ViewHolder phones = adapter.createViewHolder(project.rv_project_menu, adapter.getItemViewType(2));
+        adapter.bindViewHolder(phones, 2);
+        phones.itemView.performClick();
+        assertNotNull(started(menu, com.talnoria.elevatorguard.activities.find.ProjectPhoneActivity.class));
+        // a banner tap opens the banner's article
+        androidx.viewpager.widget.ViewPager banners = (androidx.viewpager.widget.ViewPager) project.mConvenientBanner.getChildAt(0);
+        waitFor(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        Intent article = started(menu, WebActivity.class);
+        assertTrue(article.getStringExtra("url"), article.getStringExtra("url").startsWith("http://oss.app.vendor.example/article/"));
 
         // another community, picked from the page's label: the page reloads the blocks of that one
         assertEquals(View.VISIBLE, project.ll_title_community_notifications.getVisibility());

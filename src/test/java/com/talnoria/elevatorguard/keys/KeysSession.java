@@ -1,45 +1,19 @@
 package com.talnoria.elevatorguard.keys;
 
 import static com.talnoria.elevatorguard.AppTestSupport.texts;
-import static com.talnoria.elevatorguard.AppTestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talnoria.elevatorguard.R;
-import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.activities.LoginActivity;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
-/** Log-in and list look-ups shared by the key tests. */
+/** List look-ups shared by the key tests. */
 final class KeysSession {
     private KeysSession() {
-    }
-
-    /** Logs out any other user, then logs in through LoginActivity with the code the server sent; returns the intent it starts (the main menu). */
-    static Intent login(StubServer server, String phone) throws InterruptedException {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        // Another user logged in on this phone logs out first.
-        if (!com.talnoria.elevatorguard.AppPrefs.getUserPhone().isEmpty()) YaoShiBao.getInstance().clearLogin();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(phone));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Lays the list out and returns the row that shows the text, or null. */

@@ -89,10 +89,13 @@ public class MoreKeysTest {
         waitFor(() -> idAt(list, 1) == 1004);
         assertTrue(((CompoundButton) row(list, "5-1层").findViewById(R.id.switch_view)).isChecked());
 
-        // Switched off again, the first key leaves the head of the list.
-        row(list, "3112层").findViewById(R.id.switch_view).performClick();
-        waitFor(() -> idAt(list, 0) == 1004);
-        assertFalse(((CompoundButton) row(list, "3112层").findViewById(R.id.switch_view)).isChecked());
+        // Switched off again, it is no common key any more: a new keys list shows it off.
+        row(list, "5-1层").findViewById(R.id.switch_view).performClick();
+        waitFor(() -> idAt(list, 1) != 1004);
+        MoreKeysActivity again = Robolectric.buildActivity(MoreKeysActivity.class).setup().get();
+        RecyclerView againList = again.findViewById(R.id.rv_keys);
+        waitFor(() -> row(againList, "5-1层") != null);
+        assertFalse(((CompoundButton) row(againList, "5-1层").findViewById(R.id.switch_view)).isChecked());
     }
 
     @Test

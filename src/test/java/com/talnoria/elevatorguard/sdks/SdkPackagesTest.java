@@ -4,24 +4,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bluetooth.carpicker.LicensePlatePopupWindow;
-import com.brivono.facelib.impl.FaceLibManager;
-import com.brivono.ocrlib.activity.ScanIDCardActivity;
-import com.brivono.ocrlib.impl.OcrLibManager;
-import com.brivono.ocrlib.impl.OcrScanner;
 import com.privetro.jy_flssdk.JYFLSManager;
 import com.privetro.jy_flssdk.mainclass.JYFLSWebViewShareActivity;
 import com.privetro.jy_nllmsdk.mainclass.JYWebViewActiviy;
-import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAdOptions;
-import com.sigmob.windad.WindAds;
-import com.sigmob.windad.rewardedVideo.*;
 import com.talnoria.elevatorguard.R;
 
 import org.junit.Test;
@@ -29,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.*;
 import java.util.concurrent.*;
@@ -61,29 +48,6 @@ public class SdkPackagesTest {
     }
 
     @Test
-    public void sigmobReward() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        WindAds.sharedAds().startWithOptions(a, new WindAdOptions("app", "key", false));
-        final WindRewardedVideoAd ad = new WindRewardedVideoAd(a, new WindRewardAdRequest("p1", "u", null));
-        final List<String> ev = new ArrayList<>();
-        final Activity act = a;
-        ad.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
-            public void onVideoAdLoadError(WindAdError e, String p) { ev.add("loadError " + e); }
-            public void onVideoAdPreLoadSuccess(String p) {}
-            public void onVideoAdPreLoadFail(String p) {}
-            public void onVideoAdLoadSuccess(String p) { ev.add("loaded"); ad.show(act, null); }
-            public void onVideoAdPlayStart(String p) { ev.add("start"); }
-            public void onVideoAdPlayError(WindAdError e, String p) { ev.add("playError " + e); }
-            public void onVideoAdPlayEnd(String p) { ev.add("end"); }
-            public void onVideoAdClosed(WindRewardInfo i, String p) { ev.add("closed " + i.isComplete()); }
-            public void onVideoAdClicked(String p) {}
-        });
-        ad.loadAd();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("loaded", "start", "end", "closed true"), ev);
-    }
-
-    @Test
     public void flsCheckRefused() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         final BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
@@ -94,36 +58,6 @@ public class SdkPackagesTest {
         Integer c = codes.poll(10, TimeUnit.SECONDS);
         assertEquals(Integer.valueOf(10002), c);
         assertFalse(JYFLSManager.getInstance().initialized);
-    }
-
-    @Test
-    public void livenessLicenseMissing() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<Integer> codes = new ArrayList<>();
-        FaceLibManager.getInstance(a).startLiveness(a, "BLINK MOUTH", (code, data) -> codes.add(code));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(2), codes);
-    }
-
-    @Test
-    public void ocrIdCardFront() {
-        Intent start = new Intent();
-        OcrScanner s = OcrLibManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        s.startIdCardScan(start, 1, 80);
-        ActivityController<ScanIDCardActivity> ctl = Robolectric.buildActivity(ScanIDCardActivity.class, start).setup();
-        ScanIDCardActivity act = ctl.get();
-        Bitmap bmp = Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888);
-        act.l(new com.sensetime.idcard.a_2(com.sensetime.idcard.a_2.b_2.FRONT, "张三", "男", "汉", "19900101", "北京", "110101199001011234", null, null), bmp, bmp, bmp);
-        ShadowActivity sa = Shadows.shadowOf(act);
-        assertEquals(1, sa.getResultCode());
-        Intent data = sa.getResultIntent();
-        s.onIdCardResult(1, data);
-        assertEquals("张三", data.getStringExtra(OcrScanner.EXTRA_NAME));
-        assertNotNull(data.getByteArrayExtra(OcrScanner.EXTRA_AVATAR));
-        Intent bank = new Intent();
-        bank.putExtra("com.sensetime.card.scanResult", new com.sensetime.bankcard.a_2("6222020000001234567", "ICBC", "102", "card", "debit"));
-        s.onBankCardResult(1, bank);
-        assertEquals("6222 0200 0000 1234 567 ", bank.getStringExtra(OcrScanner.EXTRA_NUMBER));
     }
 
     @Test

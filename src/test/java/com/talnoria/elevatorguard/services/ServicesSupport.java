@@ -1,5 +1,6 @@
 package com.talnoria.elevatorguard.services;
 
+import static com.talnoria.elevatorguard.AppTestSupport.login;
 import static com.talnoria.elevatorguard.AppTestSupport.texts;
 import static com.talnoria.elevatorguard.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 
 import org.robolectric.Robolectric;
@@ -29,15 +27,7 @@ final class ServicesSupport {
 
     /** Logs the phone in through the login page and opens the main menu until its home page shows the text. */
     static MainMenuActivity loginToMenu(StubServer server, String phone, String homeShows) throws Exception {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(phone));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent toMenu = shadowOf(login).getNextStartedActivity();
+        Intent toMenu = login(server, phone);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, toMenu).setup().get();
         waitFor(() -> YaoShiBao.getBuildingId() > 0 && texts(menu.getWindow().getDecorView()).contains(homeShows));
         return menu;

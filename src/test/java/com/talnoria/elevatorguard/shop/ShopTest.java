@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.activities.ShopActivity;
 import com.talnoria.elevatorguard.adapter.OrderRecordAdapter;
 import com.talnoria.elevatorguard.adapter.ZoneListAdapter;
@@ -304,18 +303,19 @@ public class ShopTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);    // 3 pages + footer
         assertEquals("https://weidian.com/item.html?itemID=1001",
                 ((com.talnoria.elevatorguard.bean.Pages) list.getAdapter().getItem(1)).getLink());
+
+        // a tap opens the page and the server records the click
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_mall_item).performClick();
+        assertEquals("http://oss.app.vendor.example/mall/fruit.html", shadowOf(mall).getNextStartedActivity().getStringExtra("url"));
+        waitFor(() -> server.mallClicks().size() == 1);
+        assertEquals("1", server.mallClicks().get(0).get("ad_id").getAsString());
+        assertEquals(PHONE, server.mallClicks().get(0).get("mobile").getAsString());
     }
 
     // ---- helpers ----
 
     private void login(String phone) throws Exception {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(phone));
-        login.findViewById(R.id.login_btn).performClick();
+        com.talnoria.elevatorguard.AppTestSupport.login(server, phone);
         waitFor(() -> server.tokenOf(phone) != null && server.tokenOf(phone).equals(YaoShiBao.getInstance().getToken(phone)));
     }
 

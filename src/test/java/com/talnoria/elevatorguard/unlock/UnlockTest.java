@@ -9,7 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,11 +19,12 @@ import com.google.gson.JsonObject;
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.YaoShiBao;
-import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
 import com.talnoria.elevatorguard.activities.service.MoreKeysActivity;
+import com.talnoria.elevatorguard.activities.service.SettingActivity;
 import com.talnoria.elevatorguard.adapter.service.KeysAdapter;
 import com.talnoria.elevatorguard.bean.KeyBean;
+import com.talnoria.elevatorguard.common.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,8 +78,8 @@ public class UnlockTest {
     @Test
     public void bleKeyOnHomeReachesControllerAndLogsRide() throws Exception {
         MainMenuActivity menu = logIn(PHONE);
-        // the user has Bluetooth unlock switched on in the settings
-        YaoShiBao.getPrefs().edit().putBoolean("isBluetooth", true).commit();
+        // the user switches 优先使用蓝牙开门 on in the voice and Bluetooth settings
+        bluetoothFirst();
         controller = new ElevatorControllerStandIn("1A2B3C", "00A301", "C0:1A:2B:3C:A3:01").powerOn();
 
         View key = homeKey(menu, 1001);
@@ -114,7 +116,7 @@ public class UnlockTest {
     public void noMatchingControllerFallsBackToSound() throws Exception {
         MainMenuActivity menu = logIn(PHONE);
         MoreKeysActivity keys = Robolectric.buildActivity(MoreKeysActivity.class).setup().get();
-        YaoShiBao.getPrefs().edit().putBoolean("isBluetooth", true).commit();
+        bluetoothFirst();
         // Key 1002 opens lift 00A302. One controller nearby is another lift's, one is this lift's but too far.
         controller = new ElevatorControllerStandIn("1A2B3C", "00A301", "C0:1A:2B:3C:A3:01").powerOn();
         ElevatorControllerStandIn far = new ElevatorControllerStandIn("1A2B3C", "00A302", "C0:1A:2B:3C:A3:02");
@@ -138,7 +140,7 @@ public class UnlockTest {
     public void expiredKeyIsRefused() throws Exception {
         MainMenuActivity menu = logIn(PHONE);
         MoreKeysActivity keys = Robolectric.buildActivity(MoreKeysActivity.class).setup().get();
-        YaoShiBao.getPrefs().edit().putBoolean("isBluetooth", true).commit();
+        bluetoothFirst();
         controller = new ElevatorControllerStandIn("1A2B3C", "00A302", "C0:1A:2B:3C:A3:02").powerOn();
         moreKeysLock(keys, 1007).performClick();
         pump(() -> keys.getString(R.string.not_authority_time).equals(ShadowToast.getTextOfLatestToast()));
@@ -175,7 +177,7 @@ public class UnlockTest {
         // the visitor is at the host's community (阳光花园), where the key was given
         AppPrefs.setBuildLicense("1A2B3C");
         MoreKeysActivity keys = Robolectric.buildActivity(MoreKeysActivity.class).setup().get();
-        YaoShiBao.getPrefs().edit().putBoolean("isBluetooth", true).commit();
+        bluetoothFirst();
         controller = new ElevatorControllerStandIn("1A2B3C", "00A301", "C0:1A:2B:3C:A3:01").powerOn();
         assertEquals(3, UnlockArea.remainTimes(server, 3001));
         moreKeysLock(keys, 3001).performClick();
@@ -188,25 +190,34 @@ public class UnlockTest {
     }
 
     @Test
-    public void controllerSettingSentOverBle() throws Exception {
+    public void controllerSetupFromMoreKeysOverBle() throws Exception {
         logIn(PHONE);
-        YaoShiBao.getPrefs().edit().putBoolean("isBluetooth", true).commit();
+        bluetoothFirst();
         controller = new ElevatorControllerStandIn("1A2B3C", "00A301", "C0:1A:2B:3C:A3:01").powerOn();
-        // what 更多钥匙 opens for a project key (type 100) with device setup
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElevatorPwdSettingActivity.class)
-                .putExtra("keyId", 1003L).putExtra("key_type", (byte) 100).putExtra("lifts", "[]")
-                .putExtra("license", "1A2B3C").putExtra("section_setting", 0);
-        ElevatorPwdSettingActivity setting = Robolectric.buildActivity(ElevatorPwdSettingActivity.class, intent).setup().get();
-        waitFor(() -> true);
+        // 更多钥匙 offers 调试 for the project key (type 100) with device setup
+        MoreKeysActivity keys = Robolectric.buildActivity(MoreKeysActivity.class).setup().get();
+        moreKeysRow(keys, 1008).findViewById(R.id.tv_device_debug).performClick();
+        Intent toSetup = shadowOf(keys).getNextStartedActivity();
+        ElevatorPwdSettingActivity setting = Robolectric.buildActivity(ElevatorPwdSettingActivity.class, toSetup).setup().get();
         setting.findViewById(R.id.tv_openSet).performClick();
-        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         pump(() -> controller.lastCommand() != null);
         ElevatorControllerStandIn.Command cmd = controller.lastCommand();
         assertEquals(2, cmd.kind);
         assertEquals(ElevatorPwdSettingActivity.CODE_ELEVATOR_SETTING, cmd.code);
         assertEquals(ElevatorPwdSettingActivity.VALUE_ON, cmd.value);
         assertTrue(cmd.accepted);
+
+        // once that link is closed, 设置 of one lift of the key's building sends that lift's setting (code 0)
+        pump(() -> !AppConstants.isBleBusy && !AppConstants.scanActive);
+        android.widget.ListView lifts = setting.findViewById(R.id.listview_elevators);
+        assertEquals(2, lifts.getAdapter().getCount());
+        lifts.getAdapter().getView(0, null, lifts).findViewById(R.id.tv_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        pump(() -> controller.commands.size() == 2);
+        assertEquals(2, controller.lastCommand().kind);
+        assertEquals(0, controller.lastCommand().code);
+        assertTrue(controller.lastCommand().accepted);
     }
 
     @Test
@@ -253,7 +264,7 @@ public class UnlockTest {
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_confirm).performClick();
         pump(() -> !UnlockArea.burnedDevices(server).isEmpty() && menu.elevatorPlayer.player != null
-                && !menu.elevatorPlayer.player.getPlayed().isEmpty());
+                && !menu.elevatorPlayer.player.getPlayed().isEmpty() && "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject burned = UnlockArea.burnedDevices(server).get(0);
         assertEquals(7001, burned.get("lockId").getAsLong());
         assertEquals(301, burned.get("deviceId").getAsLong());
@@ -265,15 +276,7 @@ public class UnlockTest {
 
     /** Logs in through the login page with the server's SMS code and opens the main menu. */
     MainMenuActivity logIn(String phone) throws Exception {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(phone));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent toMenu = shadowOf(login).getNextStartedActivity();
+        Intent toMenu = login(server, phone);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, toMenu).setup().get();
         waitFor(() -> menu.bleService != null && menu.elevatorPlayer != null);
         // let the home page's start-up requests finish (a later token refresh would void their token)
@@ -305,6 +308,11 @@ public class UnlockTest {
 
     /** Opens the keys list (更多钥匙) and returns the lock button of the key's row. */
     static View moreKeysLock(MoreKeysActivity keys, long keyId) throws Exception {
+        return moreKeysRow(keys, keyId).findViewById(R.id.iv_lock);
+    }
+
+    /** The key's row in the keys list (更多钥匙), laid out. */
+    static View moreKeysRow(MoreKeysActivity keys, long keyId) throws Exception {
         RecyclerView rv = keys.findViewById(R.id.rv_keys);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         KeysAdapter adapter = (KeysAdapter) rv.getAdapter();
@@ -318,7 +326,15 @@ public class UnlockTest {
             if (rv.findViewHolderForAdapterPosition(at) == null) rv.scrollToPosition(at);
             return rv.findViewHolderForAdapterPosition(at) != null;
         });
-        return rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.iv_lock);
+        return rv.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** Switches 优先使用蓝牙开门 on in the voice and Bluetooth settings screen (the store it writes is the one unlock reads). */
+    static void bluetoothFirst() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ViewGroup row = settings.findViewById(R.id.include_setting_item_blefirst);
+        ((CompoundButton) row.getChildAt(row.getChildCount() - 1)).setChecked(true);
+        settings.finish();
     }
 
     /** Lets time pass (main looper clock and real time, for the BLE service's threads) until the condition holds. */

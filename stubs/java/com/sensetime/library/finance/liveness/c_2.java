@@ -4,7 +4,6 @@ package com.sensetime.library.finance.liveness;
 
 import android.content.Context;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,20 +24,10 @@ public class c_2 {
         return INSTANCE;
     }
 
-    /** Loads the licence and the model; both files must exist and be non-empty. */
+    /** The licence check: the stand-in has no licence to check against, so it always refuses. */
     public static synchronized b_2 g(Context context, String licensePath, String modelPath) {
-        File lic = new File(licensePath);
-        if (!lic.isFile() || lic.length() == 0) {
-            initialized = false;
-            return b_2.ERROR_LICENSE_FILE_NOT_FOUND;
-        }
-        File model = new File(modelPath);
-        if (!model.isFile() || model.length() == 0) {
-            initialized = false;
-            return b_2.ERROR_MODEL_FILE_NOT_FOUND;
-        }
-        initialized = true;
-        return b_2.OK;
+        initialized = false;
+        return b_2.ERROR_LICENSE_FILE_NOT_FOUND;
     }
 
     /** prepare with a difficulty (0, 256, 512 or 768) */

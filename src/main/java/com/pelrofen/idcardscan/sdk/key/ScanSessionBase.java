@@ -2,7 +2,6 @@ package com.pelrofen.idcardscan.sdk.key;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 /**
  * 识别会话：引擎初始化、应用配置（appid、key、自定义 id，存入 SharedPreferences）和释放
@@ -15,12 +14,12 @@ public abstract class ScanSessionBase
     protected String customId;
 
     /**
-     * @return 0 成功；识别信息为空时为 1
+     * 引擎授权：识别信息需由识别引擎的授权服务校验，本工程没有该服务，始终返回 1（失败）
      */
     public int initEngine(Context context, String recognizeInfo)
     {
         appContext = context.getApplicationContext();
-        return TextUtils.isEmpty(recognizeInfo) ? 1 : 0;
+        return 1;
     }
 
     /**

@@ -127,8 +127,6 @@ public class NotificationActivity extends AppCompatActivity {
         if (response != null) {
 
             mergeNotices(response, max_min);
-            // Notices loaded on this screen are seen: they leave no unread count behind.
-            SpUtils.putInt(YaoShiBao.getPreferences(), String.format("unreadNoticeCount_%s", AppPrefs.getBuildLicense() + noticeType), 0);
         }
 
         runOnUiThread(new Runnable() {

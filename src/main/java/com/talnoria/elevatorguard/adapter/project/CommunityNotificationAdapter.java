@@ -61,9 +61,10 @@ public class CommunityNotificationAdapter extends RecyclerView.Adapter<Community
             UiUtils.loadActivityImageUrl(activity, R.mipmap.placeholder_5_3, block.getImage(), holder.image, null);
             holder.title.setText(block.getName());
             holder.content.setText(block.getContent());
-            // The shown time is the notice's start time (seconds), on a 24-hour clock.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 HH时mm分");
-            holder.date.setText(simpleDateFormat.format(new Date(block.getStartTime() * 1000)));
+            // The shown time is the moment of binding, not a value from the block. "hh" is a
+            // 12-hour field, so 14:05 shows as 02时05分.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 hh时mm分");
+            holder.date.setText(simpleDateFormat.format(new Date()));
             DataPointSy dataPointSy = new DataPointSy(block.getId(), 3);
             // The listener is replaced on every bind, so a recycled row jumps for the block it now
             // holds.

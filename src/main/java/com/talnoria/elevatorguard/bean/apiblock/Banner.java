@@ -54,34 +54,6 @@ public class Banner implements Serializable {
         return type;
     }
 
-    public void setArea(Area area) {
-        this.area = area;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
     @Override
     public String toString() {
         return "{" +

@@ -35,10 +35,6 @@ public class Banner {
         return type;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -26,10 +26,6 @@ public class DefaultBank {
         return name;
     }
 
-    public void setAbbreviation(String abbreviation) {
-        this.abbreviation = abbreviation;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }

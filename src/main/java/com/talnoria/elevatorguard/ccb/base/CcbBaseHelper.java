@@ -16,9 +16,4 @@ public final class CcbBaseHelper {
     public static OcrScanner createOcrScanner(Context context) {
         return OcrLibManager.getInstance(context);
     }
-
-    /** Same as {@link #createOcrScanner(Context)}. */
-    public static OcrScanner getOcrScanner(Context context) {
-        return createOcrScanner(context);
-    }
 }

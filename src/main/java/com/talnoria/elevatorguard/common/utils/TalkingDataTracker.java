@@ -4,36 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The app's analytics entry (events, page views, the signed-in user). No analytics service is
- * linked, so every call is logged and kept in memory, where it can be read back with getEvents.
+ * linked, so every call is logged.
  */
 public class TalkingDataTracker {
     private static final String TAG = "TalkingData";
     private static final TalkingDataTracker INSTANCE = new TalkingDataTracker();
 
-    /** One recorded event. */
-    public static class Event {
-        public final String eventId;
-        public final String label;
-        public final Map<String, Object> params;
-        public final long time;
-
-        Event(String eventId, String label, Map<String, ?> params) {
-            this.eventId = eventId;
-            this.label = label;
-            this.params = params == null ? Collections.<String, Object>emptyMap() : new HashMap<String, Object>(params);
-            this.time = System.currentTimeMillis();
-        }
-    }
-
-    private final List<Event> events = new ArrayList<>();
     private final Map<String, Long> pageStarts = new HashMap<>();
     private String userId;
 
@@ -43,9 +24,7 @@ public class TalkingDataTracker {
 
     /** Records an event with an optional label and parameters (either may be empty or null). */
     public synchronized void onEvent(Context context, String eventId, String label, Map<String, ?> params) {
-        Event event = new Event(eventId, label, params);
-        events.add(event);
-        Logger.debug(TAG, "event " + eventId + " label=" + label + " params=" + event.params);
+        Logger.debug(TAG, "event " + eventId + " label=" + label + " params=" + params);
     }
 
     public synchronized void onPageStart(Activity activity, String pageName) {
@@ -71,10 +50,5 @@ public class TalkingDataTracker {
 
     public synchronized String getUserId() {
         return userId;
-    }
-
-    /** The events recorded so far, oldest first. */
-    public synchronized List<Event> getEvents() {
-        return new ArrayList<>(events);
     }
 }

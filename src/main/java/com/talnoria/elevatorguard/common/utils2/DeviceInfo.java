@@ -20,13 +20,6 @@ public class DeviceInfo {
     }
 
     /**
-     * The device id sent with a request (the same value as getDeviceId).
-     */
-    public static String collect(Context context) {
-        return getDeviceId(context);
-    }
-
-    /**
      * The screen width in dp (pixels divided by density), e.g. 1080 px at density 3 gives 360.
      */
     public static int getScreenWidth(Context context) {

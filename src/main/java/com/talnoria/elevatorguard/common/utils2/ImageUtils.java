@@ -62,9 +62,4 @@ public final class ImageUtils {
         File file = new File(path);
         return file.exists() && file.delete();
     }
-
-    /** Same as {@link #deleteFile(String)}. */
-    public static boolean deleteImage(String path) {
-        return deleteFile(path);
-    }
 }

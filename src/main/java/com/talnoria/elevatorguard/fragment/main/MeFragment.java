@@ -195,6 +195,10 @@ public class MeFragment extends Fragment implements View.OnClickListener{
                 this.loadData();
                 return;
             }
+            // Session over: the login was cleared and the login page shown; there is nothing to parse.
+            if ("-520".equals(data)) {
+                return;
+            }
 
             GetDefaultCommunity getDefaultCommunity = new Gson().fromJson(data, GetDefaultCommunity.class);
             Default_Community defaultCommunity = getDefaultCommunity.getDefault_community();

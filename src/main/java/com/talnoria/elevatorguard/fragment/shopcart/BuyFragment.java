@@ -488,7 +488,7 @@ public class BuyFragment extends ShopBaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == 161 || resultCode == -1) && data != null) {
+        if (resultCode == 161 || resultCode == -1) {
             String result = data.getExtras().getString("qr_scan_result");
             liftSearchEdit.setText(result);
             UiUtils.showToastOnUiThreadWithDuration(result, Toast.LENGTH_LONG);

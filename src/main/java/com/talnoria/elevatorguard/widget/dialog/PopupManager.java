@@ -20,7 +20,6 @@ import com.talnoria.elevatorguard.common.utils2.DeviceInfo;
 import com.talnoria.elevatorguard.common.utils.TalkingDataTracker;
 import com.talnoria.elevatorguard.common.utils.gson.GsonUtils;
 import com.talnoria.elevatorguard.common.utils.network.ApiClient;
-import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
 import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
 
@@ -29,10 +28,6 @@ import com.talnoria.elevatorguard.common.utils.UiUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-
-import pro.elrevio.ad.AdSdkFeed;
-import pro.elrevio.ad.listener.OnAdSdkFeedListener;
-import pro.elrevio.ad.listener.OnLoadAdSdkExpressListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,8 +99,6 @@ public class PopupManager {
 
 
     private boolean topAdShown;
-    /** The activity whose position 3 pop-up waits for the ad data, or null. */
-    private Activity waitingPosition3;
     private boolean adsPending;
 
     private boolean hasThirdPartyAdv;
@@ -145,12 +138,8 @@ public class PopupManager {
      * 按广告位显示广告
      */
     public void showPositionAdv(Activity activity, int appPositionId, DialogInterface.OnShowListener onShowListener) {
-        // An adState of zero or below turns off all position ads. Position 5 carries the
-        // authorization request in its show callback, so that callback still runs, with no dialog.
+        // An adState of zero or below turns off all position ads.
         if (YaoShiBao.getElevatorApp().adState <= 0) {
-            if (appPositionId == 5 && onShowListener != null) {
-                onShowListener.onShow(null);
-            }
             return;
         }
         if (appPositionId == 3) {
@@ -158,9 +147,8 @@ public class PopupManager {
                 if (getPosition3Info().getAdvMat() != null && getPosition3Info().getAdvMat().size() > 0) {
                     tryShowMaterials(activity, getPosition3Info().getAdvMat(), appPositionId, onShowListener, getPosition3Info());
                 } else {
-                    // Position 3 with no materials yet waits: parseAdvJson shows it once they
-                    // are loaded and cached.
-                    waitingPosition3 = activity;
+                    // Position 3 with no materials shows nothing and only marks needsRefresh.
+                    needsRefresh = true;
                 }
             }
         } else if (appPositionId == 5 && AdDisplayChecker.canShowAdvInfo(getPosition5Info())) {
@@ -171,9 +159,6 @@ public class PopupManager {
                 // position id.
                 showEmptyMat(activity, appPositionId, onShowListener, getPosition5Info().getRemain());
             }
-        } else if (appPositionId == 5 && onShowListener != null) {
-            // Position 5 may not show now; its show callback still runs, with no dialog.
-            onShowListener.onShow(null);
         }
     }
 
@@ -452,7 +437,7 @@ public class PopupManager {
             double scale = 0.75;
             int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * scale);
 
-            AdPopupWindow test = new AdPopupWindow(act, searchAdvMat, currentKeyBean,    3,   y);
+            AdPopupWindow test = new AdPopupWindow(act, searchAdvMat, currentKeyBean,    3,   UiUtils.dpToPixel(dipWidth));
 
             test.setAutoDismiss(true);
             test.setShowClose(true);
@@ -490,7 +475,9 @@ public class PopupManager {
             if (act != null) {
                 TalkingDataTracker.getInstance().onEvent(YaoShiBao.getElevatorApp(), act.getString(R.string.talkingData_event_getadv), "", null);
             }
-            loadThirdPartyView(listener);
+            if (listener != null) {
+                listener.onEmpty();
+            }
         } else {
             if (listener != null) {
                 listener.onPending();
@@ -503,68 +490,6 @@ public class PopupManager {
         }
     }
 
-
-    /**
-     * Requests one third-party (id 14) feed ad of 3/4 of the screen width; its view goes into
-     * pendingViews and the listener hears onPending, or onEmpty when none came.
-     */
-    private void loadThirdPartyView(final AdvListener listener) {
-        int widthDp = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * 0.75);
-        new AdSdkFeed(YaoShiBao.getAppContext(), 1, widthDp, new OnLoadAdSdkExpressListener() {
-            @Override
-            public void onError(String message) {
-                if (listener != null) {
-                    listener.onEmpty();
-                }
-            }
-
-            @Override
-            public void onLoaded(List<AdSdkFeed.AdSdkFeedHolder> holders) {
-                if (holders == null || holders.isEmpty()) {
-                    onError("no ad");
-                    return;
-                }
-                AdSdkFeed.AdSdkFeedHolder holder = holders.get(0);
-                holder.setOnFeedListener(new OnAdSdkFeedListener() {
-                    @Override
-                    public void onAdShow() {
-                    }
-
-                    @Override
-                    public void onRender() {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                    }
-
-                    @Override
-                    public void onAdClick() {
-                        if (dbConfig != null) {
-                            dbConfig.showStatus = 2;
-                        }
-                        BjDspClickLog.logClick(25L, null, 14L);
-                    }
-
-                    @Override
-                    public void onAdClose() {
-                    }
-                });
-                holder.render();
-                getPendingViews().add(holder.getView());
-                if (listener != null) {
-                    listener.onPending();
-                }
-            }
-        }).load();
-    }
-
-    private List<View> getPendingViews() {
-        if (pendingViews == null) {
-            pendingViews = new ArrayList<>();
-        }
-        return pendingViews;
-    }
 
     /**
      * Ends the show log of the third-party view on screen (KeyAdOverlay, WokaiAdDialog): its end
@@ -605,9 +530,6 @@ public class PopupManager {
     private void showDialogNow(final Activity activity, final AdvMat advMat, final int remain, final DialogInterface.OnShowListener onShowListener) {
         if (activity != null) {
             if (YaoShiBao.getElevatorApp().adState <= 0) {
-                if (advMat.getAppPositionId() == 5 && onShowListener != null) {
-                    activity.runOnUiThread(() -> onShowListener.onShow(null));
-                }
                 return;
             }
             activity.runOnUiThread(new Runnable() {
@@ -647,7 +569,7 @@ public class PopupManager {
                         int y = locations[1];
                         int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * 0.75);
                         int popWidth = UiUtils.dpToPixel(dipWidth);
-                        AdPopupWindow popup = new AdPopupWindow(act, advMat, currentKeyBean, getPosition25Info().getRemain(), y);
+                        AdPopupWindow popup = new AdPopupWindow(act, advMat, currentKeyBean, getPosition25Info().getRemain(), popWidth);
                         popup.setShowClose(true);
                         popup.setAutoDismiss(true);
                         popup.showAtKeyView(v);
@@ -713,16 +635,6 @@ public class PopupManager {
                     switch (id) {
                         case 3:
                             getInstance().position3Info = adv;
-                            // A showPositionAdv call for position 3 that came before any materials
-                            // existed is answered now, once the materials are in the cache.
-                            final Activity waiting = waitingPosition3;
-                            waitingPosition3 = null;
-                            if (waiting != null && data != null && data.size() > 0) {
-                                ApiClient.downloadAdMaterials(data, () -> {
-                                    if (!waiting.isFinishing()) showPositionAdv(waiting, 3, null);
-                                });
-                                continue;
-                            }
                             break;
                         case 5:
                             getInstance().position5Info = adv;

@@ -67,10 +67,6 @@ public class PageSnapHelper extends RecyclerView.OnScrollListener {
         }
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     private int pageWidth() {
         return recyclerView == null ? 0 : recyclerView.getWidth();
     }

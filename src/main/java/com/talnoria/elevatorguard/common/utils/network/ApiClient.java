@@ -294,18 +294,6 @@ public class ApiClient {
         }
     }
 
-    /** Downloads the materials not yet cached, then runs done on the main thread. */
-    public static void downloadAdMaterials(List<AdvMat> mats, Runnable done) {
-        YaoShiBao.getInstance().getExecutor().execute(() -> {
-            for (AdvMat mat : mats) {
-                String url = mat.getMaterialInfo() == null ? null : mat.getMaterialInfo().getMatUrl();
-                if (url == null || url.isEmpty() || YaoShiBao.getCommonUtil().getCachedMaterial(url) != null) continue;
-                download(url, YaoShiBao.getCommonUtil().materialFile(url));
-            }
-            YaoShiBao.getHandler().post(done);
-        });
-    }
-
     /** Downloads url into target in the background (kept only when complete). */
     public static void downloadTo(String url, File target) {
         YaoShiBao.getInstance().getExecutor().execute(() -> download(url, target));

@@ -43,27 +43,6 @@ public final class ActivityCollector {
         addActivity(activity);
     }
 
-    public synchronized void removeActivity(Activity activity) {
-        Iterator<WeakReference<Activity>> it = activities.iterator();
-        while (it.hasNext()) {
-            Activity a = it.next().get();
-            if (a == null || a == activity) {
-                it.remove();
-            }
-        }
-    }
-
-    /** Finishes every registered activity that is still open. */
-    public synchronized void finishAll() {
-        for (WeakReference<Activity> ref : activities) {
-            Activity a = ref.get();
-            if (a != null && !a.isFinishing()) {
-                a.finish();
-            }
-        }
-        activities.clear();
-    }
-
     private void prune() {
         Iterator<WeakReference<Activity>> it = activities.iterator();
         while (it.hasNext()) {

@@ -109,7 +109,7 @@ public class StockSelectActivity extends AppCompatActivity {
                     searchKey = et_search.getText().toString();
                     // An empty key sends no request; the old results are just cleared.
                     if (!TextUtils.isEmpty(searchKey)) {
-                        loadStocks(1, searchKey);
+                        loadStocks(0, searchKey);
                     } else {
                         searchResultList.clear();
                     }
@@ -320,7 +320,6 @@ public class StockSelectActivity extends AppCompatActivity {
             tv_search_not_find.setOnClickListener(v -> onRetryClick(v));
         } else {
             tv_search_not_find.setText("未搜索到结果，请重新输入");
-            tv_search_not_find.setVisibility(View.VISIBLE);
             tv_search_not_find.setOnClickListener(null);
         }
     }

@@ -124,10 +124,8 @@ public class VisitorRecordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume reloads from the first page, so rows already shown are replaced, not
-        // appended again. This is also where the first load happens, because onCreate does not
-        // request anything.
-        pageIndex = 0;
+        // Each resume requests the current pageIndex. This is also where the first load happens,
+        // because onCreate does not request anything.
         requestVisitors();
     }
 }
