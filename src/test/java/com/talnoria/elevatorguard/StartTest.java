@@ -111,15 +111,7 @@ public class StartTest {
 
     @Test
     public void sessionOverReturnsToLogin() throws Exception {
-        YaoShiBao.getPreferences().edit().putBoolean("check_user_agreement", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
-        login.findViewById(R.id.btn_login_code).performClick();
-        waitFor(() -> server.lastCaptcha(PHONE) != null);
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.lastCaptcha(PHONE));
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent toMenu = shadowOf(login).getNextStartedActivity();
+        Intent toMenu = login(server, PHONE);
 
         server.expireSession(PHONE);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, toMenu).setup().get();
