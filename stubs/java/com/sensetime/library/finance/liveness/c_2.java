@@ -1,5 +1,5 @@
 // Stand-in for the SenseTime liveness SDK (not on Maven Central): only the members the app calls. It has no face
-// model: every frame reads as "no face", and it returns no face images.
+// model: every frame reads as "no face", it returns no face images, and its licence check always refuses.
 package com.sensetime.library.finance.liveness;
 
 import android.content.Context;
