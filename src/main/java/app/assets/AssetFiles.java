@@ -27,15 +27,16 @@ public final class AssetFiles {
 						return;
 				}
 			}
-			InputStream inputStream = context.getApplicationContext().getAssets().open(assetPath);
-			OutputStream outputStream = new FileOutputStream(targetPath);
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = inputStream.read(buffer)) > 0) {
-				outputStream.write(buffer, 0, read);
+			try (InputStream inputStream = context.getApplicationContext().getAssets().open(assetPath);
+				 OutputStream outputStream = new FileOutputStream(targetPath)) {
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer, 0, read);
+				}
+				inputStream.close();
+				outputStream.close();
 			}
-			inputStream.close();
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
