@@ -808,6 +808,7 @@ public class LivenessControl extends LivenessDialogBase {
         AssetManager am = hostContext.getAssets();
         try {
             final AssetFileDescriptor afd = am.openFd(file);
+            try {
             // The abandonable path reuses a playing player after stop and reset; otherwise it
             // builds a fresh player.
             if (abandonable) {
@@ -839,6 +840,9 @@ public class LivenessControl extends LivenessDialogBase {
                 player.setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
                 preparePlayer();
+            }
+            } finally {
+                afd.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1453,6 +1457,8 @@ public class LivenessControl extends LivenessDialogBase {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        stopped = true;
+        stopExecutor();
         if (livenessApi!=null){
             // progressController is nulled below, so nothing may touch it after dismissal.
             livenessApi.i();
@@ -1823,8 +1829,11 @@ public class LivenessControl extends LivenessDialogBase {
 
     public static void writeFile(String path, byte[] data) throws IOException {
         FileOutputStream fos = new FileOutputStream(path);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 
 }
