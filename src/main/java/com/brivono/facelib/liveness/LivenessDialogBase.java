@@ -65,6 +65,10 @@ public abstract class LivenessDialogBase extends Dialog implements DialogInterfa
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
+                    if (activity == host) {
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        hostCallbacks = null;
+                    }
                 }
             };
             host.getApplication().registerActivityLifecycleCallbacks(hostCallbacks);
