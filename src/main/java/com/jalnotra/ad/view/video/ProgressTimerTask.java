@@ -67,7 +67,7 @@ class ProgressTimerTask extends TimerTask {
         if (vastIcons != null && vastIcons.size() > 0) {
             for (int index = 0; index < vastIcons.size(); index++) {
                 VASTIcon vastIcon = vastIcons.get(index);
-                if (!TextUtils.isEmpty(vastIcon.getDuration())) {
+                if (!TextUtils.isEmpty(vastIcon.getDuration()) && !TextUtils.isEmpty(vastIcon.getOffset())) {
                     if (videoView.currentVideoPlayTime > (Integer.valueOf(vastIcon.getDuration()) + Integer.valueOf(vastIcon.getOffset())) * 1000) {
                         if (videoView.findViewById((index + 610001)) != null && videoView.findViewById((index + 610001)).isShown()) {
                             Message message = new Message();
