@@ -62,9 +62,9 @@ public class InitSDKManager {
      * @param appContext 应用Context
      */
     public void init(Context appContext) {
-        // Locking on the singleton requires getInstance() to have run first. Context is assigned
+        // Locking on the class serializes loading across manager instances. Context is assigned
         // before checkLoaderVersion because getLastVersion and saveVersion read it.
-        synchronized (instance) {
+        synchronized (InitSDKManager.class) {
             context = appContext.getApplicationContext();
             /**检查获取SDK文件信息*/
             File dexOutFile = new File(appContext.getDir("dex_load", Context.MODE_PRIVATE), "ad_adview.jar");
@@ -317,10 +317,11 @@ public class InitSDKManager {
      */
     private boolean copyFile(InputStream is, String optimizedDirectoryPath) {
         boolean isHaveCopy = false;
+        FileOutputStream fos = null;
         try {
             // FileOutputStream truncates an existing file, so an older copy at this path is fully
             // replaced.
-            FileOutputStream fos = new FileOutputStream(new File(optimizedDirectoryPath));
+            fos = new FileOutputStream(new File(optimizedDirectoryPath));
             byte[] buffer = new byte[1024];
             int byteCount;
             while (true) {
@@ -339,6 +340,17 @@ public class InitSDKManager {
         } catch (Throwable e) {
             e.printStackTrace();
             isHaveCopy = false;
+        } finally {
+            try {
+                is.close();
+            } catch (Throwable ignored) {
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return isHaveCopy;
     }
