@@ -88,7 +88,7 @@ public class DetailedCardScanner extends IdCardScanBase {
 					result.setCardImagePath(strFullPath);
 					cardBmp.recycle();
 				}
-				String strWholeFileName = String.valueOf(getHeadName());
+				String strWholeFileName = String.valueOf(getWholeName());
 				String strFullPath = new File(photoFolder, strWholeFileName
 						+ ".jpg").getAbsolutePath();
 				saveBitmap(photoFolder, strWholeFileName + ".jpg", wholeBitmap);
