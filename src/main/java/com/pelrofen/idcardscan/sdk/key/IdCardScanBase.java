@@ -214,8 +214,10 @@ public abstract class IdCardScanBase extends ScanSessionBase
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getAbsolutePath();
