@@ -78,6 +78,9 @@ public class JYFLSManager {
                             return;
                         }
                         String oaid = idSupplier.getOAID();
+                        if (oaid == null) {
+                            oaid = "";
+                        }
                         idSupplier.getVAID();
                         idSupplier.getAAID();
                         JYFLSManager.getTag();
@@ -139,16 +142,18 @@ public class JYFLSManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
+                BufferedReader bufferedReader = null;
                 try {
                     // Channel and package names go into the query unencoded.
                     URL url = new URL(ApiUrl.FLS_CHECK_URL.url + "channel_id=" + JYFLSManager.this.channelId + "&pack_name=" + packageName + "&device_type=android");
                     JYFLSManager.getTag();
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(url);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     // getInputStream throws for error statuses, so those responses reach the catch
                     // with 10005 rather than 10004.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "utf-8"));
+                    bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "utf-8"));
                     StringBuilder sb3 = new StringBuilder();
                     if (httpURLConnection.getResponseCode() == 200) {
                         while (true) {
@@ -194,6 +199,16 @@ public class JYFLSManager {
                     HashMap hashMap3 = new HashMap();
                     hashMap3.put("msg", e.getMessage());
                     callback.b(10005, "其他异常错误", hashMap3);
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
