@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -125,7 +126,7 @@ public class JYFLSWebViewActivity extends Activity {
                     results[i] = item.getUri();
                 }
             }
-            if (dataString != null) {
+            if (results == null && dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
             }
 
@@ -156,11 +157,11 @@ public class JYFLSWebViewActivity extends Activity {
         settings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JsBridge(), "flssdk");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -229,7 +230,7 @@ public class JYFLSWebViewActivity extends Activity {
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(true);
 
-        if (titleColor.equals("0")) {
+        if (titleColor == null || "0".equals(titleColor)) {
             backIcon.setImageResource(R.drawable.back_white);
             titleView.setTextColor(Color.WHITE);
             ClipDrawable d1 = new ClipDrawable(new ColorDrawable(0xFF20CDF2), Gravity.LEFT, ClipDrawable.HORIZONTAL);
@@ -294,8 +295,29 @@ public class JYFLSWebViewActivity extends Activity {
 
             @TargetApi(21)
             @Override
-            public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+            public void onPermissionRequest(final PermissionRequest request) {
+                new AlertDialog.Builder(JYFLSWebViewActivity.this)
+                        .setTitle("提示")
+                        .setMessage(request.getOrigin() + " 请求使用以下权限：\n" + TextUtils.join("\n", request.getResources()))
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.grant(request.getResources());
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.deny();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                request.deny();
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -305,7 +327,6 @@ public class JYFLSWebViewActivity extends Activity {
                     FrameLayout frame = (FrameLayout) view;
                     if (frame.getFocusedChild() instanceof VideoView) {
                         VideoView video = (VideoView) frame.getFocusedChild();
-                        video.setVideoURI(Uri.parse("https://www.baidu.com"));
                         video.start();
                     }
                 }
