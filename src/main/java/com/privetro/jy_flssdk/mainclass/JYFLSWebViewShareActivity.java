@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -92,7 +93,7 @@ public class JYFLSWebViewShareActivity extends Activity {
                 }
             }
 
-            if (dataString != null) {
+            if (resultUris == null && dataString != null) {
                 resultUris = new Uri[]{Uri.parse(dataString)};
             }
         }
@@ -136,13 +137,13 @@ public class JYFLSWebViewShareActivity extends Activity {
         webSettings.setTextZoom(100);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new ShareJsBridge(), this.jsInterfaceName);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -277,7 +278,7 @@ public class JYFLSWebViewShareActivity extends Activity {
         this.swipeRefreshLayout.setEnabled(true);
         this.swipeRefreshLayout.setRefreshing(true);
 
-        if (this.titleColor.equals("0")) {
+        if (this.titleColor == null || this.titleColor.equals("0")) {
             this.backImage.setImageResource(R.drawable.back_white);
             this.titleText.setTextColor(-1);
         } else {
@@ -326,7 +327,6 @@ public class JYFLSWebViewShareActivity extends Activity {
                     FrameLayout fl = (FrameLayout)view;
                     if ((fl.getFocusedChild() instanceof VideoView)) {
                         VideoView sp = (VideoView)fl.getFocusedChild();
-                        sp.setVideoURI(Uri.parse("https://www.baidu.com"));
                         sp.start();
                     }
                 }
