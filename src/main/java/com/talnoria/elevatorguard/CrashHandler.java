@@ -17,6 +17,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static String phone = "";
     private Context context = null;
     private CommonUtil reporter;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
 
     // 构造函数，获取用户一些信息
     public CrashHandler(String user_phone, Context context) {
@@ -24,6 +25,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // instance reports.
         phone = user_phone;
         this.context = context;
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // A handler installed at an earlier login already logs; hand on to the one before it.
+        while (previous instanceof CrashHandler) {
+            previous = ((CrashHandler) previous).defaultHandler;
+        }
+        defaultHandler = previous;
     }
 
 
@@ -56,5 +63,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String logInfo = android.os.Build.MODEL + "\n" + version + '\n' + errorInfo;
 
         reporter.logError(logInfo, phone);
+
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
