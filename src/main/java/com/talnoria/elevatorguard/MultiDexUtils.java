@@ -81,9 +81,13 @@ public class MultiDexUtils {
                 DexFile dex = path.endsWith(EXTRACTED_SUFFIX)
                         ? DexFile.loadDex(path, path + ".tmp", 0)
                         : new DexFile(path);
-                Enumeration<String> classNames = dex.entries();
-                while (classNames.hasMoreElements()) {
-                    entries.add(classNames.nextElement());
+                try {
+                    Enumeration<String> classNames = dex.entries();
+                    while (classNames.hasMoreElements()) {
+                        entries.add(classNames.nextElement());
+                    }
+                } finally {
+                    dex.close();
                 }
             } catch (IOException e) {
                 // One unreadable file aborts the whole scan; no partial list is returned.
