@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected void onPause() {
 		super.onPause();
-
+		paused = true;
 	}
 
 	protected void onResume() {
