@@ -186,8 +186,9 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    conn.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build(), new ConnectivityManager.NetworkCallback());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && networkCallback == null) {
+                    networkCallback = new ConnectivityManager.NetworkCallback();
+                    conn.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build(), networkCallback);
                 }
                 NetworkInfo wifiNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -266,6 +267,8 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
     }
 
     NetworkReceiver networkReceiver = new NetworkReceiver();
+
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     private void onOpenSettingConfirmed(DialogInterface dialogInterface, int which) {
         VoiceSettingData voiceSettingData = new VoiceSettingData(
@@ -676,6 +679,10 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
         if (receiverRegistered) {
             unregisterReceiver(networkReceiver);
             receiverRegistered = false;
+        }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
         unbindService(playerConnection);
     }
