@@ -130,10 +130,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
+    private CodeCountDownTimer codeTimer;
+
     private void startCountDown() {
         btnGetCode.setEnabled(false);
         // The button stays disabled until onFinish, 60000 ms later. It ticks every 1000 ms.
-        new CodeCountDownTimer(60000, 1000).start();//60s
+        codeTimer = new CodeCountDownTimer(60000, 1000);
+        codeTimer.start();//60s
     }
 
     private long lastBackPressTime;
@@ -247,6 +250,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.operation_fail), Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
+                UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.operation_fail), Toast.LENGTH_SHORT);
             }
         } else {
             UiUtils.showToastOnUiThreadWithDuration(getString(R.string.unableTocConnectToTheServer), Toast.LENGTH_SHORT);
@@ -433,6 +437,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
     }
 
