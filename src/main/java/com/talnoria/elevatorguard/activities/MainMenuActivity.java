@@ -136,6 +136,8 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 
 	private long lastBackPressTime = 0; // 上次返回按钮调用的时刻
 
+	private final Runnable versionCheckTask = this::checkVersion;
+
 	public static int currentPosition;
 
 	/**
@@ -784,6 +786,9 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 		// 进行对应的Fragment处理
 		switch (i) {
 			case 0:// 首页
+				//图片与字体的颜色都选中
+				((ImageButton) homeTab.findViewById(R.id.btn_tab_bottom_home)).setBackgroundResource(R.mipmap.bottom_home_selected);
+				((TextView) homeTab.findViewById(R.id.tv_home)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_theme_color));
 				if (homeFragment == null) {
 					homeFragment = new HomeFragment();
 					fragments.add(homeFragment);
@@ -1030,13 +1035,14 @@ public class MainMenuActivity extends BleBaseActivity implements AuthCallback {
 		NetworkMonitor.getInstance().registerActivity(this);
 		// Ads are reloaded and the ad logs sent every 30 minutes while the main menu lives.
 		AdRefreshAlarm.scheduleRefreshAlarm();
-		YaoShiBao.getHandler().postDelayed(this::checkVersion, 2000);
+		YaoShiBao.getHandler().postDelayed(versionCheckTask, 2000);
 		ImManager.registerConversationListener();
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(updateReceiver);
+		YaoShiBao.getHandler().removeCallbacks(versionCheckTask);
 		Logger.debug(MainMenuActivity.class.getSimpleName(), "onDestroy");
 		stopService(new Intent(this, MyServices.class));
 		NetworkMonitor.getInstance().unregisterActivity(this);
