@@ -99,6 +99,9 @@ public class ProjectPhoneFragment extends Fragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			progressBar.setVisibility(View.VISIBLE);
+			phoneRecords = prefs.getAll();
+			phoneNames = new ArrayList<>(phoneRecords.keySet());
+			listView.setAdapter(new ProjectPhoneAdapter(phoneRecords, phoneNames));
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
