@@ -276,6 +276,9 @@ public class ReplaceMobileActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (player == null) {
+            bindService(new Intent(this, ElevatorPlayer.class), playerConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -294,11 +297,13 @@ public class ReplaceMobileActivity extends BaseActivity implements
                             R.string.replace_mobiletips_old_prompt));
             tvTitle.setText("本机更换至新机");
         } else {
-            receiver = new CodeReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(ACTION_REPLACE_MOBILE);
-            // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            if (receiver == null) {
+                receiver = new CodeReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ACTION_REPLACE_MOBILE);
+                // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            }
             btnNext.setVisibility(View.GONE);
             tvReplaceTip.setText(getResources().getString(
                     R.string.replace_mobiletips_new_prompt));
