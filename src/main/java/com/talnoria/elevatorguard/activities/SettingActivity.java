@@ -175,6 +175,10 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
                 TextView contentView = itemContainer.findViewById(R.id.contentView);
                 contentView.setVisibility(View.GONE);
             }
+            View oldSwitch = itemContainer.getChildAt(itemContainer.getChildCount() - 1);
+            if (oldSwitch instanceof Switch) {
+                itemContainer.removeView(oldSwitch);
+            }
             Switch mySwitch = new Switch(this);
             // The Switch must be the container's last child, because the wave check reads it with
             // getChildAt(getChildCount() - 1).
