@@ -245,7 +245,7 @@ public class ShopActivity extends AppCompatActivity implements PayDialog.PayResu
     protected void onStart() {
         super.onStart();
         long endTime = System.currentTimeMillis();
-        Logger.debug(className, className + ":" + (createTime - endTime));
+        Logger.debug(className, className + ":" + (endTime - createTime));
     }
 
     @Override
