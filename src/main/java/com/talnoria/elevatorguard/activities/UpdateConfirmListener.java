@@ -31,11 +31,11 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             // 下载并安装app
             ApkUpdater apkUpdater = new ApkUpdater();
             apkUpdater.handleDownload(activity, activity.prefs.getLong("downloadId", -1), versionCode, versionName, link);
-        } else if (mobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             CommonDialog dialog = new CommonDialog(activity);
             dialog.setTitle(activity.getString(R.string.ImportantPrompt));
             dialog.setContentText(activity.getString(R.string.network_download));
