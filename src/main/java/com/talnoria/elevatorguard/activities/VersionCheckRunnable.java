@@ -57,9 +57,15 @@ class VersionCheckRunnable implements Runnable {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                if (callback.hostActivity instanceof AboutActivity) {
+                    UiUtils.showToastOnUiThreadWithDuration(callback.activity.getResources().getString(R.string.serverError), Toast.LENGTH_SHORT);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback.hostActivity instanceof AboutActivity) {
+                    UiUtils.showToastOnUiThreadWithDuration(callback.activity.getResources().getString(R.string.serverError), Toast.LENGTH_SHORT);
+                }
             }
         }
     }
