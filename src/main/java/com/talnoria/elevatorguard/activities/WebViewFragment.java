@@ -77,6 +77,7 @@ public class WebViewFragment extends Fragment {
 
 	private String currentUrl;
 	private Map<String, String> extraHeaders;
+	private String tokenHost;
 
 	private static final int MSG_SUCCESS = 0;
 	private static final int MSG_FAILURE = 1;
@@ -207,7 +208,7 @@ public class WebViewFragment extends Fragment {
 
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 				if (url.startsWith("http") || url.startsWith("https")) {
-					if (extraHeaders != null) {
+					if (extraHeaders != null && tokenHost != null && tokenHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
 						view.loadUrl(url, extraHeaders);
 					} else {
 						view.loadUrl(url);
@@ -263,7 +264,8 @@ public class WebViewFragment extends Fragment {
 							((WebActivity) activity).pageStatus.errorState = 0;
 						}
 					}
-					if (adMaterial != null) {
+					if (adMaterial != null && !adShowTracked) {
+						adShowTracked = true;
 						AdActionUtils.trackShow(null, adMaterial);
 					}
 
@@ -356,6 +358,7 @@ public class WebViewFragment extends Fragment {
 		this.extraHeaders.put("IN_YSB_APP", "ANDROID");
 		this.extraHeaders.put("Referer", "robot.vendor.example://");
 		this.extraHeaders.put("TOKEN", token);
+		this.tokenHost = Uri.parse(url).getHost();
 
 		this.webView.loadUrl(url, this.extraHeaders);
 
@@ -483,6 +486,7 @@ public class WebViewFragment extends Fragment {
 
 	// 当前页面对应的广告素材
 	AdvMat adMaterial;
+	private boolean adShowTracked;
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
