@@ -158,7 +158,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onLockClick(int position) {
 
-				WriteLocksBean.BuildingDeviceListBean.BuildingLockListBean lock = locks.get(position);
+				WriteLocksBean.BuildingDeviceListBean.BuildingLockListBean lock = (searchResults != null ? searchResults : locks).get(position);
 
                 final String buildingLicense;
                 final String projectID;
@@ -184,7 +184,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 
 				// The upload prompt appears on every click, straight after the write is started,
 				// without waiting for its result.
-				uploadWriteResult(locks.get(position).getId(),facilityId);
+				uploadWriteResult(lock.getId(),facilityId);
 
 
 			}
@@ -294,6 +294,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 		String searchString = searchInput.getText().toString().trim();
 		// Empty or blank input shows the full list again.
 		if (searchString==null||searchString.length()==0){
+			searchResults = null;
 			adapter.setData(locks);
 			return;
 		}
@@ -309,9 +310,8 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 			// LIKE wildcards.
 			Cursor cursor = database.rawQuery("SELECT * FROM leveldata WHERE name LIKE ?", new String[]{"%" + searchString + "%"});
 			while (cursor.moveToNext()) {
-				WriteLocksBean.BuildingDeviceListBean.BuildingLockListBean lockBean = new WriteLocksBean.BuildingDeviceListBean.BuildingLockListBean();
-				// Result beans carry only the name, and their other fields keep their defaults.
-				lockBean.setName( cursor.getString(cursor.getColumnIndex("name")) );
+				// The table is recreated for each list, so a row id is one more than the lock's index.
+				WriteLocksBean.BuildingDeviceListBean.BuildingLockListBean lockBean = locks.get(cursor.getInt(cursor.getColumnIndex("id")) - 1);
 
 				searchResults.add(lockBean);
 			}
@@ -340,6 +340,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 			values.put("name", locks.get(i).getName());
 			database.insert("leveldata", null, values);
 		}
+		database.close();
 	}
 
 	private void initView() {
@@ -399,6 +400,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 			case R.id.iv_clear:
 				searchInput.setText(null);
 				clearIcon .setVisibility(View.GONE);
+				searchResults = null;
 				adapter.setData(locks);
 				break;
 			default:
