@@ -304,11 +304,20 @@ public class KeysActivity extends BleBaseActivity {
             JSONArray ownerKeysJSONArray = (userInfo.isNull("owner_keys")) ? new JSONArray() : userInfo.getJSONArray("owner_keys");
             ownerKeys = GsonUtils.fromJson2(ownerKeysJSONArray.toString(), new TypeToken<ArrayList<MyOwner_key>>() {
             });
-            // Owner keys all start in the non-common list, and the saved common ids then move the
-            // matching ones into commonKeys.
-            if (ownerKeys != null && ownerKeys.size() > 0) {
-                // 该数据需要经过筛选后分类，暂时放到非常用钥匙列表
+            if (!userInfo.isNull("gate_keys")) {
+                gateKeys = GsonUtils.fromJson2(userInfo.getJSONArray("gate_keys").toString(), new TypeToken<ArrayList<MyGatekey>>() {
+                });
+            }else{
+                gateKeys = new ArrayList<>();
+            }
+            // Owner keys and then gate keys all start in the non-common list, and the saved common
+            // ids then move the matching ones into commonKeys.
+            if (ownerKeys != null) {
                 noCommonKeys.addAll(ownerKeys);
+            }
+            noCommonKeys.addAll(gateKeys);
+            if (noCommonKeys.size() > 0) {
+                // 该数据需要经过筛选后分类，暂时放到非常用钥匙列表
                 // 读取本地的常用钥匙
                 JSONArray common_keys = YaoShiBao.getDataStore().readCommonLog(YaoShiBao.getUserAccount());
                 if (common_keys != null && common_keys.length() > 0) {
@@ -328,13 +337,13 @@ public class KeysActivity extends BleBaseActivity {
                     // 同时去掉已经失效的常用钥匙ID
                     List<Object> idsTemp = new ArrayList<>();
                     //取出哪些钥匙是常用的
-                    for (int i = 0; i < ownerKeys.size(); i++) {
+                    for (int i = 0; i < noCommonKeys.size(); i++) {
                         // 组钥匙
-                        if (ownerKeys.get(i).type == 5) {
+                        if (noCommonKeys.get(i).type == 5) {
                             // Group keys (type 5) are identified by the string form of their ids,
                             // so keyIds mixes String entries for group keys with Double entries
                             // for plain keys.
-                            String suKeyIds = ownerKeys.get(i).ids.toString();
+                            String suKeyIds = noCommonKeys.get(i).ids.toString();
                             int idIndex = keyIds.indexOf(suKeyIds);
                             if (idIndex >= 0) {
                                 idsTemp.add(suKeyIds);
@@ -343,16 +352,16 @@ public class KeysActivity extends BleBaseActivity {
                             // Plain key ids are compared as Double because Gson reads untyped JSON
                             // numbers into an Object list as Double. Any other boxed type would
                             // never match an entry in keyIds.
-                            double keyId = ownerKeys.get(i).id;
+                            double keyId = noCommonKeys.get(i).id;
                             int idIndex = keyIds.indexOf(keyId);
                             if (idIndex >= 0) {
                                 idsTemp.add(keyId);
                             }
                         }
                     }
-                    // Ids that match no current owner key are dropped and the store is rewritten.
-                    // The kept ids then follow the order of ownerKeys, not their earlier saved
-                    // order.
+                    // Ids that match no current owner or gate key are dropped and the store is
+                    // rewritten. The kept ids then follow the order of those keys, not their
+                    // earlier saved order.
                     if (idsTemp.size() < keyIds.size()) {
                         keyIds.clear();
                         keyIds.addAll(idsTemp);
@@ -398,16 +407,6 @@ public class KeysActivity extends BleBaseActivity {
                         Collections.addAll(commonKeys, tempCommonKeys);
                     }
                 }
-            }
-            if (!userInfo.isNull("gate_keys")) {
-                // 直接添加到非常用钥匙列表
-                gateKeys = GsonUtils.fromJson2(userInfo.getJSONArray("gate_keys").toString(), new TypeToken<ArrayList<MyGatekey>>() {
-                });
-                if (gateKeys.size() > 0){
-                    noCommonKeys.addAll(gateKeys);
-                }
-            }else{
-                gateKeys = new ArrayList<>();
             }
             //直接添加到非常用钥匙列表
             JSONArray visitorkeysjsonarray = YaoShiBao.getDataStore().readVisitorKeys(YaoShiBao.getUserAccount());
@@ -521,9 +520,9 @@ public class KeysActivity extends BleBaseActivity {
     public void removeCommonKey(final KeyBean keyBeanToRemove) {
         keyBeanToRemove.isCommon = 0;
         getProgressDialog().show();
-        // This runs off the UI thread. The adapters are refreshed only through refreshAdapters,
-        // which posts back to the handler created on the main thread.
-        YaoShiBao.getInstance().getExecutor().execute(new Runnable() {
+        // This runs on the main-thread handler. The adapters are refreshed only through
+        // refreshAdapters, which posts to the same handler.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (keyBeanToRemove.type == 5) {
@@ -590,7 +589,7 @@ public class KeysActivity extends BleBaseActivity {
 
     public void addCommonKey(final KeyBean keyToCommon) {
         getProgressDialog().show();
-        YaoShiBao.getInstance().getExecutor().execute(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (keyToCommon.type != 5) {
