@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -100,6 +101,10 @@ public class NotificationActivity extends AppCompatActivity {
     private void onPullToRefresh(PullToRefreshBase refreshView) {
         // Pulling from the start asks for notices newer than the first item with mode "1". Any
         // other mode asks for older ones with "0". When the list is empty, no request is sent.
+        if (notices == null) {
+            listView.post(() -> listView.onRefreshComplete());
+            return;
+        }
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             // 如果是下拉刷新，加载同步服务器端最新的通知
             if (notices.size() > 0) {
@@ -124,7 +129,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     // 通知列表加载结束之后对数据的处理
     private void onNoticesLoaded(final String max_min, final String response) {
-        if (response != null) {
+        if (response != null && !"-520".equals(response)) {
 
             mergeNotices(response, max_min);
         }
@@ -160,7 +165,7 @@ public class NotificationActivity extends AppCompatActivity {
     private static int compareNoticesDesc(CommunityNotification notice1,
                                           CommunityNotification notice2) {
         // ID大的通知排在前面
-        return notice1.notificationId > notice2.notificationId ? -1 : 1;
+        return Integer.compare(notice2.notificationId, notice1.notificationId);
     }
 
     /**
@@ -235,6 +240,8 @@ public class NotificationActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(NotificationActivity.this, "通知加载失败",
+                    Toast.LENGTH_SHORT).show());
         }
     }
 
