@@ -109,6 +109,9 @@ public class ContactsSelectActivity extends AppCompatActivity implements Searcha
         String keyword = s.toString();
 
         // Results are rebuilt from scratch on every text change.
+        if (searchAdapter == null) {
+          return;
+        }
         searchResults.clear();
 
         if (!keyword.equals("")) {
@@ -171,7 +174,7 @@ public class ContactsSelectActivity extends AppCompatActivity implements Searcha
       tv_search_not_find.setVisibility(View.GONE);
 
       lv_projects.setVisibility(View.VISIBLE);
-      lv_find_projects.setVisibility(View.VISIBLE);
+      lv_find_projects.setVisibility(View.GONE);
       et_search.setVisibility(View.VISIBLE);
       qib.setVisibility(View.VISIBLE);
 
@@ -208,7 +211,7 @@ public class ContactsSelectActivity extends AppCompatActivity implements Searcha
         tv_show_letter.setText(letter);
 
         //遍历联系人，得到每一个联系人的首字母和letter比对，一样的话，就让listview跳转到对应的位置。
-        for (int i = 0; i < contacts.size(); i++) {
+        for (int i = 0; contactAdapter != null && i < contacts.size(); i++) {
           ContactBean project = contacts.get(i);
           if (project.firstLetter.equals(letter)) {
             lv_projects.setSelection(i);
