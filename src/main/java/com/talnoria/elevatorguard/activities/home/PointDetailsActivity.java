@@ -207,9 +207,11 @@ public class PointDetailsActivity extends AppCompatActivity {
             refreshLayout.finishLoadMore();
         }
 
+        boolean pageAdded = false;
         if (response != null) {
             PointDetailsBean resp = GsonUtils.fromJson(response, PointDetailsBean.class);
             if (resp != null && resp.getDataList() != null) {
+                pageAdded = true;
                 points.addAll(resp.getDataList());
                 // A page shorter than pageSize, say 7 of 20, is the only case that reaches
                 // refreshLayout.finishLoadMoreWithNoMoreData().
@@ -225,6 +227,11 @@ public class PointDetailsActivity extends AppCompatActivity {
             EmptyViews.setDefaultEmptyView(this, adapter);
         } else {
             adapter.setNewData(points);
+        }
+
+        // A later page that brought nothing is asked for again on the next load-more.
+        if (!pageAdded && startIndex > 0) {
+            startIndex--;
         }
 
     }
