@@ -339,7 +339,8 @@ public class ChangeVehicleInfoActivity extends AppCompatActivity {
                 case ACTION_INPUT:
                     // After input, move to the next cell only if it is empty. If the next cell is
                     // already filled, or this is the last cell, close the popup.
-                    if (position < codeInputs.length - 1) {
+                    if (position < codeInputs.length - 1
+                            && codeInputs[position + 1].getVisibility() == View.VISIBLE) {
                         EditText nextCellView = codeInputs[position + 1];
                         if (TextUtils.isEmpty(nextCellView.getText())) {
                             nextCellView.requestFocus();
