@@ -134,9 +134,10 @@ public class MyQrCodeActivity extends Activity {
         if (qrBitmap == null) {
             return false;
         }
-        // Crops a square from the top-left, using the width for both sides. For example, a 400x500
-        // bitmap becomes 400x400.
-        Bitmap bitmap = Bitmap.createBitmap(qrBitmap, 0, 0, qrBitmap.getWidth(), qrBitmap.getWidth());
+        // Crops a square from the top-left, using the shorter side for both sides. For example, a
+        // 400x500 bitmap becomes 400x400.
+        int side = Math.min(qrBitmap.getWidth(), qrBitmap.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(qrBitmap, 0, 0, side, side);
         if (bitmap != null) {
             ShareWXBean shareWXBean = new ShareWXBean("长按识别二维码，进入群聊", bitmap);
             UiUtils.shareBeanToWeChatFriends(shareWXBean, success -> onShareResult(success));
