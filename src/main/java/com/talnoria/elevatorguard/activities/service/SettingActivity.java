@@ -156,8 +156,14 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
             } else {
                 ((TextView) ripple.findViewById(R.id.tv_setting_item_subheading)).setVisibility(View.GONE);
             }
+            // 移除上次添加的SwitchCompat控件
+            View oldSwitch = ripple.findViewWithTag("settingItemSwitch");
+            if (oldSwitch != null) {
+                ripple.removeView(oldSwitch);
+            }
             // 创建新的SwitchCompat控件
             final SwitchCompat switchCompat = new SwitchCompat(this);
+            switchCompat.setTag("settingItemSwitch");
             // The listener finds each frequency switch as the last child of its row, so the switch
             // has to be added after the row's other children.
             ripple.addView(switchCompat);
