@@ -103,6 +103,10 @@ public class StepTextView extends View {
         // 数字显示的底部
         float textBottom = topLineY + textPadding + UiUtils.spToPx(12);
 
+        if (animator != null) {
+            animator.cancel();
+        }
+
         textPoint = new float[2];
 
         // Screen y grows downward, so this holds when the point lies below where the text must
@@ -209,6 +213,7 @@ public class StepTextView extends View {
         // This clears colour and text size, which is why both are set again before every draw. The
         // fallback "0" uses the default paint.
         textPaint.reset();
+        textPaint.setAntiAlias(true);
 
         super.onDraw(canvas);
     }
