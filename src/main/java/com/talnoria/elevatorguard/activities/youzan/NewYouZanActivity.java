@@ -194,7 +194,7 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
                     @Override
                     public void call(@Nullable RefreshChangeModel refreshChangeModel) {
                         if (null != refreshChangeModel) {
-                            refreshChangeModel.getEnable();
+                            refreshLayout.setEnableRefresh(refreshChangeModel.getEnable());
                         }
                     }
                 }
@@ -211,19 +211,22 @@ public class NewYouZanActivity extends AppCompatActivity implements SwipeRefresh
                     }
                 }
         );
-        // Only "openHome" is handled. Data that is not valid JSON ends in a RuntimeException.
+        // Only "openHome" is handled. Data that is missing or not valid JSON is logged and ignored.
         browser.subscribe(
                 new AbsCustomEvent() {
                     @Override
                     public void callAction(@androidx.annotation.Nullable Context context, @androidx.annotation.Nullable String action, @androidx.annotation.Nullable String data) {
+                        if (null == action || null == data) {
+                            return;
+                        }
                         switch (action) {
                             case "openHome":
                                 try {
                                     JSONObject jo = new JSONObject(data);
                                     JSONObject result = jo.optJSONObject("params");
-                                    String test = result.optString("test");
+                                    String test = null == result ? "" : result.optString("test");
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    d_2.f("有赞--AbsCustomEvent--" + e);
                                 }
                                 break;
                             default:
