@@ -257,7 +257,7 @@ public class YouzanWebFragment extends YouZanBaseFragment implements SwipeRefres
                         // than ignored.
                         try {
                             JSONObject json = new JSONObject(data);
-                            String test = json.optJSONObject("params").optString("test");
+                            String test = json.optJSONObject("params") != null ? json.optJSONObject("params").optString("test") : "";
 
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
