@@ -159,8 +159,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        // Any other article style type falls back to the headline view type.
-        return TYPE_HEADLINES;
+        // Any other article style type falls back to the style 1/2 view type.
+        return TYPE_STYLE_1_2;
     }
 
     @Override
@@ -286,8 +286,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
             if (article.thumbnails.size() >= 1) {
+                vh.b.setVisibility(View.VISIBLE);
                 UiUtils.loadActivityImageUrl(activity, R.mipmap.placeholder_uc_3, article.thumbnails.get(0).url,
                         vh.a, null);
+            } else {
+                vh.b.setVisibility(View.GONE);
             }
             if (article.bottomLeftMark != null) {
                 if (null != article.bottomLeftMark.iconUrl && !article.bottomLeftMark.iconUrl.equals("")) {
@@ -339,14 +342,20 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (article.thumbnails.size() >= 1) {
                 UiUtils.loadActivityImageUrl(activity, R.mipmap.placeholder_uc_5, article.thumbnails.get(0).url,
                         vh.a, null);
+            } else {
+                vh.a.setImageResource(R.mipmap.placeholder_uc_5);
             }
             if (article.thumbnails.size() >= 2) {
                 UiUtils.loadActivityImageUrl(activity, R.mipmap.placeholder_uc_5, article.thumbnails.get(1).url,
                         vh.b, null);
+            } else {
+                vh.b.setImageResource(R.mipmap.placeholder_uc_5);
             }
             if (article.thumbnails.size() >= 3) {
                 UiUtils.loadActivityImageUrl(activity, R.mipmap.placeholder_uc_5, article.thumbnails.get(2).url,
                         vh.c, null);
+            } else {
+                vh.c.setImageResource(R.mipmap.placeholder_uc_5);
             }
 
             if (article.bottomLeftMark != null) {
@@ -403,8 +412,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return new StyleType3ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_uc_style_type_3, parent, false));
             case TYPE_STYLE_5:
                 return new StyleType5ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_uc_style_type_5, parent, false));
-            // Unknown view types get the headline layout, matching the fallback in
-            // getItemViewType.
+            // Unknown view types get the headline layout.
             default:
                 View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_headlines_old, parent, false);
                 HeadlinesViewHolder vh2 = new HeadlinesViewHolder(view2);
