@@ -97,8 +97,8 @@ public class BuildingDeviceAdapter extends BaseAdapter {
         }
         WriteLocksBean.BuildingDeviceListBean bean = devices.get(position);
 
-        // Only these three type labels are handled. Any other type leaves the name, background and
-        // color as the recycled row had them.
+        // Only these three type labels are styled. Any other type shows the plain name with no type
+        // background; the type text color stays as the recycled row had it.
         if (bean.getDeviceType().equals("电梯")) {
             holder.typeView.setBackgroundResource(R.drawable.tv_shape_elevator);
             holder.typeView.setTextColor(Color.parseColor("#1FC0B0"));
@@ -118,6 +118,9 @@ public class BuildingDeviceAdapter extends BaseAdapter {
         } else if (bean.getDeviceType().equals("大门门禁")) {
             holder.typeView.setBackgroundResource(R.drawable.tv_shape_door);
             holder.typeView.setTextColor(Color.parseColor("#F3AA46"));
+            holder.nameView.setText(bean.getName());
+        } else {
+            holder.typeView.setBackgroundResource(0);
             holder.nameView.setText(bean.getName());
         }
         // If both counts are numeric they are summed before the "" turns the result into text,
