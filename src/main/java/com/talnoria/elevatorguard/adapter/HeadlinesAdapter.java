@@ -97,12 +97,13 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void refreshItems() {
 
+        int offset = hasHeader() ? 1 : 0;
         if (items.size() > 0) {
-            notifyItemRangeRemoved(0, items.size());
+            notifyItemRangeRemoved(offset, items.size());
         }
         items = buildItems();
         if (items.size() > 0) {
-            notifyItemRangeInserted(0, items.size());
+            notifyItemRangeInserted(offset, items.size());
         }
     }
 
@@ -270,9 +271,9 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         };
-        // The listener is keyed by the adapter position at attach time, and
-        // onViewDetachedFromWindow looks it up by the holder's position at detach time.
-        layoutListeners.put(holder.getAdapterPosition(), onLayoutChangeListener);
+        // The listener is keyed by the holder's identity, and onViewDetachedFromWindow looks it
+        // up by the same key.
+        layoutListeners.put(System.identityHashCode(holder), onLayoutChangeListener);
         holder.itemView.addOnLayoutChangeListener(onLayoutChangeListener);
     }
 
@@ -282,9 +283,9 @@ public class HeadlinesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int position = holder.getAdapterPosition();
-        holder.itemView.removeOnLayoutChangeListener(layoutListeners.get(position));
-        layoutListeners.remove(position);
+        int key = System.identityHashCode(holder);
+        holder.itemView.removeOnLayoutChangeListener(layoutListeners.get(key));
+        layoutListeners.remove(key);
 
     }
 
