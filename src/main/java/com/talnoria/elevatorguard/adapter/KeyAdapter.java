@@ -316,6 +316,8 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
             case 7:
                 myKeyHolder.rightButton.setImageResource(R.drawable.btn_key_7);
                 myKeyHolder.rightButton.setVisibility(View.VISIBLE);
+                myKeyHolder.authorizationView.setVisibility(View.GONE);
+                myKeyHolder.authorizationView.setOnClickListener(null);
                 myKeyHolder.remainTimesView.setVisibility(View.GONE);
                 myKeyHolder.setCommonLabel.setVisibility(View.VISIBLE);
                 myKeyHolder.commonSwitch.setVisibility(View.VISIBLE);
@@ -437,7 +439,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> i
                 } else {
                     activity.keyManager.onKeySelected(finalKeyBean, v);
                 }
-                return false;
+                return true;
             }
         });
         // Expired keys, or keys whose dely is non-zero, get the disabled icon in place of the type
