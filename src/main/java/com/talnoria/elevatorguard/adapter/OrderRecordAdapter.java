@@ -126,6 +126,14 @@ public class OrderRecordAdapter extends BaseAdapter {
 		} else {
 			holder = (OrderViewHolder) convertView.getTag(); // 读取缓存
 		}
+		// 复用的视图先清空上一订单的内容和点击事件
+		holder.orderNum.setText("");
+		holder.orderMoney.setText("");
+		holder.time.setText("");
+		holder.keyList.setAdapter(null);
+		holder.keyList.setOnItemClickListener(null);
+		holder.typeLayout.setVisibility(View.GONE);
+		holder.buyButton.setOnClickListener(null);
 
 		try {
 			
@@ -282,8 +290,9 @@ public class OrderRecordAdapter extends BaseAdapter {
 			});
 			
 		} catch (JSONException e) {
-			// A missing field stops binding here. Later views keep what the recycled row last
-			// showed.
+			// A missing field stops binding here. Views not yet bound stay cleared and the
+			// button is hidden.
+			holder.buyButton.setVisibility(View.INVISIBLE);
 			e.printStackTrace();
 		}
 
