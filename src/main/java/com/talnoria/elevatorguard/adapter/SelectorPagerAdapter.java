@@ -178,6 +178,7 @@ public class SelectorPagerAdapter extends PagerAdapter {
 					case 4: 
 						floor = cityName; 
 						floorIndex = itemPosition;
+						priceArray = null;
 						// floors and prices must be set before a floor is clicked. The chosen
 						// floor string is matched against each price group's floor_num.
 						// The grid shows floors in reverse order (BuyFragment.populateList).
