@@ -98,12 +98,14 @@ public class ShopCartAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the shared list without counting it. The tallies stay 0 until the first
-     * notifyDataSetChanged.
+     * Replaces the shared list and counts it at once when it is non-null.
      */
     public ShopCartAdapter(ShopCartListener allCheckedListener, ArrayList<ShopCartBean> ShopCartData) {
         cartItems = ShopCartData;
         this.listener = allCheckedListener;
+        if (cartItems != null) {
+            recount();
+        }
         instance = this;
     }
 
