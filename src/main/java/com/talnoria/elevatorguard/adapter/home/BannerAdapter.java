@@ -25,8 +25,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     public static int itemWidth;
     public static int itemHeight;
     /**
-     * Static and shared by all instances. It starts empty and is replaced only when an instance is
-     * built without blocks.
+     * Static and shared by all instances. It starts empty and is replaced when an instance is
+     * built or given data without blocks.
      */
     private static List<Integer> placeholders = new ArrayList<>();
     private static String menuTitle = "菜单";
@@ -44,8 +44,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     }
 
     private void ensurePlaceholders() {
-        // With blocks present the previous static list is kept. setData(null) then shows whatever
-        // placeholders exist, which is none if no instance was built without blocks.
+        // With blocks present the previous static list is kept. setData(null) refills it before
+        // the placeholders are shown.
         if (blocks == null || blocks.size() <= 0) {
             placeholders = new ArrayList<>();
             placeholders.add(R.mipmap.placeholder_long_ad);
@@ -80,6 +80,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
     public void setData(List v) {
         this.blocks = v;
+        ensurePlaceholders();
         notifyDataSetChanged();
     }
 
