@@ -96,6 +96,7 @@ public class NearbyShopsAdapter extends RecyclerView.Adapter<NearbyShopsAdapter.
                             layoutManager.autoScroll = false;
                             Logger.debug("TV`````````````````", "ACTION_DOWN");
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             layoutManager.autoScroll = true;
                             Logger.debug("TV`````````````````", "ACTION_UP");
