@@ -71,6 +71,7 @@ public class ShortAdAdapter extends RecyclerView.Adapter<ShortAdAdapter.ShortAdV
                 DataPointSy dataPointSy = new DataPointSy(block.getId(), 3);
                 holder.itemView.setOnClickListener(new JumpClickListener(activity, block.getJump(), dataPointSy));
             } else {
+                holder.imageView.setImageDrawable(null);
                 holder.itemView.setOnClickListener(null);
             }
         } else {
