@@ -195,6 +195,9 @@ public class KeyBean implements Parcelable ,Cloneable{
         dest.writeInt(this.enable);
         dest.writeInt(this.isCommon);
         dest.writeString(this.keyName);
+        dest.writeInt(this.lockType);
+        dest.writeString(this.property_phone);
+        dest.writeByte(this.isQRKey ? (byte) 1 : (byte) 0);
     }
 
     protected KeyBean(Parcel in) {
@@ -227,6 +230,9 @@ public class KeyBean implements Parcelable ,Cloneable{
         this.enable = in.readInt();
         this.isCommon = in.readInt();
         this.keyName = in.readString();
+        this.lockType = in.readInt();
+        this.property_phone = in.readString();
+        this.isQRKey = in.readByte() != 0;
     }
 
     /**
