@@ -42,7 +42,7 @@ public class ShopKey extends Bean {
     @Override
     public String toString() {
         // The JSONObject constructor reads this output back, so keys must match on both sides. put
-        // drops a null value, so a null name field makes the read fail at that key.
+        // drops a null value, so a null name field is read back as null.
         JSONObject shopKey = new JSONObject();
         try {
             shopKey.put("city", city);
@@ -64,11 +64,11 @@ public class ShopKey extends Bean {
 
     public ShopKey(JSONObject objectShopKey) {
         try {
-            city = objectShopKey.getString("city");
-            project_name = objectShopKey.getString("project_name");
-            build_name = objectShopKey.getString("build_name");
-            unit_name = objectShopKey.getString("unit_name");
-            floor_name = objectShopKey.getString("floor_name");
+            city = objectShopKey.optString("city", null);
+            project_name = objectShopKey.optString("project_name", null);
+            build_name = objectShopKey.optString("build_name", null);
+            unit_name = objectShopKey.optString("unit_name", null);
+            floor_name = objectShopKey.optString("floor_name", null);
             shopType = objectShopKey.getInt("shopType");
             shopCount = objectShopKey.getInt("shopCount");
             isChecked = objectShopKey.getBoolean("isChecked");
