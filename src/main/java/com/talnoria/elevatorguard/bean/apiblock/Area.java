@@ -1,10 +1,12 @@
 package com.talnoria.elevatorguard.bean.apiblock;
 
+import java.io.Serializable;
+
 /**
  * The location of a Block. Any of the four parts may be null when the response leaves it out, and
  * toString then prints "null" for that part.
  */
-public class Area {
+public class Area implements Serializable {
 
     private City city;
     private Community community;
