@@ -134,7 +134,7 @@ public class Block implements Serializable {
                 ", jump=" + jump +
                 ", name='" + name + '\'' +
                 ", content='" + content + '\'' +
-                ", content='" + startTime +
+                ", startTime=" + startTime +
                 '}';
     }
 }
