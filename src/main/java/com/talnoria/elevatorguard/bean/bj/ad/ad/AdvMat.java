@@ -85,6 +85,11 @@ public class AdvMat implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getAdId().hashCode();
+    }
+
     public AdTracking[] getAdTracking() {
         return adTracking;
     }
