@@ -37,7 +37,7 @@ public class MobileInfo {
     public String osVersion = Build.VERSION.RELEASE;
     public String appVersion = CommonUtil.getVersionInfo(YaoShiBao.getInstance()).versionName;
     public String mobileModel = Build.MODEL;
-    public String vendor = Build.BOARD;
+    public String vendor = Build.MANUFACTURER;
 
     /**
      * 网络类型: 1:wifi; 2:2G; 3:3G; 4:4G; 5:5G; 100:其他
