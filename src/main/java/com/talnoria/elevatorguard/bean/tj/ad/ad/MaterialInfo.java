@@ -149,8 +149,8 @@ public class MaterialInfo implements Parcelable {
     public String toString() {
         // title and content are omitted when null. The other strings print as 'null'.
         return "{" +
-                (title == null ? "" : (", title:'" + title + '\'')) +
-                (content == null ? "" : (", content:'" + content + '\'')) +
+                (title == null ? "" : ("title:'" + title + "', ")) +
+                (content == null ? "" : ("content:'" + content + "', ")) +
                 "matId:" + matId +
                 ", matName:'" + matName + '\'' +
                 ", matType:" + matType +
