@@ -144,7 +144,7 @@ public class MobileInfo {
         osVersion = android.os.Build.VERSION.RELEASE;
         appVersion = AccountUtils.getVersionInfo(YaoShiBao.getContext()).versionName;
         mobileModel = Build.MODEL;
-        vendor = Build.BOARD;
+        vendor = Build.MANUFACTURER;
 
         pu phoneInfo = new pu();
 
