@@ -156,6 +156,8 @@ public class AppConstants {
 
     private static int rssiThreshold = -59;
 
+    private static volatile int unlockSerial = 0;
+
     public static String[] phonePermissions = {
             Manifest.permission.READ_PHONE_STATE};
 
@@ -357,7 +359,7 @@ public class AppConstants {
                 // Matches when the first 7 name characters are "1" or "2" followed by projectID,
                 // or when the name is one of two fixed names. Characters 7 to 12 become the
                 // elevator ID.
-                if (name != null && name.length() > 7) {
+                if (name != null && name.length() >= 13) {
                     String panel = name.substring(0, 7);
                     if ((panel.equals("2" + bluetoothData.projectID))
                             || (panel.equals("1" + bluetoothData.projectID))
@@ -599,7 +601,12 @@ public class AppConstants {
         }
         bleService.mBluetoothAdapter.startLeScan(scanCallback);
         // bleData is the value the fallback checks for a cached address.
-        bleService.postDelayed(() -> fallbackConnect(bleService, bleData), 2500);
+        final int serial = ++unlockSerial;
+        bleService.postDelayed(() -> {
+            if (serial == unlockSerial) {
+                fallbackConnect(bleService, bleData);
+            }
+        }, 2500);
     }
 
     public static void prepareUnlock(final BleService bleService, Bean bleData) {
