@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.view.View;
@@ -95,6 +96,8 @@ public class KeyUnlockController {
 
     private List<Integer> pendingIds;
 
+    private SoundPool soundPool;
+
     /**
      * This is re-read from AppPrefs on each selection. A value of 1 means BLE with voice fallback
      * and a 2000 ms spin. Any other value means BLE only, behind a permission request, with an 800
@@ -115,6 +118,10 @@ public class KeyUnlockController {
         // activity. One call removes the receiver from every filter added in registerReceivers().
         resetState();
         activity.unregisterReceiver(receiver);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         activity = null;
     }
 
@@ -465,9 +472,14 @@ public class KeyUnlockController {
     }
 
     private void prepareSound(BleBaseActivity activity) {
-        SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            soundPool.load(activity.getAssets().openFd("xiu1.wav"), 1);
+            AssetFileDescriptor afd = activity.getAssets().openFd("xiu1.wav");
+            soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
