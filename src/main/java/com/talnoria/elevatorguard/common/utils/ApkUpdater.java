@@ -101,11 +101,17 @@ public class ApkUpdater {
         Query query = new Query();
         query.setFilterById(downloadId).setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         Cursor cursor = getDownloadManager(context).query(query);
-        if (cursor != null && cursor.moveToFirst()) {
-            String colString = cursor.getString(cursor.getColumnIndex("local_uri"));
-            if (colString != null && !"".equals(colString) && !"null".equals(colString)) {
-                uriStr = Uri.parse(colString).getPath();
-                return Uri.fromFile(new File(uriStr));
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    String colString = cursor.getString(cursor.getColumnIndex("local_uri"));
+                    if (colString != null && !"".equals(colString) && !"null".equals(colString)) {
+                        uriStr = Uri.parse(colString).getPath();
+                        return Uri.fromFile(new File(uriStr));
+                    }
+                }
+            } finally {
+                cursor.close();
             }
         }
         return null;
