@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -52,6 +53,8 @@ public class CryptLib {
                 .getBytes("UTF-8").length : iv.length;
         // A 40-byte UTF-8 key string uses only its first 32 bytes. An IV string over 16 bytes is
         // cut to 16 the same way.
+        Arrays.fill(key, (byte) 0);
+        Arrays.fill(iv, (byte) 0);
         System.arraycopy(keyStr.getBytes("UTF-8"), 0, key, 0, keyLen);
         System.arraycopy(ivStr.getBytes("UTF-8"), 0, iv, 0, ivLen);
 
