@@ -54,18 +54,17 @@ public class FileCopier {
 						return false;
 					} 
 	
-					FileInputStream input = new FileInputStream(temp); 
-					FileOutputStream  output = new FileOutputStream(newPath + "/" + (temp.getName())); 
-					byte[] b = new byte[1024]; 
-					int len;  
-					
-					while ( (len = input.read(b)) !=  -1) {
-						output.write(b, 0, len);     
-					} 
-					
-					input.close();
-					output.flush();       
-					output.close(); 
+					try (FileInputStream input = new FileInputStream(temp); 
+							FileOutputStream  output = new FileOutputStream(newPath + "/" + (temp.getName()))) { 
+						byte[] b = new byte[1024]; 
+						int len;  
+						
+						while ( (len = input.read(b)) !=  -1) {
+							output.write(b, 0, len);     
+						} 
+						
+						output.flush();       
+					}
 				}
 			}
 		} catch (Exception e) { 
@@ -122,18 +121,17 @@ public class FileCopier {
 						return false;
 					} 
 					
-					FileInputStream input = new FileInputStream(temp); 
-					FileOutputStream  output = new FileOutputStream(newPath + "/" + (temp.getName())); 
-					byte[] b = new byte[1024]; 
-					int len;  
-					
-					while (( len = input.read(b)) !=  -1) {
-						output.write(b, 0, len);     
+					try (FileInputStream input = new FileInputStream(temp); 
+							FileOutputStream  output = new FileOutputStream(newPath + "/" + (temp.getName()))) { 
+						byte[] b = new byte[1024]; 
+						int len;  
+						
+						while (( len = input.read(b)) !=  -1) {
+							output.write(b, 0, len);     
+						}
+						
+						output.flush();   
 					}
-					
-					input.close();
-					output.flush();   
-					output.close(); 
 					temp.delete(); 
 				}
 			}
