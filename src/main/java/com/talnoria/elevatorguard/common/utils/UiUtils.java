@@ -309,9 +309,9 @@ public class UiUtils {
                     new ComponentCallbacks() {
                         @Override
                         public void onConfigurationChanged(Configuration newConfig) {
-                            // Only a font scale above 1 refreshes the cached scaledDensity; any
-                            // other configuration change keeps the cached value.
-                            if (newConfig != null && newConfig.fontScale > 1) {
+                            // Every configuration change refreshes the cached scaledDensity, so
+                            // a lowered font scale is picked up as well.
+                            if (newConfig != null) {
                                 cachedScaledDensity =
                                         YaoShiBao.getInstance().getResources().getDisplayMetrics().scaledDensity;
                             }
@@ -353,8 +353,11 @@ public class UiUtils {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Configuration configuration = context.getResources().getConfiguration();
             // 使用最初的densityDpi，同时屏蔽掉字体变化对应用内dpi的影响
-            configuration.densityDpi = getInitialDisplayDensity();
-            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+            int initialDensityDpi = getInitialDisplayDensity();
+            if (initialDensityDpi > 0) {
+                configuration.densityDpi = initialDensityDpi;
+                context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+            }
         }
     }
 
