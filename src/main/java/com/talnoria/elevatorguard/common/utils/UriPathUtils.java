@@ -72,8 +72,9 @@ public class UriPathUtils {
         CursorLoader loader = new CursorLoader(context, pathUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            }
             cursor.close();
         }
         return path;
@@ -87,8 +88,9 @@ public class UriPathUtils {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(pathUri, proj, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            }
             cursor.close();
         }
         return path;
