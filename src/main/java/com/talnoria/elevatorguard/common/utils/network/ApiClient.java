@@ -340,6 +340,10 @@ public class ApiClient {
      */
     public static void flushPendingUploads() {
         YaoShiBao.getInstance().getExecutor().execute(() -> {
+            // The logs wait for a signed-in user (the ad server takes them under the user's session).
+            // One upload at a time, so a second flush does not send the same rows again;
+            // the slot is taken before the rows are read.
+            if (YaoShiBao.getMobile().isEmpty() || !logUploads.compareAndSet(0, 1)) return;
             BjDspShowLogDao showDao = YaoShiBao.getInstance().getDatabase().getBjDspShowLogDao();
             List<BjDspShowLog> shows = showDao.getAll();
             List<AdvShowInfo> infos = new ArrayList<>();
@@ -351,9 +355,6 @@ public class ApiClient {
                 if (same == null) infos.add(new AdvShowInfo(log));
                 else same.times.add(new ShowTime(log));
             }
-            // The logs wait for a signed-in user (the ad server takes them under the user's session).
-            // One upload at a time, so a second flush does not send the same rows again.
-            if (YaoShiBao.getMobile().isEmpty() || logUploads.get() > 0) return;
             if (!shows.isEmpty()) {
                 logUploads.incrementAndGet();
                 call(null, ApiConstants.DSP_HOST + "advShowLog", params("advShowInfoList", toJsonArray(new Gson().toJson(infos))), null, 0, reply -> {
@@ -374,6 +375,7 @@ public class ApiClient {
                     });
                 });
             }
+            logUploads.decrementAndGet();
         });
         retryPendingRequests();
     }
