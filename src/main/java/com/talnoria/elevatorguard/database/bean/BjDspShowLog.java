@@ -104,8 +104,10 @@ public class BjDspShowLog implements Cloneable {
             if (log.uuid != null && log.thirdPartyId != null) {
                 return log.thirdPartyId.equals(this.thirdPartyId) && log.uuid.equals(this.uuid);
             } else {
-                // When the other log lacks uuid or thirdPartyId, its adId must be non-null.
-                return log.adId.equals(this.adId) && this.bootTime == log.bootTime;
+                // When the other log lacks uuid or thirdPartyId, it matches by adId, or only itself
+                // when adId is null.
+                return log.adId == null ? log == this
+                        : log.adId.equals(this.adId) && this.bootTime == log.bootTime;
             }
 
         } else {
