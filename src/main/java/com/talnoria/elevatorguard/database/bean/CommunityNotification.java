@@ -51,8 +51,8 @@ public class CommunityNotification implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // This sorts by ascending id and never returns 0, so equal ids compare as 1. Example: with
-        // this id 5 and other id 3, 3 <= 5 gives 1, so 5 sorts after 3.
-        return !(o instanceof CommunityNotification) ? -1 : ((((CommunityNotification) o).notificationId <= this.notificationId) ? 1 : -1);
+        // This sorts by ascending id and returns 0 for equal ids. Example: with
+        // this id 5 and other id 3, 3 < 5 gives 1, so 5 sorts after 3.
+        return !(o instanceof CommunityNotification) ? -1 : Integer.compare(this.notificationId, ((CommunityNotification) o).notificationId);
     }
 }
