@@ -68,8 +68,8 @@ public class BankListFragment extends Fragment {
             @Override
             public void onRefresh() {
                 refreshIfNeeded();
-                // The spinner is always hidden after 4 seconds, because refreshIfNeeded may send
-                // no request at all.
+                loadBankList();
+                // The spinner is always hidden after 4 seconds, in case no reply comes back.
                 YaoShiBao.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
