@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -191,6 +192,7 @@ public class CcbFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtils.showToastOnUiThreadWithDuration("获取建行url失败", Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -225,13 +227,12 @@ public class CcbFragment extends Fragment {
 
         @JavascriptInterface
         public void scanFace(String... params) {
-            ensurePermission(Manifest.permission.CAMERA, REQUEST_FACE);
             if (ContextCompat.checkSelfPermission(CcbFragment.this.context, android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 startFaceScan();
             } else {
                 ActivityCompat.requestPermissions(CcbFragment.this.getActivity(),
-                        new String[]{android.Manifest.permission.CAMERA}, 2);
+                        new String[]{android.Manifest.permission.CAMERA}, REQUEST_FACE);
             }
         }
 
@@ -531,6 +532,11 @@ public class CcbFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                webView.loadUrl("javascript:errorHandle(" + null + ",'网络异常，请稍后尝试。')");
+                            }
+                        });
                     }
                 } else {
                     new Runnable() {
@@ -653,7 +659,7 @@ public class CcbFragment extends Fragment {
                     Log.i(tag + "polling ", cookieString);
                     String[] pairs = cookieString.split(";");
                     for (String pair : pairs) {
-                        String[] kv = pair.split("=");
+                        String[] kv = pair.trim().split("=", 2);
                         if (kv != null && kv.length > 1) {
                             BasicClientCookie sessionInfo = new BasicClientCookie(kv[0], kv[1]);
                             cookieStore.addCookie(sessionInfo);
@@ -770,7 +776,8 @@ public class CcbFragment extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.addJavascriptInterface(jsBridge, "ccb_android_js_object");
@@ -839,7 +846,7 @@ public class CcbFragment extends Fragment {
                     break;
             }
 
-            if (TextUtils.isEmpty(pictureJson.getString("FrontPicPath"))) {
+            if (TextUtils.isEmpty(imagePath)) {
                 return;
             }
             File targetFile = new File(imagePath);
@@ -959,7 +966,6 @@ public class CcbFragment extends Fragment {
                     @Override
                     public void run() {
                         final String jsonString = JsonUtils.toJson(idCardInfo);
-                        Log.i(tag, jsonString);
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 webView.loadUrl("javascript:" + "scanIdCardFrontResult(" + jsStringLiteral(jsonString) + ")");
@@ -977,7 +983,8 @@ public class CcbFragment extends Fragment {
             if (data != null) {
                 //当前身份证信息
                 idCardInfo.m = data.getStringExtra("com.brivono.ocrlib.authority");
-                idCardInfo.n = data.getStringExtra("com.brivono.ocrlib.validity").replace(".", "");
+                idCardInfo.n = data.getStringExtra("com.brivono.ocrlib.validity");
+                if (idCardInfo.n != null) idCardInfo.n = idCardInfo.n.replace(".", "");
                 backPicture = data.getByteArrayExtra("com.brivono.ocrlib.picture");
                 if (backPicture != null) {
                     BitmapFactory.decodeByteArray(backPicture, 0, backPicture.length);
@@ -989,7 +996,6 @@ public class CcbFragment extends Fragment {
                     @Override
                     public void run() {
                         final String jsonString = JsonUtils.toJson(idCardInfo);
-                        Log.i(tag, jsonString);
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 webView.loadUrl("javascript:" + "scanIdCardBackResult(" + jsStringLiteral(jsonString) + ")");
@@ -1006,7 +1012,8 @@ public class CcbFragment extends Fragment {
             }
             ocrLib.e(resultCode, data);
             if (data != null) {
-                bankCardInfo.a = data.getStringExtra("com.brivono.ocrlib.number").replace(" ", "");
+                bankCardInfo.a = data.getStringExtra("com.brivono.ocrlib.number");
+                if (bankCardInfo.a != null) bankCardInfo.a = bankCardInfo.a.replace(" ", "");
                 bankCardInfo.b = data.getStringExtra("com.brivono.ocrlib.bankname");
                 bankCardInfo.c = data.getStringExtra("com.brivono.ocrlib.bankidentificationnumber");
                 bankCardInfo.d = data.getStringExtra("com.brivono.ocrlib.cardname");
@@ -1020,7 +1027,6 @@ public class CcbFragment extends Fragment {
                     @Override
                     public void run() {
                         final String jsonString = JsonUtils.toJson(bankCardInfo);
-                        Log.i(tag, jsonString);
 
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
