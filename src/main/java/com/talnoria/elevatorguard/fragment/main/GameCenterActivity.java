@@ -198,7 +198,9 @@ public class GameCenterActivity extends ClickLogActivity implements PageSnapHelp
         GameAdapter gameAdapter = new GameAdapter(GameCenterActivity.this, apiGame);
         rv_everyone_play.setAdapter(gameAdapter);
         // The divider is 1 dp thick, converted to pixels, in the light gray colour.
-        rv_everyone_play.addItemDecoration(new ColorDividerDecoration(ContextCompat.getColor(GameCenterActivity.this, R.color.common_gray_light), UiUtils.dpToPixel(1.0F), 0));
+        if (rv_everyone_play.getItemDecorationCount() == 0) {
+            rv_everyone_play.addItemDecoration(new ColorDividerDecoration(ContextCompat.getColor(GameCenterActivity.this, R.color.common_gray_light), UiUtils.dpToPixel(1.0F), 0));
+        }
     }
 
     private void setupRefresh() {
