@@ -228,6 +228,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     boolean refreshOnResume = true;
     private boolean jdAdActive = false;
     OnItemChangeListener bannerListener;
+    private ViewPager2.OnPageChangeCallback keyPageCallback;
 
     RecyclerView.OnScrollListener headlinesScrollListener;
 
@@ -1856,7 +1857,9 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
             homeHolder.vp2_key_icon_bj.setAdapter(new KeyAdapter(keyData, activity));
             // Keeps currentKeyPage in step with swipes, so the arrows, the key name and the QR
             // action use the key shown.
-            homeHolder.vp2_key_icon_bj.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (keyPageCallback != null)
+                homeHolder.vp2_key_icon_bj.unregisterOnPageChangeCallback(keyPageCallback);
+            keyPageCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     currentKeyPage = position;
@@ -1872,7 +1875,8 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                         homeHolder.iv_right_page_bj.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            };
+            homeHolder.vp2_key_icon_bj.registerOnPageChangeCallback(keyPageCallback);
             // Jumps without animation, so a redraw does not visibly scroll.
             homeHolder.vp2_key_icon_bj.setCurrentItem(currentKeyPage, false);
             homeHolder.tv_key_name_bj.setVisibility(View.VISIBLE);
