@@ -67,6 +67,8 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
 
     private GifDrawable gifDrawable;
 
+    private boolean countdownPaused;
+
     /**
      * Counts down on the main thread: msg.what is the seconds left, and each message re-posts
      * itself one second later with one less.
@@ -82,6 +84,7 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             ScreenAdFragment fragment = fragmentRef.get();
             int seconds = msg.what;
+            fragment.remainSeconds = seconds;
             fragment.skipView.setText(String.format(Locale.CHINA, "跳过%d", seconds));
             if (msg.what <= 0) {
                 // The label shows 跳过0 for a full second before the ad closes with status 0.
@@ -365,12 +368,20 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (gifDrawable != null) {
+            gifDrawable.stop();
+            gifDrawable.recycle();
+            gifDrawable = null;
+        }
     }
 
     @Override
     public void onResume() {
         if (showStatus == 2) {
             setAdStatus(showStatus);
+        } else if (countdownPaused) {
+            countdownPaused = false;
+            handler.sendEmptyMessage(remainSeconds);
         }
         super.onResume();
     }
@@ -380,6 +391,7 @@ public class ScreenAdFragment extends Fragment implements View.OnClickListener {
         super.onStop();
         // Stops the countdown chain so it cannot close the ad while the fragment is stopped.
         handler.removeCallbacksAndMessages(null);
+        countdownPaused = skipView != null;
         // Writes one log per display: startTime is zeroed afterwards and only set again in
         // onActivityCreated.
         if (startTime != 0) { //实际展示占比统计
