@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -151,6 +152,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                                 loadCcbPage(ccbUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UiUtils.showToastOnUiThreadWithDuration("获取建行url失败", Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -372,6 +374,12 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.loadUrl("javascript:errorHandle(" + null + ",'网络异常，请稍后尝试。')");
+                            }
+                        });
                     }
                 } else {
                     new Runnable() {
@@ -513,7 +521,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                     Log.i(Tag + "polling ", cookies);
                     String[] specifedCookies = cookies.split(";");
                     for (String cookie : specifedCookies) {
-                        String[] data = cookie.split("=");
+                        String[] data = cookie.trim().split("=", 2);
                         if (data != null && data.length > 1) {
                             BasicClientCookie basicClientCookie = new BasicClientCookie(data[0], data[1]);
                             cookieStore.addCookie(basicClientCookie);
@@ -591,7 +599,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.addJavascriptInterface(jsBridge, "ccb_android_js_object");
@@ -657,7 +665,10 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                 picturePath = picturePaths.getString("BackPicPath");
                 uploadParams.fileName = fileName + "_FM.jpg";
             }
-            if (TextUtils.isEmpty(picturePaths.getString("FrontPicPath"))) {
+            if (TextUtils.isEmpty(picturePath)) {
+                if (REQUEST_ID_CARD_BACK == side) {
+                    runOnUiThread(() -> webView.loadUrl("javascript:errorHandle(" + null + ",'上传图片失败，请稍后尝试。')"));
+                }
                 return;
             }
             File f = new File(picturePath);
@@ -691,7 +702,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Log.i("Polling", "upload file success responString" + responseInfo.result.toString());
+                Log.i("Polling", "upload file success responString" + responseInfo.result);
                 LoadingHelper.getInstance().dismiss();
                 boolean postSuccess = false;
                 if (responseInfo.result != null) {
@@ -804,7 +815,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                     public void run() {
                         final String textResult = JsonUtils.toJson2(idCardInfo);
 
-                        Log.i(Tag, textResult);
+                        Log.i(Tag, "scanIdCardFrontResult");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -821,7 +832,8 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             }
             if (data != null) {
                 idCardInfo.authority = data.getStringExtra("com.brivono.ocrlib.authority");
-                idCardInfo.validity = data.getStringExtra("com.brivono.ocrlib.validity").replace(".", "");
+                idCardInfo.validity = data.getStringExtra("com.brivono.ocrlib.validity");
+                if (idCardInfo.validity != null) idCardInfo.validity = idCardInfo.validity.replace(".", "");
                 backPicture = data.getByteArrayExtra("com.brivono.ocrlib.picture");
                 if (backPicture != null) {
                     BitmapFactory.decodeByteArray(backPicture, 0, backPicture.length);
@@ -832,7 +844,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                     public void run() {
                         final String textResult = JsonUtils.toJson2(idCardInfo);
 
-                        Log.i(Tag, textResult);
+                        Log.i(Tag, "scanIdCardBackResult");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -850,7 +862,8 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
             ocrScanner.onBankCardResult(resultCode, data);
 
             if (data != null) {
-                bankCardInfo.number = data.getStringExtra("com.brivono.ocrlib.number").replace(" ", "");
+                bankCardInfo.number = data.getStringExtra("com.brivono.ocrlib.number");
+                if (bankCardInfo.number != null) bankCardInfo.number = bankCardInfo.number.replace(" ", "");
                 bankCardInfo.bankName = data.getStringExtra("com.brivono.ocrlib.bankname");
                 bankCardInfo.bankIdNumber = data.getStringExtra("com.brivono.ocrlib.bankidentificationnumber");
                 bankCardInfo.cardName = data.getStringExtra("com.brivono.ocrlib.cardname");
@@ -864,7 +877,7 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
                     @Override
                     public void run() {
                         final String textResult = JsonUtils.toJson2(bankCardInfo);
-                        Log.i(Tag, textResult);
+                        Log.i(Tag, "scanBankCardResult");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
