@@ -47,7 +47,7 @@ public class StockActivity extends AppCompatActivity {
     int currentPage;
     private final int initialPage = 1;
     /**
-     * loading is set on the executor thread in loadRanking and cleared in the reply callback.
+     * loading is set in loadPage before loadRanking is queued, and cleared in the reply callback.
      * loadPage checks it to avoid overlapping ranking requests.
      */
     private volatile boolean loading;
@@ -184,11 +184,11 @@ public class StockActivity extends AppCompatActivity {
                 }
                 rankingAdapter.notifyDataSetChanged();
             } else {
-                int count = rankList.stockList.size();
+                int count = rankList.stockList == null ? 0 : rankList.stockList.size();
                 if (count > 0) {
                     int size = rankingData.size();
                     rankingData.addAll(rankList.stockList);
-                    rankingAdapter.notifyItemInserted(size);
+                    rankingAdapter.notifyItemRangeInserted(size, count);
                 } else {
                     // An empty later page stops scroll loading until the next refresh.
                     hasMore = false;
@@ -227,6 +227,7 @@ public class StockActivity extends AppCompatActivity {
 
     private void loadPage(int page) {
         if (!loading) {
+            loading = true;
             YaoShiBao.getInstance().getExecutor()
                     .execute(() -> loadRanking(page));
         }
