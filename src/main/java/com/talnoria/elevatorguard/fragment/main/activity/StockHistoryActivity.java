@@ -116,6 +116,7 @@ public class StockHistoryActivity extends AppCompatActivity
 			@Override
 			public void onTimeSelect(Date date, View v) {
 				selectedDate=date;
+				hasMore=true;
 				// Kept so that reopening the dialog starts on the last chosen month.
 				pickerCalendar.setTime(selectedDate);
 				selectedMonth=monthFormat.format(date);
@@ -165,7 +166,7 @@ public class StockHistoryActivity extends AppCompatActivity
 			if (data.stockList != null && data.stockList.size()>0){
 				int size = rankList.size();
 				rankList.addAll(data.stockList);
-				rankAdapter.notifyItemInserted(size);
+				rankAdapter.notifyItemRangeInserted(size, data.stockList.size());
 			}else {
 				// An empty later page stops paging until refresh sets hasMore again.
 				hasMore=false;
