@@ -112,6 +112,7 @@ public class StockSelectActivity extends AppCompatActivity {
                         loadStocks(0, searchKey);
                     } else {
                         searchResultList.clear();
+                        searchResultAdapter.notifyDataSetChanged();
                     }
                 }
                 // Returning false lets the EditText go on handling the key as usual.
@@ -308,6 +309,7 @@ public class StockSelectActivity extends AppCompatActivity {
                     stockList.addAll(getStockList.stockList);
                     stockAdapter.notifyDataSetChanged();
                 } else {
+                    tv_search_not_find.setVisibility(View.GONE);
                     searchResultList.clear();
                     searchResultList.addAll(getStockList.stockList);
                     searchResultAdapter.notifyDataSetChanged();
@@ -320,6 +322,7 @@ public class StockSelectActivity extends AppCompatActivity {
             tv_search_not_find.setOnClickListener(v -> onRetryClick(v));
         } else {
             tv_search_not_find.setText("未搜索到结果，请重新输入");
+            tv_search_not_find.setVisibility(View.VISIBLE);
             tv_search_not_find.setOnClickListener(null);
         }
     }
@@ -327,8 +330,8 @@ public class StockSelectActivity extends AppCompatActivity {
     private void onRetryClick(View v) {
         progressBar.setVisibility(View.VISIBLE);
         tv_search_not_find.setVisibility(View.GONE);
-        // Asks again for currentPage without a search key.
-        loadStocks(currentPage, null);
+        // Asks for the page after currentPage without a search key.
+        loadStocks(currentPage + 1, null);
     }
 
     private void onSearchItemClick(AdapterView<?> adapterView, View view, int i, long l) {
