@@ -124,8 +124,9 @@ public class VisitorRecordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume requests the current pageIndex. This is also where the first load happens,
+        // Each resume reloads from page 0. This is also where the first load happens,
         // because onCreate does not request anything.
+        pageIndex = 0;
         requestVisitors();
     }
 }
