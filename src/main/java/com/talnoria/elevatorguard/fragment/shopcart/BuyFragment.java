@@ -163,6 +163,7 @@ public class BuyFragment extends ShopBaseFragment implements
             @Override
             public void onClick(View v) {
                 if (checkLiftCode()) {
+                    dismissLoadingDialog();
                     loadingDialog = new ShadeDialog(getActivity());
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.show();
@@ -191,7 +192,12 @@ public class BuyFragment extends ShopBaseFragment implements
         String code = liftSearchEdit.getText().toString();
         if (!TextUtils.isEmpty(code)) {
             if (TextUtils.isDigitsOnly(code)) {
-                long codeInt = Long.parseLong(code);
+                long codeInt;
+                try {
+                    codeInt = Long.parseLong(code);
+                } catch (NumberFormatException e) {
+                    codeInt = -1;
+                }
                 if (codeInt > 1_0010_000 && codeInt < 10_0000_0000) {
                     return true;
                 } else {
@@ -206,6 +212,13 @@ public class BuyFragment extends ShopBaseFragment implements
         return false;
     }
 
+
+    private void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
 
     private void handleKeyLift(JSONObject json) {
         handleLiftCode(json);
@@ -357,6 +370,7 @@ public class BuyFragment extends ShopBaseFragment implements
         if (!ApiClient.isNetworkAvailable(activity)) {
             UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.checkNetworkConnection),
                     Toast.LENGTH_SHORT);
+            if ("lift_code".equals(mURL)) dismissLoadingDialog();
             return;
         }
 
@@ -367,6 +381,7 @@ public class BuyFragment extends ShopBaseFragment implements
                     @Override
                     public void onResult(String result) {
                         int errorIndex = -1;
+                        if ("lift_code".equals(mURL)) dismissLoadingDialog();
                         if (result == null) {
                             UiUtils.showToastOnUiThreadWithDuration(getString(R.string.serverError), Toast.LENGTH_SHORT);
                             ((StateLayout) pageLayouts.get(0)).showFail();
