@@ -121,6 +121,7 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
                 if (jsons == null || "".equals(jsons)) {
                     Logger.debug(ShopRecordFragment.class.toString(), "jsons==null");
                     stateLayout.showEmpty();
+                    endUnfilledLoad(pay_status);
                 } else {
                     try {
                         jsons = new CryptoUtils().decrypt(jsons, "YOUR_AES_KEY", "YOUR_AES_IV");
@@ -142,17 +143,38 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
                             ShopRecordFragment.this.onResponse(jsonObject);
                         } else if (jsonObject.getInt("code") == -200) {
                             UiUtils.showToastOnUiThreadWithDuration(jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+                            endUnfilledLoad(pay_status);
+                        } else {
+                            endUnfilledLoad(pay_status);
                         }
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
+                        endUnfilledLoad(pay_status);
                     } catch (NoSuchPaddingException e) {
                         e.printStackTrace();
+                        endUnfilledLoad(pay_status);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        endUnfilledLoad(pay_status);
                     }
                 }
             }
         });
+    }
+
+    /**
+     * 结束未填充数据的刷新，上拉时回退页数
+     */
+    private void endUnfilledLoad(int payStatus) {
+        com.handmark.pulltorefresh.library.PullToRefreshListView listView = payStatus == 1 ? havePaidListView : noPayListView;
+        if (listView.getCurrentMode() != com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
+            if (payStatus == 1) {
+                havePaidPage--;
+            } else {
+                noPayPage--;
+            }
+        }
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -161,7 +183,7 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
             JSONArray orderArray = jsonObject.getJSONArray("orderfrom");
 
             // An empty array means the page asked for is past the last one. The list's refresh is
-            // ended and its adapter is left untouched.
+            // ended, and a pull from the top clears its rows.
             if (orderArray.toString().equals("[]")) {
                 Logger.debug(ShopRecordFragment.class.toString(), "订单页数越界");
                 UiUtils.showToastOnUiThreadWithDuration("没有更多订单了", Toast.LENGTH_SHORT);
@@ -170,9 +192,15 @@ public class ShopRecordFragment extends ShopBaseFragment implements JsonCallback
                 // have_paid is the value loadOrders put in, so 1 means the paid list and anything
                 // else means the unpaid one.
                 if (jsonObject.getInt("have_paid") == 1) {
-                    havePaidListView.onRefreshComplete();
+                    if (havePaidAdapter != null && havePaidListView.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
+                        havePaidAdapter.setOrders(orderArray);
+                    }
+                    endUnfilledLoad(1);
                 } else {
-                    noPayListView.onRefreshComplete();
+                    if (noPayAdapter != null && noPayListView.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
+                        noPayAdapter.setOrders(orderArray);
+                    }
+                    endUnfilledLoad(0);
                 }
                 return;
             }
