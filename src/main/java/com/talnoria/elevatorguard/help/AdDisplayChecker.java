@@ -126,9 +126,8 @@ public class AdDisplayChecker {
         } else if (showType == 3) {
             List<TimePeriod> timePeriods = advInfo.getTimePeriodList();
             int currentTime;
-            // Minutes since midnight UTC. For example, timestamp 90,000 is 3,600 seconds into the
-            // day, which is minute 60.
-            currentTime = (int) ((currentTimestamp % 86400) / 60);
+            // Minutes since midnight in GMT+8. For example, 01:00 in GMT+8 is minute 60.
+            currentTime = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             for (TimePeriod servPeriod : timePeriods) {
 
                 // Periods are "HH:mm", so "08:30" becomes 510. Both ends are inclusive. A period

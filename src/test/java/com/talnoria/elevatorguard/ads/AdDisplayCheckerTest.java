@@ -63,8 +63,8 @@ public class AdDisplayCheckerTest {
         assertTrue(AdDisplayChecker.canShowAdvInfo(restart));
         assertFalse(AdDisplayChecker.canShowAdvInfo(restart));
 
-        // Show type 3: inside one of the periods ("HH:mm" of the UTC day, both ends inclusive).
-        int minute = (int) (System.currentTimeMillis() / 1000 % 86400 / 60);
+        // Show type 3: inside one of the periods ("HH:mm" of the GMT+8 day, both ends inclusive).
+        int minute = (int) ((System.currentTimeMillis() / 1000 + 8 * 3600) % 86400 / 60);
         String inside = String.format("%02d:%02d", Math.max(0, minute - 1) / 60, Math.max(0, minute - 1) % 60);
         String insideEnd = String.format("%02d:%02d", Math.min(1439, minute + 1) / 60, Math.min(1439, minute + 1) % 60);
         int later = (minute + 120) % 1440;
