@@ -119,7 +119,10 @@ public class BleService extends Service {
 			d_2.f("dev--广播成功");
 			// bleState 1 is read here as advertising with no central connected yet. If it is
 			// still 1 after 2500 ms, the server is stopped and failure is reported. A central
-			// connecting removes this runnable.
+			// connecting removes this runnable, and so does the next successful start.
+			if (handler != null && runnable != null) {
+				handler.removeCallbacks(runnable);
+			}
 			runnable = () -> {
 				if (AppConstants.bleState == 1){//代表广播成功，却没连接成功
 					stopServer(null);
@@ -128,7 +131,6 @@ public class BleService extends Service {
 				}
 			};
 			if(handler != null) {
-				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 2500);
 			}
 		}
@@ -271,11 +273,13 @@ public class BleService extends Service {
 								int mType = ((BluetoothTakeElevatorData)bleData).type;
 								// For types 6 and 7 only, D2 notifications are turned on and 0x01
 								// is written to D1 before C3. If notificationD2 fails, it has
-								// already disconnected, but C3 is still built below.
+								// already disconnected, and C3 is not sent.
 								if ((mType == 6) || (mType == 7)) {
 									if (notificationD2(gatt)) {
 										byte[] d1Value = {0x01};
 										sendMsgToPeriferal(gatt, "0000ffc0-0000-1000-8000-00805f9b34fb", "0000ffd1-0000-1000-8000-00805f9b34fb", d1Value);
+									} else {
+										return;
 									}
 								}
 							}
@@ -388,6 +392,8 @@ public class BleService extends Service {
 					Logger.debug(TAG, "onConnectionStateChange()-status=" + status + "257,直接走声波");
 					gatt.disconnect();
 					gatt.close();
+					mBluetoothGatt = null;
+					AppConstants.isBleBusy = false;
 					broadCastUpdate(BleService.ACTION_BLE_SEND_FAILURE, "使用声波乘梯status257");
 
 				} else {
@@ -491,7 +497,18 @@ public class BleService extends Service {
 								nBuf[j] = listWri.get(j);
 							}
 							sendCharacteristic.setValue(nBuf);
-							mBluetoothGatt.writeCharacteristic(sendCharacteristic);
+							// A rejected write is retried every 20 ms while the link is still open.
+							BluetoothGatt gatt = mBluetoothGatt;
+							while (!gatt.writeCharacteristic(sendCharacteristic)) {
+								if (mBluetoothGatt != gatt) {
+									return;
+								}
+								try {
+									Thread.sleep(20);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+							}
 
 							listWri.clear();
 							try {
@@ -624,7 +641,8 @@ public class BleService extends Service {
 		if (mBluetoothGatt != null) {
 			Logger.debug(TAG, "mBluetoothGatt != null");
 			reconnectCount = 20;
-			mainHandler.postDelayed(() -> mBluetoothGatt.disconnect(), 50);
+			final BluetoothGatt gatt = mBluetoothGatt;
+			mainHandler.postDelayed(() -> gatt.disconnect(), 50);
 
 			disconnectMonitor1 = () -> {
 				// 多数时会走回调onConnectionStateChange 这里以防没走回调
@@ -632,7 +650,7 @@ public class BleService extends Service {
 					Logger.debug(TAG, "没走回调 onConnectionStateChange，使用声波乘梯 超时");
 					broadCastUpdate(ACTION_BLE_SEND_FAILURE, "使用声波乘梯 超时");
 
-					mBluetoothGatt.close();
+					gatt.close();
 					mBluetoothGatt = null;
 				}
 			};
