@@ -43,9 +43,10 @@ import crypto.BlockCipher;
 @SuppressLint("NewApi")
 public class BleServiceOld extends Service {
     public BluetoothAdapter mBluetoothAdapter;
-    private BluetoothGatt mBluetoothGatt;
+    private volatile BluetoothGatt mBluetoothGatt;
     private String mMac;
     private Thread mThread;
+    private Runnable mTimeoutCheck;
     //连接中
     public static final String ACTION_GATT_STATE_CONNECTING =
             "com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_STATE_CONNECTING";
@@ -105,7 +106,7 @@ public class BleServiceOld extends Service {
 
     private final IBinder mBinder = new BleServiceBinder(this);
     BleTaskQueue bleQueue = new BleTaskQueue();
-    boolean openQueue = true;
+    volatile boolean openQueue = true;
 
     private boolean isFirstSend = true;
     public boolean isFirstFailure = false;
@@ -431,14 +432,17 @@ public class BleServiceOld extends Service {
                                 int type = bluetoothTakeElevatorData.type;
                                 // For types 6 and 7, notifications on ffd2 are enabled and 0x01 is
                                 // written to ffd1 before the command is sent. If enabling fails,
-                                // notificationD2 has already disconnected, but the command is
-                                // still built.
+                                // notificationD2 has already disconnected and broadcast the
+                                // failure, so the attempt ends here.
                                 if (type == 6 || type == 7) {
                                     // 使能D2后通过ffd1发送通知指令
                                     if (notificationD2(gatt)) {
                                         byte notifiyData[] = new byte[]{(byte) 0x01};
                                         sendMsgToPeriferal(gatt
                                                 , "0000ffc0-0000-1000-8000-00805f9b34fb", "0000ffd1-0000-1000-8000-00805f9b34fb", notifiyData);
+                                    } else {
+                                        ble_communication_status = 0;
+                                        return;
                                     }
                                 }
                             }
@@ -554,7 +558,18 @@ public class BleServiceOld extends Service {
                                 packet[k] = list.get(k);
                             }
                             sendCharacteristic.setValue(packet);
-                            gatt.writeCharacteristic(sendCharacteristic);
+                            // A rejected write is retried every 20 ms while this link is still the
+                            // current one.
+                            while (!gatt.writeCharacteristic(sendCharacteristic)) {
+                                if (mBluetoothGatt != gatt) {
+                                    return;
+                                }
+                                try {
+                                    Thread.currentThread().sleep(20);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             list.clear();
 
                             try {
@@ -659,7 +674,8 @@ public class BleServiceOld extends Service {
             // This check fires 3050 ms after a new connection. If no path has set the status to 0
             // or 1 by then, it disconnects and broadcasts failure. Only the new-connection branch
             // arms it.
-            handler.postDelayed(new Runnable() {
+            handler.removeCallbacks(mTimeoutCheck);
+            mTimeoutCheck = new Runnable() {
                 @Override
                 public void run() {
                     Logger.debug("BLE_COMMUNICATION_STATUS ?", ble_communication_status + "");
@@ -671,7 +687,8 @@ public class BleServiceOld extends Service {
                         }
                     }
                 }
-            }, 3050);
+            };
+            handler.postDelayed(mTimeoutCheck, 3050);
 
 
             AppConstants.connected = true;
@@ -684,7 +701,7 @@ public class BleServiceOld extends Service {
      *
      * @return -Disconnection State
      */
-    public boolean disconnect() {
+    public synchronized boolean disconnect() {
         // The GATT is closed and nulled so the next connect() builds a new one. It returns false
         // and leaves the flags untouched when there is no GATT.
         if (mBluetoothGatt != null) {
