@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -158,6 +159,7 @@ public class ElevatorPlayer extends Service {
     private Message mMsg;
     private int volumeMode;
     private int audioManagerMode;
+    private SoundPool chirpPool;
 
     /**
      * Looks only at the second position in the ad array. Returns the first displayable material
@@ -214,12 +216,25 @@ public class ElevatorPlayer extends Service {
         mediaPlayer.setOnPreparedListener(mediaPlayer -> mediaPlayer.start());//准备完成后启动
     }
 
+    /**
+     * Keeps the given chirp pool and releases the one kept before it.
+     */
+    private void keepChirpPool(SoundPool soundPool) {
+        if (chirpPool != null) {
+            chirpPool.release();
+        }
+        chirpPool = soundPool;
+    }
+
     private void playXiu() {
         // Creates a new single-stream pool on each call; the sound plays at 0.7 volume once
         // loading finishes.
         SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        keepChirpPool(soundPool);
         try {
-            soundPool.load(getAssets().openFd("xiu2.wav"), 1);
+            AssetFileDescriptor afd = getAssets().openFd("xiu2.wav");
+            soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -366,15 +381,17 @@ public class ElevatorPlayer extends Service {
             // With a headset, the volume change waits until the chirp has loaded and played, and
             // audio focus is taken first. Without a headset it is applied at once.
             SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            keepChirpPool(soundPool);
             try {
-                soundPool.load(getAssets().openFd("xiu2.wav"), 1);
+                AssetFileDescriptor afd = getAssets().openFd("xiu2.wav");
+                soundPool.load(afd, 1);
+                afd.close();
                 final int finalVolume = toVolume;
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(final SoundPool soundPool, int soundId, int status) {
                         requestAudioFocus();
                         soundPool.play(soundId, 1, 1, 1, 0, 1);
-                        soundPool.release();
                         if (!isPlaying) {
                             //如果不是正在播放，用户手动调整的音量作为原始音量
                             originVolume = mAudioManager.getStreamVolume(volumeMode);
@@ -544,6 +561,11 @@ public class ElevatorPlayer extends Service {
             mediaPlayer.release();//释放音频资源
             mediaPlayer = null;
         }
+        keepChirpPool(null);
+        if (this.recognizer != null) {
+            this.recognizer.stop();
+        }
+        toneGenerator.release();
         super.onDestroy();
     }
 
@@ -591,6 +613,7 @@ public class ElevatorPlayer extends Service {
             final AudioManager audioManager = (AudioManager) ElevatorPlayer.this.getSystemService(
                     Context.AUDIO_SERVICE);
             this.originVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.volumeMode = AudioManager.STREAM_MUSIC;
             if (audioManager.isWiredHeadsetOn()) {
                 return -1;
             } else {
@@ -690,7 +713,7 @@ public class ElevatorPlayer extends Service {
 
                 if (tag != -1) {
                     // Half of the time the choice waits 100 ms and the recognizer is sampled
-                    // again; that second sample is only logged.
+                    // again; the choice stands only if that second sample finds the band free.
                     if (rand.nextInt(2) == 0) {
                         try {
                             Thread.sleep(100L);
@@ -708,7 +731,8 @@ public class ElevatorPlayer extends Service {
                         }
 
                         Logger.debug(ElevatorPlayer.class.toString(), "hasSignalss=" + hasSignal);
-                        if (signals[tag] != 0) {
+                        if (recheck[tag] != 0) {
+                            tag = -1;
                             continue;
                         }
                     }
@@ -741,13 +765,15 @@ public class ElevatorPlayer extends Service {
     public void restoreDefaults() {
         this.isPlaying = false;
         SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        keepChirpPool(soundPool);
         try {
-            soundPool.load(getAssets().openFd("xiu2.wav"), 1);
+            AssetFileDescriptor afd = getAssets().openFd("xiu2.wav");
+            soundPool.load(afd, 1);
+            afd.close();
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
                     soundPool.play(soundId, 1, 1, 1, 0, 1);
-                    soundPool.release();
                     mAudioManager.setStreamVolume(volumeMode, originVolume, 0);
                     // During a call without a wired headset, the in-call mode and the user's
                     // speakerphone state come back. Otherwise the mode returns to normal, and the
@@ -901,6 +927,9 @@ public class ElevatorPlayer extends Service {
                 }, delay);
             } else {
                 //不成功的话不播放声波
+                if (isPlaying) {
+                    restoreDefaults();
+                }
                 showFailLog();
             }
         }
