@@ -126,6 +126,7 @@ public class AuthDialog extends Dialog {
                     dismiss();
                 }
             });
+            keywordEdit.removeTextChangedListener(keywordWatcher);
             keywordEdit.addTextChangedListener(keywordWatcher);
         }
 
