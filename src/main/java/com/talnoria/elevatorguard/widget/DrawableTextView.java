@@ -22,7 +22,7 @@ public class DrawableTextView extends AppCompatTextView {
     private final Context context;
     private Drawable drawableLeft, drawableRight, drawableTop;
     /**
-     * Sizes are in pixels and stay 0 for any side whose drawable was not given in XML.
+     * Sizes are in pixels and are read for every side, so a drawable set later also has a size.
      */
     private int leftWidth, leftHeight, rightWidth, rightHeight, topWidth, topHeight;
 
@@ -31,7 +31,7 @@ public class DrawableTextView extends AppCompatTextView {
     }
 
     public DrawableTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public DrawableTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -45,20 +45,14 @@ public class DrawableTextView extends AppCompatTextView {
         drawableLeft = typedArray.getDrawable(0);
         drawableRight = typedArray.getDrawable(3);
         drawableTop = typedArray.getDrawable(6);
-        if (drawableLeft != null) {
-            // Width is read from index 2 and height from index 1; right uses 5 and 4, top uses 8
-            // and 7. Each falls back to 20dp converted to pixels.
-            leftWidth = typedArray.getDimensionPixelOffset(2, UiUtils.dpToPixels(20.0F));
-            leftHeight = typedArray.getDimensionPixelOffset(1, UiUtils.dpToPixels(20.0F));
-        }
-        if (drawableRight != null) {
-            rightWidth = typedArray.getDimensionPixelOffset(5, UiUtils.dpToPixels(20.0F));
-            rightHeight = typedArray.getDimensionPixelOffset(4, UiUtils.dpToPixels(20.0F));
-        }
-        if (drawableTop != null) {
-            topWidth = typedArray.getDimensionPixelOffset(8, UiUtils.dpToPixels(20.0F));
-            topHeight = typedArray.getDimensionPixelOffset(7, UiUtils.dpToPixels(20.0F));
-        }
+        // Width is read from index 2 and height from index 1; right uses 5 and 4, top uses 8
+        // and 7. Each falls back to 20dp converted to pixels.
+        leftWidth = typedArray.getDimensionPixelOffset(2, UiUtils.dpToPixels(20.0F));
+        leftHeight = typedArray.getDimensionPixelOffset(1, UiUtils.dpToPixels(20.0F));
+        rightWidth = typedArray.getDimensionPixelOffset(5, UiUtils.dpToPixels(20.0F));
+        rightHeight = typedArray.getDimensionPixelOffset(4, UiUtils.dpToPixels(20.0F));
+        topWidth = typedArray.getDimensionPixelOffset(8, UiUtils.dpToPixels(20.0F));
+        topHeight = typedArray.getDimensionPixelOffset(7, UiUtils.dpToPixels(20.0F));
         // All reads are done by now, and the array must not be touched after recycling.
         typedArray.recycle();
     }
