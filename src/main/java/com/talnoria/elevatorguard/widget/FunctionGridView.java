@@ -35,11 +35,17 @@ public class FunctionGridView extends LinearLayout {
     private List<AreaBean.AppDisplayConfigListBean> configList;
 
     /**
-     * Only the two-argument constructor sets context and inflater and inflates the container;
-     * setList uses all three.
+     * Both constructors set context and inflater and inflate the container; setList uses all
+     * three.
      */
     public FunctionGridView(Context context) {
         super(context);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        rootView = inflater.inflate(R.layout.forecast_item, this);
+        containerLayout = rootView.findViewById(R.id.lin_id);
+        containerLayout.setOrientation(VERTICAL);
+        containerLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
