@@ -395,6 +395,14 @@ public class RTPullListView extends ListView implements OnScrollListener {
                     touchRecorded = false;
                     flipBack = false;
                     break;
+                case MotionEvent.ACTION_CANCEL://手势被父容器拦截
+                    if (state == STATE_PULL || state == STATE_RELEASE) {
+                        state = STATE_DONE;
+                        updateHeaderView();
+                    }
+                    touchRecorded = false;
+                    flipBack = false;
+                    break;
             }
         }
         return super.onTouchEvent(event);
