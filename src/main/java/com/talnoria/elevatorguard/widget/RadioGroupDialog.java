@@ -112,7 +112,7 @@ public class RadioGroupDialog extends Dialog {
     }
     public void selectItem(int position){
         View view=radioGroup.getChildAt(position);
-        view.setSelected(true);
+        ((RadioButton) view).setChecked(true);
     }
     @Override
     public void show() {
