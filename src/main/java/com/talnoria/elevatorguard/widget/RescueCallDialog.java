@@ -59,6 +59,7 @@ public class RescueCallDialog extends Dialog {
                 final List<String> items = new ArrayList<>();
                 for (int i = 0; i < authinfos.length(); i++) {
                     JSONObject obj = authinfos.getJSONObject(i);
+                    if (!obj.has("estatename") || !obj.has("helpcall")) continue;
                     String call = "呼出" + obj.getString("estatename") +":"+ obj.getString("helpcall");
                     if (!items.contains(call)) {
                         items.add(call);
@@ -72,7 +73,7 @@ public class RescueCallDialog extends Dialog {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         Intent intent = new Intent(Intent.ACTION_CALL,
-                                Uri.parse("tel:" + items.get(arg2).split(":")[1]));
+                                Uri.parse("tel:" + items.get(arg2).substring(items.get(arg2).lastIndexOf(":") + 1)));
                         context.startActivity(intent);
 
                     }
