@@ -30,7 +30,9 @@ import com.talnoria.elevatorguard.constant.ApiConstants;
 import com.talnoria.netlistener.IpAddressUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -148,13 +150,13 @@ public class ShopBuyDialog extends Dialog implements android.view.View.OnClickLi
         tv_to_buy.setClickable(true);
     }
 
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     @Override
     public void onClick(View v) {
         int buyCount = 0;//购买数量
         String buyCountStr = et_buy_num.getText().toString();
-        buyCount = Integer.parseInt(buyCountStr);
+        buyCount = buyCountStr.isEmpty() ? 1 : Integer.parseInt(buyCountStr);
 
         switch (v.getId()) {
             case R.id.bt_buy_add:
