@@ -120,6 +120,7 @@ public class AdDialogManager {
     private AdvInfo position5Info;
     private boolean loadPending;
     private boolean position3Shown;
+    private volatile boolean keyAdQueued;
 
 
     /**
@@ -171,11 +172,13 @@ public class AdDialogManager {
 
     private void showPopupAd(Activity activity, View localPosition, AdvMat advMat, KeyBean currentKeyBean) {
         if (activity == null || YaoShiBao.getInstance().activityCount <= 0) {
+            keyAdQueued = false;
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                keyAdQueued = false;
                 if (activity instanceof MainMenuActivity) {
                     int[] location = new int[2];
 
@@ -348,6 +351,7 @@ public class AdDialogManager {
                     MaterialInfo material = mat.getMaterialInfo();
                     if (material != null) {
                         if (material.getMatType() == 1) {
+                            keyAdQueued = true;
                             YaoShiBao.getInstance().getExecutor().execute(() -> showPopupAd(activity, localPosition, mat, currentKeyBean));
                             shown = true;
                             break;
@@ -556,7 +560,7 @@ public class AdDialogManager {
         // here.
         int popupWindowsSize = getPopupWindows().size();
         int dialogsSize = getDialogs().size();
-        if (popupWindowsSize > 0 || dialogsSize > 0) {
+        if (popupWindowsSize > 0 || dialogsSize > 0 || keyAdQueued) {
             return;
         }
 
