@@ -103,6 +103,8 @@ public class PopupManager {
 
     private boolean hasThirdPartyAdv;
 
+    private boolean parseFailed;
+
     /**
      * 尝试显示广告
      */
@@ -607,7 +609,9 @@ public class PopupManager {
     private void handleServerData(String serverDataJson) {
         if (null != serverDataJson) {
             parseAdvJson(serverDataJson);
-            YaoShiBao.getApiClient().cacheAdData(serverDataJson, AppPrefs.getUserId());
+            if (!parseFailed) {
+                YaoShiBao.getApiClient().cacheAdData(serverDataJson, AppPrefs.getUserId());
+            }
         } else {
             String sdDataJson = YaoShiBao.getApiClient().loadAdData(AppPrefs.getUserId());
             if (!"".equals(sdDataJson)) {
@@ -624,6 +628,7 @@ public class PopupManager {
      */
     public void parseAdvJson(@androidx.annotation.NonNull String result) {
         try {
+            parseFailed = false;
             hasThirdPartyAdv = false;
             JSONArray array = new JSONArray(result);
             for (int i = 0; i < array.length(); i++) {
@@ -675,6 +680,7 @@ public class PopupManager {
             }
 
         } catch (JSONException e) {
+            parseFailed = true;
             e.printStackTrace();
         }
     }
