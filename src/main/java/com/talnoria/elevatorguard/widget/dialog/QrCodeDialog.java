@@ -87,7 +87,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
                     // An empty response is ignored and the dialog stays open. Otherwise the
                     // decrypted JSON is checked: code 100 closes the dialog, with a toast only
                     // after login. Other codes show "msg" and keep it open, and a parse failure is
-                    // only logged.
+                    // logged and shows a failure toast.
                     if (!result.equals("")) {
                         String data = CommonUtil.decrypt(result);
                         try {
@@ -103,6 +103,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtils.showToastOnUiThreadWithDuration(cmdFinal.equals("1") ? "登录失败" : "操作失败", Toast.LENGTH_LONG);
                         }
 
                     }
