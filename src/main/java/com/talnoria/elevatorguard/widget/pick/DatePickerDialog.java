@@ -158,6 +158,7 @@ public class DatePickerDialog extends Dialog {
         yearPicker.setMinValue(start.get(Calendar.YEAR));
         yearPicker.setMaxValue(end.get(Calendar.YEAR));
         yearPicker.setValue(target.get(Calendar.YEAR));
+        yearPicker.setWrapSelectorWheel(builder.cyclic);
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);
         monthPicker.setValue(target.get(Calendar.MONTH) + 1);
