@@ -125,6 +125,7 @@ public class SmoothScrollRecyclerView extends RecyclerView {
         super.stopScroll();
         if (scrollTimer != null) {
             scrollTimer.cancel();
+            scrollTimer = null;
         }
     }
 
@@ -140,8 +141,8 @@ public class SmoothScrollRecyclerView extends RecyclerView {
                 if (scrollPosition == 0) {
                     //第一次滚动
                     lastVisiblePosition = ((SmoothScrollLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-                    scrollPosition = lastVisiblePosition;
-                    smoothScrollToPosition(scrollPosition);
+                    scrollPosition = Math.max(lastVisiblePosition, 1);
+                    smoothScrollToPosition(lastVisiblePosition);
                 } else if (scrollPosition >= getAdapter().getItemCount()) {
                     //如果滚动到最后一个条目，则返回到第一个
                     scrollPosition = 0;
