@@ -179,10 +179,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                                 }
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
+                                showPayFailed();
                             } catch (NoSuchPaddingException e) {
                                 e.printStackTrace();
+                                showPayFailed();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showPayFailed();
                             }
                         } else {
                             UiUtils.showToastOnUiThreadWithDuration("网络错误", Toast.LENGTH_SHORT);
