@@ -68,6 +68,7 @@ public final class AdSdkCustom {
         this.adsdkFeed = new AdSdkFeed(context, 1, px2dp - 64, new OnLoadAdSdkExpressListener() {
             @Override
             public void onError(String message) {
+                isCallLoad = false;
                 onAdSdkCustomListener.onError(message);
             }
 
