@@ -34,7 +34,7 @@ public final class AdSdkDialogCustom extends Dialog {
     private final int widthDp;
     private final OnAdSdkDialogListener onLis;
     private int time;
-    private final Timer timer;
+    private Timer timer;
 
     public AdSdkDialogCustom(Activity activity, OnAdSdkDialogListener onAdSdkDialogListener) {
         // A widthDp of 0 makes the constructor fall back to 90% of the screen width.
@@ -49,7 +49,6 @@ public final class AdSdkDialogCustom extends Dialog {
         this.widthDp = widthDp;
         this.onLis = onAdSdkDialogListener;
         this.time = 5;
-        this.timer = new Timer();
         try {
             AdSdkUnitUtil adSdkUnitUtil = AdSdkUnitUtil.INSTANCE;
             // The width is resolved in order: dp to px, clamped to the screen, then a default if
@@ -193,7 +192,9 @@ public final class AdSdkDialogCustom extends Dialog {
         // isShowed is not reset here, so a later show() on this instance still reports the
         // show-once error. After cancel() the Timer cannot schedule tasks again.
         super.dismiss();
-        this.timer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.isNeedShowWhenLoad = false;
         this.isLoaded = false;
         this.isCalledPreload = false;
@@ -209,6 +210,9 @@ public final class AdSdkDialogCustom extends Dialog {
     }
 
     public final Timer getTimer() {
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
         return this.timer;
     }
 
