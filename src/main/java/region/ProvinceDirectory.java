@@ -137,7 +137,7 @@ public class ProvinceDirectory {
         addProvinces(beijing, tianjin, shanxi, hebei, neimenggu, liaoning, jilin, heilongjiang,
                 shanghai, jiangsu, zhejiang, anhui, fujian, jiangxi, shandong, henan, hubei, hunan,
                 guangdong, guangxi, hainan, chongqing, sichuan, guizhou, yunnan, xizang, shaanxi,
-                gansu, qinghai, ningxia, xinjiang);
+                gansu, qinghai, ningxia, xinjiang, taiwan);
     }
 
     /**
