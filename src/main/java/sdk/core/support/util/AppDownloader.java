@@ -21,7 +21,8 @@ import java.net.URL;
 public class AppDownloader {
 
     public static void download(final Activity activity, final String url, final String fileName, final Handler handler) {
-        final String name = TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName;
+        final String given = TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName;
+        final String name = given == null ? null : new File(given).getName();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -31,13 +32,15 @@ public class AppDownloader {
                 }
                 final File file = new File(dir, name == null ? "download.apk" : name);
                 HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     int last = -1;
@@ -68,6 +71,18 @@ public class AppDownloader {
                         }
                     });
                 } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (conn != null) {
                         conn.disconnect();
                     }
