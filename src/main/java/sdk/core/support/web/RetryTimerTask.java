@@ -12,9 +12,16 @@ import java.util.TimerTask;
 public class RetryTimerTask extends TimerTask {
 
     private final JYWebViewActiviy activity;
+    // 后续计数共用的计时器，计数结束时取消
+    private final Timer timer;
 
     public RetryTimerTask(JYWebViewActiviy activity) {
+        this(activity, null);
+    }
+
+    private RetryTimerTask(JYWebViewActiviy activity, Timer timer) {
         this.activity = activity;
+        this.timer = timer;
     }
 
     @Override
@@ -22,13 +29,19 @@ public class RetryTimerTask extends TimerTask {
         synchronized (activity) {
             // 已回到页面（resultPending 被清除）或检查已结束时停止计数
             if (!activity.launchPending || !activity.resultPending) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 return;
             }
             if (activity.retryCount < activity.maxRetry) {
                 activity.retryCount = activity.retryCount + 1;
             }
             if (activity.retryCount < activity.maxRetry) {
-                new Timer().schedule(new RetryTimerTask(activity), 1000);
+                Timer next = timer != null ? timer : new Timer();
+                next.schedule(new RetryTimerTask(activity, next), 1000);
+            } else if (timer != null) {
+                timer.cancel();
             }
         }
     }
