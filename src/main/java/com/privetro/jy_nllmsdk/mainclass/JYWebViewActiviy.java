@@ -133,7 +133,7 @@ public class JYWebViewActiviy extends Activity {
                             results[i] = item.getUri();
                         }
                     }
-                    if (dataString != null)
+                    if (results == null && dataString != null)
                         results = new Uri[]{Uri.parse(dataString)};
                 }
                 filePathsCallback.onReceiveValue(results);
@@ -210,7 +210,7 @@ public class JYWebViewActiviy extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许https与http的混合内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //         Android Js 交互授权
