@@ -178,10 +178,10 @@ public class CommonDialog extends RationaleDialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The field must hold an integer here, because parseInt throws on empty or non-numeric
-        // text. The +/- buttons do no bounds check themselves. Setting the text triggers the
-        // clamping watcher if setNumberInput added one.
-        int num = Integer.parseInt(numEdit.getText().toString());
+        // An empty field counts as numMin. The +/- buttons do no bounds check themselves. Setting
+        // the text triggers the clamping watcher if setNumberInput added one.
+        String numText = numEdit.getText().toString();
+        int num = numText.isEmpty() ? numMin : Integer.parseInt(numText);
         switch (v.getId()) {
             case R.id.bt_add:
                 num++;
