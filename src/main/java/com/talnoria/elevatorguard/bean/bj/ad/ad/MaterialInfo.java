@@ -104,8 +104,8 @@ public class MaterialInfo implements Parcelable {
     @Override
     public String toString() {
         return "{" +
-                (title == null ? "" : "title:'" + title + '\'') +
-                (content == null ? "" : ", content:'" + content + '\'') +
+                (title == null ? "" : "title:'" + title + "', ") +
+                (content == null ? "" : "content:'" + content + "', ") +
                 "matId:" + matId +
                 ", matName:'" + matName + '\'' +
                 ", matType:" + matType +
