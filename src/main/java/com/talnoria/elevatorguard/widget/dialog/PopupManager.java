@@ -105,6 +105,8 @@ public class PopupManager {
 
     private boolean parseFailed;
 
+    private volatile boolean keyPopupQueued;
+
     /**
      * 尝试显示广告
      */
@@ -212,7 +214,7 @@ public class PopupManager {
      * straight to showPopupView.
      */
     public void showKeyPopup(final Activity act, int positionId, final KeyBean currentKeyBean, final View v) {
-        if (getPopupWindows().size() > 0 || getDialogs().size() > 0) {
+        if (getPopupWindows().size() > 0 || getDialogs().size() > 0 || keyPopupQueued) {
             return;
         }
         if (AdDisplayChecker.canShowAdvInfo(getPosition25Info())) {
@@ -267,6 +269,7 @@ public class PopupManager {
                     MaterialInfo info = m.getMaterialInfo();
                     if (info != null) {
                         if (info.getMatType() == 1) {
+                            keyPopupQueued = true;
                             YaoShiBao.getElevatorApp().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -565,6 +568,7 @@ public class PopupManager {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    keyPopupQueued = false;
                     if (act instanceof MainMenuActivity) {
                         int[] locations = new int[2];
                         v.getLocationOnScreen(locations);
@@ -585,6 +589,8 @@ public class PopupManager {
                     }
                 }
             });
+        } else {
+            keyPopupQueued = false;
         }
     }
 
