@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnoria.elevatorguard.activities.LoginActivity;
 import com.talnoria.elevatorguard.activities.MainMenuActivity;
@@ -107,6 +108,8 @@ public class StartTest {
             waitFor(() -> true);
             assertEquals(pages[i], shownPage(menu).getClass());
         }
+        // The home tab, picked last, is the one drawn in the theme colour.
+        assertEquals(menu.getColor(R.color.common_theme_color), ((TextView) menu.findViewById(R.id.tv_home)).getCurrentTextColor());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -80,7 +81,8 @@ public class VisitorPasswordTest {
         visitorKeys.findViewById(R.id.tv_record).performClick();
         Intent toRecords = shadowOf(visitorKeys).getNextStartedActivity();
         assertEquals(VisitorRecordActivity.class.getName(), toRecords.getComponent().getClassName());
-        VisitorRecordActivity records = Robolectric.buildActivity(VisitorRecordActivity.class, toRecords).setup().get();
+        ActivityController<VisitorRecordActivity> recordScreen = Robolectric.buildActivity(VisitorRecordActivity.class, toRecords).setup();
+        VisitorRecordActivity records = recordScreen.get();
         RecyclerView recordList = records.findViewById(R.id.rv_visitor_record);
         waitFor(() -> recordList.getAdapter().getItemCount() == 10);
         assertEquals(digits(passwords.get(0)), cells(recordList, 0));
@@ -91,6 +93,10 @@ public class VisitorPasswordTest {
         waitFor(() -> recordList.getAdapter().getItemCount() == 12);
         // The first password still stands in its own record, after eleven newer ones.
         assertEquals(digits(passwords.get(11)), cells(recordList, 11));
+
+        // Coming back to the screen starts again from the first page.
+        recordScreen.pause().resume();
+        waitFor(() -> recordList.getAdapter().getItemCount() == 10);
 
         refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -112,6 +112,9 @@ public class ShopTest {
         code.setText("1234");
         search.performClick();
         assertEquals("电梯编号错误", ShadowToast.getTextOfLatestToast());
+        code.setText("99999999999999999999");                             // past a long
+        search.performClick();
+        assertEquals("电梯编号错误", ShadowToast.getTextOfLatestToast());
         code.setText("99990000");
         search.performClick();
         waitFor(() -> "未找到该编号的电梯".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,6 +138,9 @@ public class ShopTest {
         assertEquals("6", count.getText().toString());                     // at most KeyTool.maxShopCount
         count.setText("0");
         assertEquals("1", count.getText().toString());
+        count.setText("");                                                 // an emptied count buys one
+        dialog.findViewById(R.id.tv_buy_type_day).performClick();
+        assertEquals("¥2.5", text(dialog, R.id.tv_unit_price));
     }
 
     @Test
