@@ -269,7 +269,7 @@ public class TextActivity extends AppCompatActivity implements u0 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558471);
+        setContentView(R.layout.activity_text);
         // adContainer must be set before loading starts, since every show method adds views to it.
         adContainer = findViewById(R.id.bannerContainer);
 

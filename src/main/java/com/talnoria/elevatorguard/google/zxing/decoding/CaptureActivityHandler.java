@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.google.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.talnoria.elevatorguard.google.zxing.camera.CameraManager;
@@ -55,7 +56,7 @@ public final class CaptureActivityHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 2131362080:
+            case R.id.decode_succeeded:
                 // Back to SUCCESS so a later restartPreview can start a new round. The bitmap is
                 // optional and is null when the message carries no bundle.
                 state = State.SUCCESS;
@@ -65,32 +66,32 @@ public final class CaptureActivityHandler extends Handler {
                 activity.handleDecode(
                         (String) message.obj, barcode);
                 break;
-            case 2131363016:
+            case R.id.launch_product_query:
                 String url = (String) message.obj;
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 activity.startActivity(intent);
                 break;
-            case 2131363350:
+            case R.id.restart_preview:
                 restartPreview();
                 break;
-            case 2131363353:
+            case R.id.return_scan_result:
                 activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
                 break;
-            case 2131361918:
+            case R.id.auto_focus:
                 // Re-requested only while in PREVIEW, so the repeat stops after a success or after
                 // quitSynchronously.
                 if (state == State.PREVIEW) {
-                    CameraManager.get().requestAutoFocus(this, 2131361918);
+                    CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
                 }
                 break;
-            case 2131362079:
+            case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails,
                 // start another.
                 state = State.PREVIEW;
-                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), 2131362078);
+                CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
                 break;
         }
     }
@@ -101,7 +102,7 @@ public final class CaptureActivityHandler extends Handler {
         state = State.DONE;
         CameraManager.get().stopPreview();
         Message quit = Message.obtain(decodeThread.getHandler(),
-                2131363311);
+                R.id.quit);
         quit.sendToTarget();
         // Blocks until the decode thread ends. An interrupt is ignored and shutdown carries on.
         try {
@@ -111,8 +112,8 @@ public final class CaptureActivityHandler extends Handler {
         }
 
         // Be absolutely sure we don't send any queued up messages
-        removeMessages(2131362080);
-        removeMessages(2131362079);
+        removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_failed);
     }
 
     private void restartPreview() {
@@ -120,8 +121,8 @@ public final class CaptureActivityHandler extends Handler {
         // twice.
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
-            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), 2131362078);
-            CameraManager.get().requestAutoFocus(this, 2131361918);
+            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
+            CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
             activity.drawViewfinder();
 
         }
