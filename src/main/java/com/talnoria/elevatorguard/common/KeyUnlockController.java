@@ -38,7 +38,7 @@ import com.talnoria.elevatorguard.common.utils.network.ApiClient;
 import com.talnoria.elevatorguard.constant.ApiConstants;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
 import com.talnoria.elevatorguard.widget.dialog.PopupManager;
-import com.talnoria.elevatorguard.widget.dialog.QrCodeDialog2;
+import com.talnoria.elevatorguard.widget.dialog.KeyQrCodeDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.permissionx.guolindev.PermissionX;
@@ -297,7 +297,7 @@ public class KeyUnlockController {
                 textBuilder.append(String.format("%02x ", oneByte & 0xff));
             }
             encrypyHk = textBuilder.toString();
-            QrCodeDialog2 qrCodeDialog = new QrCodeDialog2(activity, bitmap, originHk, encrypyHk);
+            KeyQrCodeDialog qrCodeDialog = new KeyQrCodeDialog(activity, bitmap, originHk, encrypyHk);
             qrCodeDialog.show();
         }
 

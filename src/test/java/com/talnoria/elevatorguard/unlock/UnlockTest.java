@@ -104,7 +104,7 @@ public class UnlockTest {
         homeKey(menu, 1001);
         menu.findViewById(R.id.tv_qrCode).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof com.talnoria.elevatorguard.widget.dialog.QrCodeDialog2 && dialog.isShowing());
+        assertTrue(dialog instanceof com.talnoria.elevatorguard.widget.dialog.KeyQrCodeDialog && dialog.isShowing());
         String plain = texts(dialog.getWindow().getDecorView());
         // 02, type (a type 0 key is sent as 1000, low byte e8), project 1a2b3c, lift 00a301, floor 12 (0c),
         // then the user id 10001 (11 27 00 00)

@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 
 import com.talnoria.elevatorguard.R;
 
-public class QrCodeDialog2 extends Dialog {
+public class KeyQrCodeDialog extends Dialog {
     Bitmap qrBitmap;
     private String beforeTeaData;
     private String afterTeaData;
 
-    public QrCodeDialog2(@NonNull Context context, @NonNull Bitmap bitmap, String beforeTeaData, String afterTeaData) {
+    public KeyQrCodeDialog(@NonNull Context context, @NonNull Bitmap bitmap, String beforeTeaData, String afterTeaData) {
         // A theme of 0 selects the context's default dialog theme.
         this(context, 0);
         this.qrBitmap = bitmap;
@@ -42,11 +42,11 @@ public class QrCodeDialog2 extends Dialog {
         afterTea.setText("加密后：" + afterTeaData);
     }
 
-    public QrCodeDialog2(@NonNull Context context, int themeResId) {
+    public KeyQrCodeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    protected QrCodeDialog2(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+    protected KeyQrCodeDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 }
