@@ -291,13 +291,13 @@ public class KeyUnlockController {
         Bitmap bitmap = QrCodeGenerator.createQrCodeBitmap(bytes, true, UiUtils.dpToPixel(320), UiUtils.dpToPixel(320), logoBitmap);
         // With no bitmap, no dialog is shown.
         if (bitmap != null) {
-            String encrypyHk = "";
+            String encryptedHk = "";
             textBuilder = new StringBuilder();
             for (byte oneByte : bytes) {
                 textBuilder.append(String.format("%02x ", oneByte & 0xff));
             }
-            encrypyHk = textBuilder.toString();
-            KeyQrCodeDialog qrCodeDialog = new KeyQrCodeDialog(activity, bitmap, originHk, encrypyHk);
+            encryptedHk = textBuilder.toString();
+            KeyQrCodeDialog qrCodeDialog = new KeyQrCodeDialog(activity, bitmap, originHk, encryptedHk);
             qrCodeDialog.show();
         }
 
@@ -726,8 +726,8 @@ public class KeyUnlockController {
      * number: a take goes into the first group for the current user, or into a new group. Its time
      * is stored as a millisecond string. An upload starts after every save.
      */
-    private void saveTakeLog(String floorId, String projectId) {
-        Log_info log_info = new Log_info(projectId, floorId, String.valueOf(System.currentTimeMillis()));
+    private void saveTakeLog(String keyId, String projectId) {
+        Log_info log_info = new Log_info(projectId, keyId, String.valueOf(System.currentTimeMillis()));
         String logsStr = YaoShiBao.getDataStore().readTakeLogs(null);
         List<TakeLogs> takeLogsList;
         if (logsStr == null || logsStr.equals("")) {
