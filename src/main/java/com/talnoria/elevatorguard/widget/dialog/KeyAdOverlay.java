@@ -217,13 +217,13 @@ public class KeyAdOverlay implements LifecycleOwner {
         container.setAnimation(adAnim);
         container.setVisibility(View.GONE);
         PopupManager.getInstance().getAdViews().remove(KeyAdOverlay.this);
-        PopupManager.getInstance().saveDbConfig();
+        PopupManager.getInstance().saveShowLog();
     }
 
     private void onCloseClicked(View view) {
-        if (PopupManager.getInstance().getDbConfig() != null) {
-            // Records that the user closed it, but only when a config object exists.
-            PopupManager.getInstance().getDbConfig().showStatus = 1;
+        if (PopupManager.getInstance().getShowLog() != null) {
+            // Records that the user closed it, but only when a show log exists.
+            PopupManager.getInstance().getShowLog().showStatus = 1;
         }
         hide();
     }
@@ -317,7 +317,7 @@ public class KeyAdOverlay implements LifecycleOwner {
             timer.cancel();
         }
         PopupManager.getInstance().getAdViews().remove(KeyAdOverlay.this);
-        PopupManager.getInstance().saveDbConfig();
+        PopupManager.getInstance().saveShowLog();
         unregisterReceivers();
     }
 

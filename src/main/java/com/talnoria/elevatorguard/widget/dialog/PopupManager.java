@@ -76,11 +76,11 @@ public class PopupManager {
 
     private AdvInfo position5Info;
 
-    public BjDspShowLog getDbConfig() {
-        return dbConfig;
+    public BjDspShowLog getShowLog() {
+        return showLog;
     }
 
-    private volatile BjDspShowLog dbConfig;
+    private volatile BjDspShowLog showLog;
 
     /**
      * Runs on the app executor, and showDialogNow posts back to the UI thread, so this can be
@@ -199,9 +199,9 @@ public class PopupManager {
                 YaoShiBao.getPreferences().edit().putLong(getPosition25Info().getAppPositionId() + "_lastOpenTime", System.currentTimeMillis() / 1000).apply();
             }
             // Show log of the third-party view; showStatus 1 = closed by the user, 2 = clicked.
-            saveDbConfig();
-            dbConfig = new BjDspShowLog(null, 25L, (short) 0, 14L);
-            dbConfig.startTime = System.currentTimeMillis();
+            saveShowLog();
+            showLog = new BjDspShowLog(null, 25L, (short) 0, 14L);
+            showLog.startTime = System.currentTimeMillis();
             return true;
         }
         return false;
@@ -500,9 +500,9 @@ public class PopupManager {
      * Ends the show log of the third-party view on screen (KeyAdOverlay, WokaiAdDialog): its end
      * time is set and it is saved.
      */
-    void saveDbConfig() {
-        BjDspShowLog log = dbConfig;
-        dbConfig = null;
+    void saveShowLog() {
+        BjDspShowLog log = showLog;
+        showLog = null;
         if (log != null) {
             log.endTime = System.currentTimeMillis();
             YaoShiBao.getInstance().saveShowLog(log);

@@ -171,9 +171,9 @@ public class WokaiAdDialog extends Dialog {
 
     private void onCloseClick(View v) {
         com.lidroid.xutils.util.d_2.f("dev测试----关闭弹窗222");
-        if(PopupManager.getInstance().getDbConfig() != null){
-            // Records that the user closed the popup, only when a config is present.
-            PopupManager.getInstance().getDbConfig().showStatus = 1;
+        if(PopupManager.getInstance().getShowLog() != null){
+            // Records that the user closed the popup, only when a show log is present.
+            PopupManager.getInstance().getShowLog().showStatus = 1;
         }
         dismiss();
     }
@@ -186,7 +186,7 @@ public class WokaiAdDialog extends Dialog {
         // registerReceivers.
         getContext().unregisterReceiver(actionReceiver);
         PopupManager.getInstance().getDialogs().remove(WokaiAdDialog.this);
-        PopupManager.getInstance().saveDbConfig();
+        PopupManager.getInstance().saveShowLog();
     }
 
     private void registerReceivers() {
