@@ -52,7 +52,7 @@ public class PopupManager {
     private static class InstanceHolder {
         private static PopupManager instance;
 
-        private static PopupManager get2() {
+        private static PopupManager getOrCreate() {
             if (instance == null) {
                 instance = new PopupManager();
             }
@@ -187,9 +187,9 @@ public class PopupManager {
                 int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * 0.75);
                 int popWidth = UiUtils.dpToPixel(dipWidth);
 
-                KeyAdOverlay keystAd = new KeyAdOverlay((ViewGroup) ((MainMenuActivity) act).findViewById(R.id.id_ad), adView, currentKeyBean, getPosition25Info().getRemain(), popWidth);
-                keystAd.onAdLoadError();
-                getAdViews().add(keystAd);
+                KeyAdOverlay keyAdOverlay = new KeyAdOverlay((ViewGroup) ((MainMenuActivity) act).findViewById(R.id.id_ad), adView, currentKeyBean, getPosition25Info().getRemain(), popWidth);
+                keyAdOverlay.onAdLoadError();
+                getAdViews().add(keyAdOverlay);
             } else {
                 WokaiAdDialog dialog = new WokaiAdDialog(act, adView, currentKeyBean, getPosition25Info().getRemain());
                 dialog.show();
@@ -337,7 +337,7 @@ public class PopupManager {
     }
 
     public  static synchronized PopupManager getInstance() {
-        return InstanceHolder.get2();
+        return InstanceHolder.getOrCreate();
     }
 
     /**
@@ -442,12 +442,12 @@ public class PopupManager {
             double scale = 0.75;
             int dipWidth = (int) (DeviceInfo.getScreenWidth(YaoShiBao.getAppContext()) * scale);
 
-            AdPopupWindow test = new AdPopupWindow(act, searchAdvMat, currentKeyBean,    3,   UiUtils.dpToPixel(dipWidth));
+            AdPopupWindow popupWindow = new AdPopupWindow(act, searchAdvMat, currentKeyBean,    3,   UiUtils.dpToPixel(dipWidth));
 
-            test.setAutoDismiss(true);
-            test.setShowClose(true);
-            test.showAtKeyView(v);
-            getPopupWindows().add(test);
+            popupWindow.setAutoDismiss(true);
+            popupWindow.setShowClose(true);
+            popupWindow.showAtKeyView(v);
+            getPopupWindows().add(popupWindow);
         } else {
             AdDialog dialog = new AdDialog(act, searchAdvMat,currentKeyBean,  5) ;
             dialog.setUserDismissible(true);
