@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -132,16 +133,16 @@ public class ApkUpdater {
     }
     /**
      * The id returned by enqueue replaces the saved "downloadId", so later status checks and
-     * installApk follow this download. Visibility 1 keeps the notification shown after completion.
+     * installApk follow this download. The notification stays shown after completion.
      * The file name depends only on versionName.
      */
     private void startDownload(Context context, long downloadId, String versionName, String url) {
-        UiUtils.showToastOnUiThreadWithDuration("正在为您下载新版...", 0);
+        UiUtils.showToastOnUiThreadWithDuration("正在为您下载新版...", Toast.LENGTH_SHORT);
         Uri parse = Uri.parse(url);
         Request request = new Request(parse);
         request.setTitle("YaoShiBaoAndroid" + versionName);
         request.setDescription("钥匙宝更新");
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "YaoShiBaoAndroid" + versionName + ".apk");
         request.setMimeType("application/vnd.android.package-archive");
         request.setVisibleInDownloadsUi(true);
@@ -159,7 +160,7 @@ public class ApkUpdater {
         // Nothing can be queued while the system downloader is disabled, so the user is sent to
         // its settings instead.
         if (!isDownloadManagerEnabled(context)) {
-            UiUtils.showToastOnUiThreadRes(R.string.system_download_component_disable, 0);
+            UiUtils.showToastOnUiThreadRes(R.string.system_download_component_disable, Toast.LENGTH_SHORT);
             openDownloadSettings(context);
             return;
         }
@@ -170,11 +171,11 @@ public class ApkUpdater {
         Uri downUri = getDownloadManager(context).getUriForDownloadedFile(localOldDownloadId);
         if (localOldDownloadId != -1) {
             int downloadStatus = getDownloadStatus(context, localOldDownloadId);
-            if (downloadStatus != 1) {
-                if (downloadStatus != 2) {
-                    if (downloadStatus != 4) {
-                        if (downloadStatus != 8) {
-                            if (downloadStatus != 16) {
+            if (downloadStatus != DownloadManager.STATUS_PENDING) {
+                if (downloadStatus != DownloadManager.STATUS_RUNNING) {
+                    if (downloadStatus != DownloadManager.STATUS_PAUSED) {
+                        if (downloadStatus != DownloadManager.STATUS_SUCCESSFUL) {
+                            if (downloadStatus != DownloadManager.STATUS_FAILED) {
                                 Log.d(TAG, "downloadId=" + localOldDownloadId + " ,status = " + downloadStatus);
                             } else {
                                 Log.d(TAG, "download failed " + localOldDownloadId);
@@ -242,7 +243,7 @@ public class ApkUpdater {
      * row before the manager's URI.
      */
     public void installApk(Context context) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         long downId = YaoShiBao.getAppPreferences().getLong("downloadId", -1L);
         Uri downloadedUri = null;
         if (downId != -1) {
@@ -252,18 +253,17 @@ public class ApkUpdater {
             downloadedUri = getDownloadManager(context).getUriForDownloadedFile(downId);
         }
         // From API 24 a file URI cannot be passed to another app. The path is therefore wrapped in
-        // a FileProvider content URI, and flag 1 grants read permission on it. The authority must
+        // a FileProvider content URI, and FLAG_GRANT_READ_URI_PERMISSION grants read permission on it. The authority must
         // match the provider this app declares.
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String path = downloadedUri.getPath();
 
             intent.setDataAndType(FileProvider.getUriForFile(context, "com.talnoria.elevatorguard.fileprovider", new File(downloadedUri.getPath())), "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(downloadedUri, "application/vnd.android.package-archive");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-            // non-Activity context.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-Activity context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
