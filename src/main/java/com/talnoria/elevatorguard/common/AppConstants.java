@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -187,7 +188,7 @@ public class AppConstants {
                 || DeviceInfo.sdkVersion < 18
                 || !YaoShiBao.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             if (keyPressedType == 101) {
-                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_nonsupport), 1);
+                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_nonsupport), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -198,7 +199,7 @@ public class AppConstants {
         BluetoothAdapter bluetoothAdapter = bleBaseActivity.bleService.mBluetoothAdapter;
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             if (keyPressedType == 101) {
-                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_off), 1);
+                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_off), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -224,7 +225,7 @@ public class AppConstants {
                 || DeviceInfo.sdkVersion < 18
                 || !YaoShiBao.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             if (keyPressedType == 101) {
-                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_nonsupport), 1);
+                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_nonsupport), Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -234,7 +235,7 @@ public class AppConstants {
         BluetoothAdapter bluetoothAdapter = bleService.mBluetoothAdapter;
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             if (keyPressedType == 101) {
-                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_off), 1);
+                UiUtils.showToastOnUiThreadWithDuration(YaoShiBao.getContext().getString(R.string.bluetoothError_off), Toast.LENGTH_LONG);
             }
             return false;
         }

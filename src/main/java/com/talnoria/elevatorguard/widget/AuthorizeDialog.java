@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -126,16 +127,16 @@ public class AuthorizeDialog {
                                 // is whatever setKeyId last set.
                                 callback.onAuthorize("add", keyId, String.valueOf(date.getTime()), whoEdit.getText().toString());
                             } else {
-                                UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.select_date_error), 0);
+                                UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.select_date_error), Toast.LENGTH_SHORT);
                             }
                         }else{
-                            UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.unable_authority), 0);
+                            UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.unable_authority), Toast.LENGTH_SHORT);
                         }
                     } else {
-                        UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.input_moblie_error), 0);
+                        UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.input_moblie_error), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.please_input_moblie), 0);
+                    UiUtils.showToastOnUiThreadWithDuration(context.getString(R.string.please_input_moblie), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -217,11 +218,11 @@ public class CommonDialog extends RationaleDialog implements View.OnClickListene
                     int num = Integer.parseInt(content);
                     if (num > numMax) {
                         numEdit.setText(String.valueOf(numMax));
-                        UiUtils.showToastOnUiThreadWithDuration("最大值为" + numMax, 0);
+                        UiUtils.showToastOnUiThreadWithDuration("最大值为" + numMax, Toast.LENGTH_SHORT);
                     }
                     if (num < numMin) {
                         numEdit.setText(String.valueOf(numMin));
-                        UiUtils.showToastOnUiThreadWithDuration("最小值为" + numMin, 0);
+                        UiUtils.showToastOnUiThreadWithDuration("最小值为" + numMin, Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class VoiceFloorDialog extends Dialog {
         params.width = (int) (width * 0.8);
 
         ListView listView = (ListView) contentView.findViewById(R.id.lv_floors);
-        SharedPreferences preferences = context.getSharedPreferences("user1", 0);
+        SharedPreferences preferences = context.getSharedPreferences("user1", Context.MODE_PRIVATE);
         String user_info_json = preferences.getString("user_info_json", "");
         if (!user_info_json.equals("")) {
             JSONObject user_info = null;

@@ -3,6 +3,7 @@ package com.talnoria.elevatorguard.common.utils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.talnoria.elevatorguard.YaoShiBao;
 
@@ -22,6 +23,6 @@ public class ClipboardUtils {
     }
 
     private static void showToast(String message) {
-        UiUtils.showToastOnUiThreadWithDuration(message, 0);
+        UiUtils.showToastOnUiThreadWithDuration(message, Toast.LENGTH_SHORT);
     }
 }
