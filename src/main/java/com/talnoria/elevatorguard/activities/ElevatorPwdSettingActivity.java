@@ -157,7 +157,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
         rootLayout.setChildClickable(false);
         if (AppConstants.isBleUnlockAvailable(bleService, keyType)) {
             if (AppConstants.scanActive || AppConstants.isBleBusy) {
-                AppConstants.stopScan2(bleService);
+                AppConstants.stopScan(bleService);
                 bleService.disconnect();
             } else
                 AppConstants.startUnlock(elevatorPlayer, bleService, voiceSettingData, bleSettingData);
@@ -229,7 +229,7 @@ public class ElevatorPwdSettingActivity extends BaseActivity implements Elevator
                     });
                 }
             } else if ("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.ACTION_FOUND_SUCCESS".equals(action)) {
-                AppConstants.stopScan2(bleService);
+                AppConstants.stopScan(bleService);
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) ||
                     "com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_STATE_CONNECTED".equals(action) ||
                     "com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.GATT_STATE_CONNECTING".equals(action) ||

@@ -249,7 +249,7 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 			// If a BLE operation is already running, this click only resets the state and
 			// disconnects. The user has to tap again to write.
 			if (AppConstants.scanActive||AppConstants.isBleBusy){
-				AppConstants.stopScan2(bleService);
+				AppConstants.stopScan(bleService);
 				bleService.disconnect();
 			}else {
 				AppConstants.startUnlock(elevatorPlayer, bleService, voiceData, bleData);

@@ -50,7 +50,7 @@ public class AppConstants {
     public static final short maxAttempts = 20;
 
     /**
-     * startUnlock sets this to true and stopScan2 sets it to false. fallbackConnect acts only
+     * startUnlock sets this to true and stopScan sets it to false. fallbackConnect acts only
      * while it is still true.
      */
     public static volatile boolean scanActive = false;
@@ -262,17 +262,17 @@ public class AppConstants {
             return false;
         }
         if (scanTimestamps.size() > 0) {
-            Set<String> macAddresss = scanTimestamps.keySet();
+            Set<String> scannedNames = scanTimestamps.keySet();
             // For key types 100 and 101, a name matches when it contains project_license. Other
             // types need an exact match with "1" + project_license + license + "A". Types 5 and 3
             // never match.
             if (key.type == 100) {
-                for (String address : macAddresss) {
-                    if (address.toUpperCase().contains(key.project_license.toUpperCase())) {
+                for (String name : scannedNames) {
+                    if (name.toUpperCase().contains(key.project_license.toUpperCase())) {
                         // Times are whole seconds. Example: stored 1000 and now 1004 gives true;
                         // now 1005 gives false. The first matching name decides the result, and
                         // later names are not checked.
-                        if (System.currentTimeMillis() / 1000 - scanTimestamps.get(address) < 5) {
+                        if (System.currentTimeMillis() / 1000 - scanTimestamps.get(name) < 5) {
                             return true;
                         } else {
                             return false;
@@ -280,9 +280,9 @@ public class AppConstants {
                     }
                 }
             } else if (key.type == 101) {
-                for (String address : macAddresss) {
-                    if (address.toUpperCase().contains(key.project_license.toUpperCase())) {
-                        if (System.currentTimeMillis() / 1000 - scanTimestamps.get(address) < 5) {
+                for (String name : scannedNames) {
+                    if (name.toUpperCase().contains(key.project_license.toUpperCase())) {
+                        if (System.currentTimeMillis() / 1000 - scanTimestamps.get(name) < 5) {
                             return true;
                         } else {
                             return false;
@@ -292,9 +292,9 @@ public class AppConstants {
             } else if (key.type == 5) {
             } else if (key.type == 3) {
             } else {
-                for (String macAddress : macAddresss) {
-                    if (macAddress.equalsIgnoreCase("1" + key.project_license + key.license + "A")) {
-                        if (System.currentTimeMillis() / 1000 - scanTimestamps.get(macAddress) < 5) {
+                for (String name : scannedNames) {
+                    if (name.equalsIgnoreCase("1" + key.project_license + key.license + "A")) {
+                        if (System.currentTimeMillis() / 1000 - scanTimestamps.get(name) < 5) {
                             return true;
                         } else {
                             return false;
@@ -371,7 +371,7 @@ public class AppConstants {
                         // the scan keeps running. The scan stops before connecting, and a failed
                         // connect falls back to voice playback.
                         if (rssi > -85) {
-                            AppConstants.stopScan2(bleService);
+                            AppConstants.stopScan(bleService);
                             bleService.setElevatorID(name.substring(7, 13));
                             connected = bleService.connect(address, true);
                             if (!connected) {
@@ -414,7 +414,7 @@ public class AppConstants {
                                     bleData.elevatorID = bleData.licenses.getString(i);
                                     bleData.floor = bleData.floor_stations.getString(i);
                                     bleService.setBleData(bleData);
-                                    AppConstants.stopScan2(bleService);
+                                    AppConstants.stopScan(bleService);
                                     connected = bleService.connect(address, true);
                                     if (!connected) {
                                         bleService.broadCastUpdate("com.talnoria.elevatorguard.service.ble.ALARMR_RECEIVER_REFRESH_AD.ACTION_BLE_SEND_FAILURE", "蓝牙连接失败，使用声波乘梯");
@@ -448,7 +448,7 @@ public class AppConstants {
                         // until the reset posted 500 ms later.
                         if (rssi > -85 && !connectInProgress) {
                             connectInProgress = true;
-                            AppConstants.stopScan2(bleService);
+                            AppConstants.stopScan(bleService);
                             connected = bleService.connect(address, true);
                             // The address is cached under the key id whether or not the connect
                             // succeeded. fallbackConnect later connects to it directly if a scan
@@ -500,7 +500,7 @@ public class AppConstants {
                         d_2.f("abc--扫描到的设备--" + name);
                         if (rssi > -85 && !connectInProgress) {
                             connectInProgress = true;
-                            AppConstants.stopScan2(bleService);
+                            AppConstants.stopScan(bleService);
                             connected = bleService.connect(address, true);
                             getMacAddressMap().put(String.valueOf(bleData.id), address);
                             if (!connected) {
@@ -540,13 +540,13 @@ public class AppConstants {
     }
 
     /**
-     * Runs 2500 ms after startUnlock. If a device was found, stopScan2 has already cleared
+     * Runs 2500 ms after startUnlock. If a device was found, stopScan has already cleared
      * scanActive and this does nothing. Otherwise it stops the scan and tries the address cached
      * for this key id.
      */
     private static void fallbackConnect(BleService bleService, Bean voiceData) {
         if (scanActive) {
-            stopScan2(bleService);
+            stopScan(bleService);
             Logger.debug("BleService", "未搜索到电梯，使用声波乘梯");
 
             String macAddress = null;
@@ -582,7 +582,7 @@ public class AppConstants {
         }
 
         if (scanActive) {
-            stopScan2(bleService);
+            stopScan(bleService);
         }
         // Set before the scan starts, so the callbacks and the delayed fallback see an active
         // scan.
@@ -649,7 +649,7 @@ public class AppConstants {
     }
 
     @SuppressLint("MissingPermission")
-    public static void stopScan2(BleService bleService) {
+    public static void stopScan(BleService bleService) {
         // Cleared first so that a pending fallbackConnect sees no active scan. Both callbacks are
         // nulled, so a repeated call does not stop a scan twice.
         scanActive = false;

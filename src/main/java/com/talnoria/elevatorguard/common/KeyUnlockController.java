@@ -629,7 +629,7 @@ public class KeyUnlockController {
                 // Only STATE_OFF is acted on; other adapter states are ignored.
                 if (blueState == BluetoothAdapter.STATE_OFF) {
                     if (activity.bleService != null) {
-                        AppConstants.stopScan2(activity.bleService);
+                        AppConstants.stopScan(activity.bleService);
                     }
                 }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
