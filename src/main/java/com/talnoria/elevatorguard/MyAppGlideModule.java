@@ -16,8 +16,8 @@ public class MyAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // 314572800 is 300 × 1024 × 1024 bytes, i.e. 300 MiB.
-        int memoryCacheSizeByte = 314572800;
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "GlideImgCache", memoryCacheSizeByte));
+        int diskCacheSizeBytes = 314572800;
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "GlideImgCache", diskCacheSizeBytes));
         builder.setDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888));
     }
 

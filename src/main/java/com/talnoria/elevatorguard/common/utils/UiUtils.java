@@ -179,7 +179,7 @@ public class UiUtils {
         return null;
     }
 
-    public static void loadActivityImage(Activity activity, int errorId, ImageView imageView,
+    public static void loadActivityImage(Activity activity, int placeholderId, ImageView imageView,
             RequestListener<Bitmap> listener) {
         // A missing or finishing activity starts no load.
         if (null == activity || activity.isFinishing()) {
@@ -191,14 +191,14 @@ public class UiUtils {
                 .asBitmap()
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .placeholder(errorId)
+                .placeholder(placeholderId)
                 .load("")
                 .listener(listener)
                 .transition(BitmapTransitionOptions.withCrossFade(factory))
                 .into(imageView);
     }
 
-    public static void loadActivityImageUrl(Activity activity, int errorId, String url,
+    public static void loadActivityImageUrl(Activity activity, int placeholderId, String url,
             ImageView imageView, RequestListener<Bitmap> listener) {
         if (null == activity || activity.isFinishing()) {
             return;
@@ -209,14 +209,14 @@ public class UiUtils {
                 .asBitmap()
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .placeholder(errorId)
+                .placeholder(placeholderId)
                 .load(url)
                 .listener(listener)
                 .transition(BitmapTransitionOptions.withCrossFade(factory))
                 .into(imageView);
     }
 
-    public static void loadContextImage(Context context, int errorId, String url,
+    public static void loadContextImage(Context context, int placeholderId, String url,
             ImageView imageView, RequestListener<Bitmap> listener) {
         if (null == context) {
             return;
@@ -227,7 +227,7 @@ public class UiUtils {
                 .asBitmap()
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .placeholder(errorId)
+                .placeholder(placeholderId)
                 .load(url)
                 .listener(listener)
                 .transition(BitmapTransitionOptions.withCrossFade(factory))
@@ -392,11 +392,11 @@ public class UiUtils {
             setMiuiStatusBarDark(window, !dark);
             setMeizuStatusBarDark(window, !dark);
             decorView.setSystemUiVisibility(visibility);
-            window.setStatusBarColor(Color.parseColor("#00000000"));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             if (dark) {
-                window.setStatusBarColor(Color.parseColor("#00000000"));
+                window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 // LIGHT_STATUS_BAR needs API 23, so on 21 and 22 the icons stay light. When dark
                 // is false the bar gets a partly transparent black backdrop (alpha 0x4F, about
@@ -530,16 +530,16 @@ public class UiUtils {
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 // The field is static; the object passed to getInt is ignored.
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField;
-                extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlagsMethod;
+                setExtraFlagsMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
                 // setExtraFlags takes a value and a mask. Passing (flag, flag) sets only that bit,
                 // and (0, flag) clears only that bit, so other extra flags stay as they are.
                 if (enabledColor) {
                     // 状态栏透明且黑色字体
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlagsMethod.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
                     // 清除黑色字体
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlagsMethod.invoke(window, 0, darkModeFlag);
                 }
                 result = true;
             } catch (Exception ignored) {
