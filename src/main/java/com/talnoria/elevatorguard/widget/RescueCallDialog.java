@@ -71,9 +71,9 @@ public class RescueCallDialog extends Dialog {
 
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(Intent.ACTION_CALL,
-                                Uri.parse("tel:" + items.get(arg2).substring(items.get(arg2).lastIndexOf(":") + 1)));
+                                Uri.parse("tel:" + items.get(position).substring(items.get(position).lastIndexOf(":") + 1)));
                         context.startActivity(intent);
 
                     }

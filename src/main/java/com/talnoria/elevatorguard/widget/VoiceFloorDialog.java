@@ -77,9 +77,9 @@ public class VoiceFloorDialog extends Dialog {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            JSONObject authinfo = authinfos.getJSONObject(arg2);
+                            JSONObject authinfo = authinfos.getJSONObject(position);
                             //发送声音
                             String floor = authinfo.getString("floornum");
                             String hexString = Integer.toHexString(Integer.parseInt(floor));
