@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -116,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public void logout() {
-		UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.login_outtime), 1);
+		UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.login_outtime), Toast.LENGTH_LONG);
 		stopService(new Intent(BaseActivity.this, MyServices.class));// 关掉服务
 		startActivity(new Intent(BaseActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		prefs.edit().clear().commit();

@@ -348,7 +348,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
             String str = intent.getStringExtra("code");
             if (str == null || str.trim().equals("")) {
                 // The duration 1 equals Toast.LENGTH_LONG.
-                UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.operation_fail_retry),1);
+                UiUtils.showToastOnUiThreadWithDuration(getResources().getString(R.string.operation_fail_retry), Toast.LENGTH_LONG);
                 return;
             }
             btnNext.setEnabled(true);

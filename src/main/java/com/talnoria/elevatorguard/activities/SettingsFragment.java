@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -99,28 +100,28 @@ public class SettingsFragment extends Fragment {
                         break;
                     case 2:
                         if (projectPrefs.getAll().size() == 0) {
-                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", 0);
+                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", Toast.LENGTH_SHORT);
                         } else {
                             startActivity(new Intent(getActivity(), KeysActivity.class));
                         }
                         break;
                     case 3:
                         if (projectPrefs.getAll().size() == 0) {
-                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", 0);
+                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", Toast.LENGTH_SHORT);
                         } else {
                             startActivity(new Intent(getActivity(), com.talnoria.elevatorguard.fragment.main.activity.VisitorRecordActivity.class));
                         }
                         break;
                     case 4:
                         if (projectPrefs.getAll().size() == 0) {
-                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", 0);
+                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", Toast.LENGTH_SHORT);
                         } else {
                             startActivity(new Intent(getActivity(), FeedbackActivity.class));
                         }
                         break;
                     case 5:
                         if (projectPrefs.getAll().size() == 0) {
-                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", 0);
+                            UiUtils.showToastOnUiThreadWithDuration("抱歉，您还没有钥匙", Toast.LENGTH_SHORT);
                         } else {
                             startActivity(new Intent(getActivity(), com.talnoria.elevatorguard.activities.find.MessageBoardActivity2.class));
                         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -458,7 +459,7 @@ public class KeysActivity extends BleBaseActivity {
             // When nothing matches, a toast is shown and the result adapter still replaces the
             // list, so the list appears empty.
             if (searchedCommonKeys.size() <= 0 && searchedNoCommonKeys.size() <= 0) {
-                UiUtils.showToastOnUiThreadWithDuration(getString(R.string.search_keys_not_found), 0);
+                UiUtils.showToastOnUiThreadWithDuration(getString(R.string.search_keys_not_found), Toast.LENGTH_SHORT);
             } else {
                 if (filterName != null) {
                     titleText.setText(filterName + "(" + (searchedNoCommonKeys.size() + searchedCommonKeys.size()) + ")");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +57,7 @@ public class NearbyShopsAdapter extends RecyclerView.Adapter<NearbyShopsAdapter.
             public void onClick(View v) {
                 // The position is captured at bind time. The toast shows it 1-based, so position 0
                 // reads as item 1.
-                UiUtils.showToastOnUiThreadWithDuration("点击了第" + (position + 1) + "条数据", 0);
+                UiUtils.showToastOnUiThreadWithDuration("点击了第" + (position + 1) + "条数据", Toast.LENGTH_SHORT);
             }
         });
     }

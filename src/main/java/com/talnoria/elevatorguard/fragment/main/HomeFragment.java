@@ -18,6 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -549,7 +550,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         // entryType is set before the ad for position 25 is requested.
         AppState.entryType = 3;
         PopupManager.getInstance().showKeyPopup(activity, 25, null, v);
-        UiUtils.showToastOnUiThreadWithDuration(getString(R.string.no_have_key), 0);
+        UiUtils.showToastOnUiThreadWithDuration(getString(R.string.no_have_key), Toast.LENGTH_SHORT);
     }
 
 
@@ -1473,7 +1474,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                     sb.append(" ");
                 }
                 Logger.debug(TAG, "scan UTF-16BE" + sb.toString());
-                UiUtils.showToastOnUiThreadWithDuration(sb.toString(), 1);
+                UiUtils.showToastOnUiThreadWithDuration(sb.toString(), Toast.LENGTH_LONG);
                 return;
             }
             QrCodeGenerator qr = new QrCodeGenerator();

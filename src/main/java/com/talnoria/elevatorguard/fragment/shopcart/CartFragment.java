@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
@@ -195,7 +196,7 @@ public class CartFragment extends ShopBaseFragment implements ShopCartAdapter.Sh
                 // "Nothing selected" is read from the displayed total, so any selection totalling
                 // 0.00 is refused as well.
                 if (totalPriceView.getText().toString().equals(YaoShiBao.getAppContext().getString(R.string.price_start) + "0.00")) {
-                    UiUtils.showToastOnUiThreadWithDuration("请选择商品", 0);
+                    UiUtils.showToastOnUiThreadWithDuration("请选择商品", Toast.LENGTH_SHORT);
                     return;
                 }
                 Map<String, Object> params = new HashMap();

@@ -1,6 +1,7 @@
 package com.talnoria.elevatorguard.fragment.shopcart;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.talnoria.elevatorguard.bean.ShopCartBean;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -90,13 +91,13 @@ class CartResponseCallback implements ApiClient.ResponseCallback {
                         }
                         break;
                     case -200:
-                        UiUtils.showToastOnUiThreadWithDuration(object.getString("msg"), 0);
+                        UiUtils.showToastOnUiThreadWithDuration(object.getString("msg"), Toast.LENGTH_SHORT);
                         break;
                     case -400:
-                        UiUtils.showToastOnUiThreadWithDuration(object.getString("msg"), 0);
+                        UiUtils.showToastOnUiThreadWithDuration(object.getString("msg"), Toast.LENGTH_SHORT);
                         break;
                     default:
-                        UiUtils.showToastOnUiThreadWithDuration(object.getString("msg"), 0);
+                        UiUtils.showToastOnUiThreadWithDuration(object.getString("msg"), Toast.LENGTH_SHORT);
                         break;
                 }
             } catch (JSONException e) {

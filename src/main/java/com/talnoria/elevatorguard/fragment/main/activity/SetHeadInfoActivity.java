@@ -164,7 +164,7 @@ public class SetHeadInfoActivity extends AppCompatActivity {
     private void onHeadUploaded(String finalNickname, String path) {
         // A null or empty path means the upload failed, so the profile is not saved.
         if (TextUtils.isEmpty(path)) {
-            UiUtils.showToastOnUiThreadWithDuration("上传失败，请重试", 1);
+            UiUtils.showToastOnUiThreadWithDuration("上传失败，请重试", Toast.LENGTH_LONG);
             return;
         }
 
@@ -181,7 +181,7 @@ public class SetHeadInfoActivity extends AppCompatActivity {
         // no nickname.
         if (headUrl == null && TextUtils.isEmpty(localHeadPath)) {
             if (TextUtils.isEmpty(nickname)) {
-                UiUtils.showToastOnUiThreadWithDuration("请上传头像或者昵称", 0);
+                UiUtils.showToastOnUiThreadWithDuration("请上传头像或者昵称", Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -189,7 +189,7 @@ public class SetHeadInfoActivity extends AppCompatActivity {
             // A non-empty nickname must be 2 to 8 chars long (String length). An empty nickname is
             // allowed when an avatar exists.
             if (nickname.length() < 2 || nickname.length() > 8) {
-                UiUtils.showToastOnUiThreadWithDuration("昵称长度为2-8位", 0);
+                UiUtils.showToastOnUiThreadWithDuration("昵称长度为2-8位", Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -248,7 +248,7 @@ public class SetHeadInfoActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(path)) {
                 YaoShiBao.getPreferences().edit().putString("headUrl", path).apply();
             }
-            UiUtils.showToastOnUiThreadWithDuration("上传成功", 1);
+            UiUtils.showToastOnUiThreadWithDuration("上传成功", Toast.LENGTH_LONG);
             // Result code 1 tells the caller the profile changed.
             setResult(1);
             finish();
