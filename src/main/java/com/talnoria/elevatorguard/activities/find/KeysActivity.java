@@ -181,7 +181,7 @@ public class KeysActivity extends BleBaseActivity {
     }
 
     private void openFilter(View v) {
-        Intent intent = new Intent(this, com.talnoria.elevatorguard.activities.find.KeyFilterActivity.class);
+        Intent intent = new Intent(this, KeyFilterActivity.class);
         if (noCommonKeys != null && noCommonKeys.size() > 0) {
             // A list is sent only when it is non-empty, so the filter screen may receive neither
             // extra.
@@ -675,7 +675,7 @@ public class KeysActivity extends BleBaseActivity {
         if (requestCode == 1) {
             // Request code 1 is the one used by openFilter. Any other result code leaves the
             // current view unchanged.
-            if (resultCode == 1) { //筛选钥匙界面有选择结果，而不是返回
+            if (resultCode == KeyFilterActivity.RESULT_FILTER) { //筛选钥匙界面有选择结果，而不是返回
                 // A null result with resultCode 1 also clears the filter and shows the full list.
                 if (data == null) {
                     filterName = null;

@@ -171,7 +171,7 @@ public class MoreKeysActivity extends BleBaseActivity {
         Object tag = view.getTag();
         if (tag != null) {
             switch (tag.toString()) {
-                case "lock":
+                case KeysAdapter.TAG_LOCK:
                     // end_time is compared with the current time in seconds; a key whose end_time
                     // equals the current second still passes.
                     if (keyBean.end_time < System.currentTimeMillis() / 1000) {
@@ -190,20 +190,20 @@ public class MoreKeysActivity extends BleBaseActivity {
                         }
                     }
                     break;
-                case "remark":
-                    // The key id and row are kept for the 1008 branch of onActivityResult; a
+                case KeysAdapter.TAG_REMARK:
+                    // The key id and row are kept for the REQUEST_CODE branch of onActivityResult; a
                     // second remark tap before a result overwrites both.
                     remarkKeyId = keyBean.type == 5 ? keyBean.ids.toString() : String.valueOf(keyBean.id);
                     remarkPosition = position;
                     ModifyRemarkActivity.start(this, yaoShiBao.getRemarkName(String.valueOf(remarkKeyId)));
                     break;
-                case "switch_view":
+                case KeysAdapter.TAG_SWITCH_VIEW:
                     ApiClient.setCommonKey(this, keyBean.id, keyBean.isCommon, result -> {
                         onSettingResult(result);
                         loadKeys();
                     });
                     break;
-                case "deviceDebug":
+                case KeysAdapter.TAG_DEVICE_DEBUG:
                     // Device debug only responds to types 100 and 101; other key types ignore the
                     // tap.
                     if (keyBean.type == 100 || keyBean.type == 101) {
@@ -242,10 +242,7 @@ public class MoreKeysActivity extends BleBaseActivity {
                         // Owner keys are sorted in descending order of isCommon, and equal values
                         // keep their server order. Visitor keys are appended after the sort, so
                         // they always follow owner keys.
-                        Collections.sort(allKeys, (o1, o2) -> {
-                            int i = o2.isCommon - o1.isCommon;
-                            return i;
-                        });
+                        Collections.sort(allKeys, (o1, o2) -> o2.isCommon - o1.isCommon);
                         JSONArray keysVisitor = YaoShiBao.getCommonUtil().readVisitorKeys(YaoShiBao.getCurrentUser());
                         // keyManager receives the unfiltered visitor array, including keys for
                         // other licenses and a null or empty array.
@@ -335,7 +332,7 @@ public class MoreKeysActivity extends BleBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The filter screen's success code is 1, not RESULT_OK. The search text is cleared first
         // so the new filter result is shown unnarrowed.
-        if (requestCode == filterRequestCode && resultCode == 1) {
+        if (requestCode == filterRequestCode && resultCode == KeyFilterActivity.RESULT_FILTER) {
             if (data != null) {
                 clearSearch();
                 buildFilter = data.getStringExtra("buildSelected");
@@ -347,7 +344,7 @@ public class MoreKeysActivity extends BleBaseActivity {
                     filterByBuild();
                 }
             }
-        } else if (requestCode == 1008 && resultCode == RESULT_OK) {
+        } else if (requestCode == ModifyRemarkActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             String remark = null;
             if (data != null) {
                 remark = data.getStringExtra("key_remark");
