@@ -93,6 +93,7 @@ import com.talnoria.elevatorguard.database.bean.BjDspClickLog;
 import com.talnoria.elevatorguard.database.bean.BjDspShowLog;
 import com.talnoria.elevatorguard.database.bean.CommunityNotification;
 import com.talnoria.elevatorguard.fragment.main.activity.MeActivity;
+import com.talnoria.elevatorguard.google.zxing.activity.CaptureActivity;
 import com.talnoria.elevatorguard.help.AdDisplayChecker;
 import com.talnoria.elevatorguard.widget.ClickableConstraintLayout;
 import com.talnoria.elevatorguard.widget.HorizontalSpaceDecoration;
@@ -428,7 +429,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
 
     private void onNotificationClicked(View v) {
-        NotificationActivity.start(activity, 1);
+        NotificationActivity.start(activity, NotificationActivity.NOTICE_TYPE_INFORM);
 
     }
 
@@ -481,7 +482,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
 
     private void onPubNotificationClicked(View v) {
-        NotificationActivity.start(activity, 2);
+        NotificationActivity.start(activity, NotificationActivity.NOTICE_TYPE_PUBLIC);
 
     }
 
@@ -1459,10 +1460,10 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 ApiClient.submitSelectItems(activity, selectedItems, 0, HomeFragment::onSelectedItems);
             }
 
-        } else if (requestCode == 0x11 && resultCode == 0xA1) {
+        } else if (requestCode == 0x11 && resultCode == CaptureActivity.RESULT_SCAN) {
             Bundle bundle = data.getExtras();
             if (bundle == null) return;
-            String resultVal = bundle.getString("qr_scan_result");
+            String resultVal = bundle.getString(CaptureActivity.EXTRA_SCAN_RESULT);
             if (resultVal == null) return;
             // A result not starting with "http" is shown as space-separated hex bytes of its UTF-8
             // form and then ignored, e.g. "AB" becomes "41 42 ".

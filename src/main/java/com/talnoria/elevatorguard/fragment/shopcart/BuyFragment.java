@@ -1,6 +1,7 @@
 package com.talnoria.elevatorguard.fragment.shopcart;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -503,8 +504,8 @@ public class BuyFragment extends ShopBaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 161 || resultCode == -1) {
-            String result = data.getExtras().getString("qr_scan_result");
+        if (resultCode == CaptureActivity.RESULT_SCAN || resultCode == Activity.RESULT_OK) {
+            String result = data.getExtras().getString(CaptureActivity.EXTRA_SCAN_RESULT);
             liftSearchEdit.setText(result);
             UiUtils.showToastOnUiThreadWithDuration(result, Toast.LENGTH_LONG);
         }

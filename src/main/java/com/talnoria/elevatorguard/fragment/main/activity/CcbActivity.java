@@ -175,16 +175,16 @@ public class CcbActivity extends ClickLogActivity implements UiUtils.ShareInfo {
         public void onGranted(int requestCode) {
 
             switch (requestCode) {
-                case 1:
+                case REQUEST_ID_CARD_FRONT:
                     scanIdCard(REQUEST_ID_CARD_FRONT);
                     break;
-                case 2:
+                case REQUEST_ID_CARD_BACK:
                     scanIdCard(REQUEST_ID_CARD_BACK);
                     break;
-                case 3:
+                case REQUEST_BANK_CARD:
                     startBankCardScan();
                     break;
-                case 7:
+                case REQUEST_FACE_SCAN:
                     startFaceScan();
                     break;
             }
