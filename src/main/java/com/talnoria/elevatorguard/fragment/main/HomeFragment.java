@@ -219,9 +219,9 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
     private boolean hasCommunities = false;
     private boolean backTopAnimating = false;
     /**
-     * True until loadKeyData2 first runs, after which the page lists are reused.
+     * True until loadKeyData first runs, after which the page lists are reused.
      */
-    private boolean keyListInitialized = true;
+    private boolean firstKeyDataLoad = true;
     private List<MyVisitor_key> visitorKeys;
     private MyKeyDataBean keyData;
     /**
@@ -568,10 +568,10 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 sendHandlerMessage(0, null);
                 if (!responseObj.isNull("notice_count") || !responseObj.isNull("delete_count")) {
                     try {
-                        int t1 = responseObj.isNull("notice_count") ? 0 : responseObj.getInt("notice_count");
-                        int t2 = responseObj.isNull("delete_count") ? 0 : responseObj.getInt("delete_count");
-                        activity.updateNoticeCount(t1, t2, "1", (short) 1);
-                        activity.updateNoticeCount(t1, t2, "1", (short) 2);
+                        int noticeCount = responseObj.isNull("notice_count") ? 0 : responseObj.getInt("notice_count");
+                        int deleteCount = responseObj.isNull("delete_count") ? 0 : responseObj.getInt("delete_count");
+                        activity.updateNoticeCount(noticeCount, deleteCount, "1", (short) 1);
+                        activity.updateNoticeCount(noticeCount, deleteCount, "1", (short) 2);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1698,8 +1698,8 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
      * counts every owner and visitor key before the common-key filter. Example: 3 owner keys with
      * one marked common, plus 2 valid visitor keys, give allKeyCount 5 and pageCount 3.
      */
-    private void loadKeyData2() {
-        if (!keyListInitialized) {
+    private void loadKeyData() {
+        if (!firstKeyDataLoad) {
             keyPageViewsCache.clear();
             keyPageViews.clear();
 
@@ -1796,7 +1796,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
                 keyData = new MyKeyDataBean();
         }
         // From here on, calls reuse the two page lists instead of allocating new ones.
-        keyListInitialized = false;
+        firstKeyDataLoad = false;
     }
 
 
@@ -1825,7 +1825,7 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         homeHolder.tv_home_my_bj.setLayoutParams(layoutParams);
         homeHolder.ll_home_home_my_bj.setOnClickListener(this::onMyClicked);
         homeHolder.v_key_layout_bj.setElevation(UiUtils.dpToPixel(20.0F));
-        loadKeyData2();
+        loadKeyData();
         activity.setKeys(keyData.myOwner_keys, keyData.myVisitor_keys);
         // The all-keys entry shows only when the account has communities.
         homeHolder.ll_home_allKey_bj.setVisibility(hasCommunities ? View.VISIBLE : View.GONE);
@@ -2075,23 +2075,23 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
 
 
         final List<View> bannerViewList = new ArrayList<>();
-        for (final AdParcel s : banners) {
-            View t1;
+        for (final AdParcel banner : banners) {
+            View bannerView;
             // Entries with advertiser 10 carry a ready-made View in adData instead of an AdvMat,
             // so they are added as they are with their close button shown. Every other entry is
             // inflated and bound through BannerHolder, which casts adData to AdvMat.
-            if (s.advertiser != 10) {
-                t1 = LayoutInflater.from(headerHolder.banner_home.getContext()).inflate(R.layout.item_home_banner, null, false);
-                final BannerHolder s2 = new BannerHolder(t1);
-                s2.initView(s2.itemView);
-                s2.updateUI(s);
+            if (banner.advertiser != 10) {
+                bannerView = LayoutInflater.from(headerHolder.banner_home.getContext()).inflate(R.layout.item_home_banner, null, false);
+                final BannerHolder bannerHolder = new BannerHolder(bannerView);
+                bannerHolder.initView(bannerHolder.itemView);
+                bannerHolder.updateUI(banner);
             } else {
 
-                t1 = (View) s.adData;
-                t1.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
-                t1.findViewById(R.id.iv_close).setOnClickListener(view -> onBannerCloseClicked(s, view));
+                bannerView = (View) banner.adData;
+                bannerView.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
+                bannerView.findViewById(R.id.iv_close).setOnClickListener(view -> onBannerCloseClicked(banner, view));
             }
-            bannerViewList.add(t1);
+            bannerViewList.add(bannerView);
         }
 
         headerHolder.banner_home.setItems(bannerViewList)
@@ -2392,14 +2392,14 @@ public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelec
         if (bannerRecord != null)
         {
             bannerRecord.endTime = System.currentTimeMillis();
-            BjDspShowLog t1;
+            BjDspShowLog showLog;
             try {
-                t1 = bannerRecord.clone();
+                showLog = bannerRecord.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
                 return;
             }
-            YaoShiBao.getInstance().saveShowLog(t1);
+            YaoShiBao.getInstance().saveShowLog(showLog);
             bannerRecord = null;
         }
     }
