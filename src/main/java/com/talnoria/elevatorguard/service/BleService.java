@@ -96,7 +96,7 @@ public class BleService extends Service {
 
 	@SuppressLint("MissingPermission")
 	private void addGattService(){
-		bluetoothGattServer =  bluetoothManager.openGattServer(BleService.this, getServerCallBack);
+		bluetoothGattServer =  bluetoothManager.openGattServer(BleService.this, serverCallback);
 		BluetoothGattService getService = BleGattConfig.createGattService();
 		if(bluetoothGattServer != null){
 			bluetoothGattServer.addService(getService);//添加服务
@@ -223,11 +223,11 @@ public class BleService extends Service {
 
 			bleQueue.offer(() -> {
 				if (status == BluetoothGatt.GATT_SUCCESS) {
-					String serviceUUID = characteristic.getUuid().toString();// 得到特点的UUID，然后进行区分
+					String characteristicUUID = characteristic.getUuid().toString();// 得到特点的UUID，然后进行区分
 					byte[] value = characteristic.getValue();
 
 					// 获取到正确的C1特征值
-					if (serviceUUID.equals("0000ffc1-0000-1000-8000-00805f9b34fb") && value.length == 18) {
+					if (characteristicUUID.equals("0000ffc1-0000-1000-8000-00805f9b34fb") && value.length == 18) {
 						Logger.debug(TAG, "2.读到了c1的数据&&验证格式成功");
 						byte[] token = new byte[8];
 						System.arraycopy(value, 8, token, 0, 8);
@@ -259,9 +259,9 @@ public class BleService extends Service {
 				@Override
 				public void run() {
 					Logger.debug(TAG, "写入特点监听");
-					String serviceUUID = characteristic.getUuid().toString();// 得到特点的UUID，然后进行区分
+					String characteristicUUID = characteristic.getUuid().toString();// 得到特点的UUID，然后进行区分
 					if (status == BluetoothGatt.GATT_SUCCESS) {
-						if (serviceUUID.equals("0000ffc2-0000-1000-8000-00805f9b34fb")) {
+						if (characteristicUUID.equals("0000ffc2-0000-1000-8000-00805f9b34fb")) {
 							// 写C2成功，延时后写C3
 							try {
 								Thread.currentThread();
@@ -318,10 +318,10 @@ public class BleService extends Service {
 							disconnect(gatt);
 						}
 					} else {
-						if(serviceUUID.equals("0000ffc2-0000-1000-8000-00805f9b34fb") && status == 133) {
+						if(characteristicUUID.equals("0000ffc2-0000-1000-8000-00805f9b34fb") && status == 133) {
 							Logger.debug(TAG, "c2写入特点失败133,重新连接");
 							disconnect(gatt);
-						} else if(serviceUUID.equals("0000ffc3-0000-1000-8000-00805f9b34fb") && status == 133) {
+						} else if(characteristicUUID.equals("0000ffc3-0000-1000-8000-00805f9b34fb") && status == 133) {
 							Logger.debug(TAG, "c3写入失败133,重新连接");
 							disconnect(gatt);
 						} else {
@@ -925,8 +925,7 @@ public class BleService extends Service {
 	private BluetoothGattCharacteristic getCharacteristic(String uuid){
 		BluetoothGattService service = bluetoothGattServer.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
 		if(service != null){
-			BluetoothGattCharacteristic characteristicK6 = service.getCharacteristic(UUID.fromString(uuid));
-			return characteristicK6;
+			return service.getCharacteristic(UUID.fromString(uuid));
 		}else{
 			return null;
 		}
@@ -1011,11 +1010,11 @@ public class BleService extends Service {
 			return;
 		}
 
-		final BluetoothGattCharacteristic presistent_c = characteristic;
+		final BluetoothGattCharacteristic targetCharacteristic = characteristic;
 
 		bleQueue.offer(() -> {
 
-			boolean readCharacteristic = gatt.readCharacteristic(presistent_c);
+			boolean readCharacteristic = gatt.readCharacteristic(targetCharacteristic);
 			Logger.debug(TAG, "readCharacteristic = " + readCharacteristic);
 			if (!readCharacteristic) {
 				ble_communication_status = BLE_COMMUNICATION_CONNECT_POINT;
@@ -1115,7 +1114,7 @@ public class BleService extends Service {
 
 
 
-	private BluetoothGattServerCallback getServerCallBack = new BluetoothGattServerCallback() {
+	private BluetoothGattServerCallback serverCallback = new BluetoothGattServerCallback() {
 		@Override
 		public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
 			super.onConnectionStateChange(device, status, newState);
@@ -1181,18 +1180,18 @@ public class BleService extends Service {
 					netToken[i] = token[7 - i];
 				}
 
-				byte[] encrptyData;
+				byte[] command;
 				if (bleData instanceof BluetoothTakeElevatorData){
 					BluetoothTakeElevatorData bluetoothTakeElevatorData = (BluetoothTakeElevatorData)bleData;
-					encrptyData = CommonUtil.buildControlCommand40(bluetoothTakeElevatorData.projectID,
+					command = CommonUtil.buildControlCommand40(bluetoothTakeElevatorData.projectID,
 							bluetoothTakeElevatorData.floor, bluetoothTakeElevatorData.elevatorID, bluetoothTakeElevatorData.timeDif, bluetoothTakeElevatorData.type, bluetoothTakeElevatorData.id);
 				}else{
 					// Used when bleData is not a BluetoothTakeElevatorData. The fields set through
 					// the setters supply the command, and id is 0.
-					encrptyData = CommonUtil.buildControlCommand40(mProjectID, mFloor, mElevatorID, timeDif, (byte) mType, 0);
+					command = CommonUtil.buildControlCommand40(mProjectID, mFloor, mElevatorID, timeDif, (byte) mType, 0);
 				}
 
-				byte[] c3Value = CommonUtil.encryptWithTokenLogged(netToken,encrptyData);
+				byte[] c3Value = CommonUtil.encryptWithTokenLogged(netToken,command);
 
 				final byte[] encryptWithMACKeyValue = CommonUtil.buildPacket60(new CryptoEngine().encrypt(netToken, 0, AppConfig.KEY_ROOT, 32), c3Value);
 				final BluetoothGattCharacteristic characteristicE3 = getCharacteristic("0000ffe3-0000-1000-8000-00805f9b34fb");//E3写数据
