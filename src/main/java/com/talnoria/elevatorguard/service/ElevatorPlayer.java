@@ -263,7 +263,7 @@ public class ElevatorPlayer extends Service {
     /**
      * The end broadcast goes out 500 ms later, while restoreDefaults starts at once.
      */
-    private void sendBro() {
+    private void sendPlayEnd() {
         handler.postDelayed(() -> sendBroadcast(new Intent(ACTION_ELEVATORPLAYER_PLAY_END)), 500);
         restoreDefaults();
     }
@@ -303,7 +303,7 @@ public class ElevatorPlayer extends Service {
      * the data plays, because restoreDefaults puts back the originVolume, isSpeakOn and volumeMode
      * stored here.
      */
-    public void autoSetAudioVolumnAndMode(int select) {
+    public void autoSetAudioVolumeAndMode(int select) {
         mAudioManager.getMode();
         isSpeakOn = mAudioManager.isSpeakerphoneOn();
         if (mAudioManager.isWiredHeadsetOn() || mAudioManager.isBluetoothA2dpOn()) {
@@ -415,7 +415,7 @@ public class ElevatorPlayer extends Service {
      * Afterwards player is null, so play and isStopped must not be called until initPlayer runs
      * again.
      */
-    public void destory() {
+    public void destroy() {
         if (player != null) {
             player.stop();
             player = null;
@@ -444,7 +444,7 @@ public class ElevatorPlayer extends Service {
     public void initPlayer() {
         this.player = new VoicePlayer(this.sampleRate);
         this.player.setListener(new VoicePlayerListener() {
-            // Queue handling for play2. 500 ms after a sound ends, the session finishes if there
+            // Queue handling for playAll. 500 ms after a sound ends, the session finishes if there
             // is no list or one entry (the one just played). Otherwise the head is dropped after
             // another 500 ms and the next string plays, about 1 s between items.
             public void onPlayEnd(VoicePlayer arg0) {
@@ -456,15 +456,15 @@ public class ElevatorPlayer extends Service {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.setOnCompletionListener(mediaPlayer -> {
                                 mediaPlayer.stop();
-                                sendBro();
+                                sendPlayEnd();
                             });
                         } else {
-                            sendBro();
+                            sendPlayEnd();
                         }
                     } else {
                         handler.postDelayed(() -> {
                             playStrings.remove(0);
-                            play2(playStrings);
+                            playAll(playStrings);
                         }, 500);
                     }
                 }, 500);
@@ -597,7 +597,7 @@ public class ElevatorPlayer extends Service {
      * stringList must not be empty. Its first entry plays now, and onPlayEnd works through the
      * rest.
      */
-    public void play2(final ArrayList<String> stringList) {
+    public void playAll(final ArrayList<String> stringList) {
         this.playStrings = stringList;
         this.play(playStrings.get(0));
     }
@@ -758,7 +758,7 @@ public class ElevatorPlayer extends Service {
     }
 
     /**
-     * Undoes autoSetAudioVolumnAndMode after a play. isPlaying is cleared first so the next play
+     * Undoes autoSetAudioVolumeAndMode after a play. isPlaying is cleared first so the next play
      * records a fresh original volume. Volume, mode and speakerphone are restored only once the
      * chirp has loaded, so the chirp still sounds at the raised volume.
      */
@@ -814,7 +814,7 @@ public class ElevatorPlayer extends Service {
     /**
      * Linear search. Each element is unboxed for ==, so a null entry throws.
      */
-    public boolean serch(int freq, List<Integer> frequencyList) {
+    public boolean search(int freq, List<Integer> frequencyList) {
         boolean tag = false;
 
         for (int i = 0; i < frequencyList.size(); i++) {
@@ -845,12 +845,11 @@ public class ElevatorPlayer extends Service {
             if (!spSetting.getBoolean("SETWAVEFREQ_LOW", true)) {
                 noFreqList.add(2);
             }
-            noFreqList = noFreqList;
         }
     }
 
     /**
-     * Used when no band is free. PLAY_END is still broadcast after 500 ms, the same delay sendBro
+     * Used when no band is free. PLAY_END is still broadcast after 500 ms, the same delay sendPlayEnd
      * uses, so listeners reset either way.
      */
     public void showFailLog() {
@@ -907,11 +906,11 @@ public class ElevatorPlayer extends Service {
                 //根据频段选择OK
                 setPlaySelect(playNo);
                 //根据频段选择和耳机状态调整OK
-                autoSetAudioVolumnAndMode(playNo);
+                autoSetAudioVolumeAndMode(playNo);
                 //根据耳机调整播放语音时间OK
                 if (mAudioManager.isWiredHeadsetOn() || mAudioManager.isBluetoothA2dpOn()) {
                     // The longer headset delay gives the headset chirp and the late volume change
-                    // in autoSetAudioVolumnAndMode time to finish before the data sound starts.
+                    // in autoSetAudioVolumeAndMode time to finish before the data sound starts.
                     delay = DELAY_HEADSET;
                 } else {
                     delay = DELAY_NORMAL;
