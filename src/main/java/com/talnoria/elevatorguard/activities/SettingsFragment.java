@@ -63,29 +63,29 @@ public class SettingsFragment extends Fragment {
         final Activity activity = getActivity();
 
         TextView userName = rootView.findViewById(R.id.settings_tv_name);
-        String name1 = SpUtils.getString(userPrefs, "user_name", "");
-        String name2 = "";
-        if (name1.length() > 1) {
-            for (int i = 0; i < name1.length() - 1; i++) {
-                name2 += "*";
+        String name = SpUtils.getString(userPrefs, "user_name", "");
+        String maskedName = "";
+        if (name.length() > 1) {
+            for (int i = 0; i < name.length() - 1; i++) {
+                maskedName += "*";
             }
-            name2 += name1.substring(name1.length() - 1, name1.length());
+            maskedName += name.substring(name.length() - 1, name.length());
         } else {
-            name2 = name1;
+            maskedName = name;
         }
-        userName.setText(name2);
+        userName.setText(maskedName);
 
         // 设置电话号码，中间四位显示为星号
         TextView userPhone = rootView.findViewById(R.id.settings_tv_phone);
-        String phone1 = AppPrefs.getUserPhone();
-        String phone2;
-        if (phone1.length() > 4) {
-            int star = phone1.length() - 4;
-            phone2 = phone1.substring(0, star / 2) + "****" + phone1.substring(star / 2 + 4, phone1.length());
+        String phone = AppPrefs.getUserPhone();
+        String maskedPhone;
+        if (phone.length() > 4) {
+            int star = phone.length() - 4;
+            maskedPhone = phone.substring(0, star / 2) + "****" + phone.substring(star / 2 + 4, phone.length());
         } else {
-            phone2 = phone1;
+            maskedPhone = phone;
         }
-        userPhone.setText(phone2);
+        userPhone.setText(maskedPhone);
 
         menuList = rootView.findViewById(R.id.settings_lv);
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

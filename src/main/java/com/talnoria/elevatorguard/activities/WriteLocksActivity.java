@@ -281,11 +281,11 @@ public  class WriteLocksActivity extends BaseActivity implements View.OnClickLis
 	 * The grant result and the lists are not consulted, so the value is sent once the request
 	 * completes.
 	 */
-	private void sendVoiceCommand(String data, boolean z, List<String> list, List<String> list1) {
+	private void sendVoiceCommand(String data, boolean allGranted, List<String> grantedList, List<String> deniedList) {
 		BleCommand.sendVoiceValue(elevatorPlayer, data);
 	}
 
-	private void sendVoiceSettings(VoiceSettingData data, boolean z, List<String> list, List<String> list1) {
+	private void sendVoiceSettings(VoiceSettingData data, boolean allGranted, List<String> grantedList, List<String> deniedList) {
 		BleCommand.sendVoiceSettings(elevatorPlayer, data);
 
 	}
