@@ -79,8 +79,8 @@ public class ReplaceMobileActivity extends BaseActivity implements
     private Button btnNext = null;
     private String pendingCode = "";
     private ElevatorPlayer player = null;
-    private int mode2 = 0;
-    private Intent intent2 = null;
+    private int mode = 0;
+    private Intent launchIntent = null;
     private CodeReceiver receiver = null;
     public static final String ACTION_REPLACE_MOBILE = "com.sylg.elevatorguard.replace.moblie";
     private String adVersion = "";
@@ -92,7 +92,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
     private TextView tvReplaceTip;
     private JSONObject configJson = null;
     private String mobileDir;
-    SharedPreferences prefs2;
+    SharedPreferences userPrefs;
 
     private PermissionRequester permissionHelper;
 
@@ -151,7 +151,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
     }
 
     /**
-     * Only the receiving side (mode2 != 0) needs the recognizer. It is started at once if
+     * Only the receiving side (mode != 0) needs the recognizer. It is started at once if
      * RECORD_AUDIO is granted; otherwise the permission is requested first. The sending side only
      * plays sound and never asks for the microphone.
      */
@@ -160,7 +160,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
         public void onServiceConnected(Service service) {
             if (service != null) {
                 player = (ElevatorPlayer) service;
-                if (mode2 != 0) {
+                if (mode != 0) {
                     if (BluetoothDeviceFinder.hasPermission(ReplaceMobileActivity.this, Manifest.permission.RECORD_AUDIO)) {
                         player.initVoiceRecognizer(true);
                         player.stopRecognizer = true;
@@ -180,10 +180,10 @@ public class ReplaceMobileActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        intent2 = getIntent();
+        launchIntent = getIntent();
         // A missing "mode" extra defaults to 1, the receiving side.
-        mode2 = intent2.getIntExtra("mode", 1);
-        mobile = intent2.getStringExtra("mobile");
+        mode = launchIntent.getIntExtra("mode", 1);
+        mobile = launchIntent.getStringExtra("mobile");
         UiUtils.setStatusBarStyle(getWindow(), false, true);
         UiUtils.adaptToDefaultWidth(this);
         setContentView(R.layout.activity_replacemoblie);
@@ -206,7 +206,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        prefs2 = getSharedPreferences("user1", Context.MODE_PRIVATE);
+        userPrefs = getSharedPreferences("user1", Context.MODE_PRIVATE);
 
         mobileId = mobile;
         // Per-account folder, "<root>/<mobile>/". Keys and ad images for the account are written
@@ -221,7 +221,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (mode2 == 0) {
+                if (mode == 0) {
                     String shopDeviceCode = YaoShiBao.getCurrentDeviceCode();
                     if (shopDeviceCode.equals(""))
                         return;
@@ -287,7 +287,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
         // Mode 0 shows the confirm button. Otherwise the button stays hidden and disabled, and the
         // code receiver is registered here and released in onStop, so codes are only accepted
         // while the screen is visible.
-        if (mode2 == 0) {
+        if (mode == 0) {
             btnNext.setVisibility(View.VISIBLE);
             btnNext.setEnabled(true);
             btnNext.setText(getResources()

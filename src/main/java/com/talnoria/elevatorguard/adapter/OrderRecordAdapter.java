@@ -34,12 +34,12 @@ public class OrderRecordAdapter extends BaseAdapter {
 	int[] prices = new int[5];
 
 	/**
-	 * pay_sucess is the list mode: 1 means paid orders, any other value means unpaid.
+	 * payMode is the list mode: 1 means paid orders, any other value means unpaid.
 	 */
-	public OrderRecordAdapter(OrderActionListener goToPay, JSONArray arrayOrderForm, int pay_sucess) {
-		this.listener = goToPay;
-		this.orders = arrayOrderForm;
-		this.payMode = pay_sucess;
+	public OrderRecordAdapter(OrderActionListener listener, JSONArray orders, int payMode) {
+		this.listener = listener;
+		this.orders = orders;
+		this.payMode = payMode;
 	}
 	
 	/**
@@ -244,17 +244,17 @@ public class OrderRecordAdapter extends BaseAdapter {
 					
 					// Values are the strings "0" and "1". Paid orders send pay_type "1" and allow
 					// others to pay except for type 1. Unpaid orders send "0" and "0".
-					Map<String, Object> rechargeParmas = new HashMap<>();
+					Map<String, Object> rechargeParams = new HashMap<>();
 					// out_trade_no和allow_otherpeople_pay
 					try {
 						// If orderfromcode is missing, the request is still sent, just without
 						// out_trade_no.
-						rechargeParmas.put("out_trade_no", jsonObject.getString("orderfromcode"));
+						rechargeParams.put("out_trade_no", jsonObject.getString("orderfromcode"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// PayDialog shows it and WXPayEntryActivity reads it back through KeyTool.totalPrice.
-					rechargeParmas.put("total_price", "" + jsonObject.optInt("price"));
+					rechargeParams.put("total_price", "" + jsonObject.optInt("price"));
 					// PayDialog's "他人代付" orders these keys again from buy_param.
 					JSONArray buyParam = new JSONArray();
 					for (int i = 0; i < keyArray.length(); i++) {
@@ -266,26 +266,26 @@ public class OrderRecordAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
 					}
-					rechargeParmas.put("buy_param", buyParam.toString());
+					rechargeParams.put("buy_param", buyParam.toString());
 					if (payMode == 1) { // 已支付
-						rechargeParmas.put("pay_type", "1"); // 已支付,都是充值
+						rechargeParams.put("pay_type", "1"); // 已支付,都是充值
 						
 						switch (payType) {
 						case 0:
-							rechargeParmas.put("allow_otherpeople_pay", "1"); // 再次购买，允许
+							rechargeParams.put("allow_otherpeople_pay", "1"); // 再次购买，允许
 							break;
 						case 1:
-							rechargeParmas.put("allow_otherpeople_pay", "0"); // 再次代付，不允许
+							rechargeParams.put("allow_otherpeople_pay", "0"); // 再次代付，不允许
 							break;
 						case 2:
-							rechargeParmas.put("allow_otherpeople_pay", "1"); // 再次购买，允许
+							rechargeParams.put("allow_otherpeople_pay", "1"); // 再次购买，允许
 							break;
 						}
 					} else { // 未支付
-						rechargeParmas.put("pay_type", "0");  // 未支付，结算
-						rechargeParmas.put("allow_otherpeople_pay", "0"); // 不允许代付，完成结算
+						rechargeParams.put("pay_type", "0");  // 未支付，结算
+						rechargeParams.put("allow_otherpeople_pay", "0"); // 不允许代付，完成结算
 					}
-					listener.onPayRequested(rechargeParmas);
+					listener.onPayRequested(rechargeParams);
 				}
 			});
 			
