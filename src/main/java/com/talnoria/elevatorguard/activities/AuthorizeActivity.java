@@ -228,7 +228,7 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         });
     }
 
-    public void setCallback2(AuthCallback callback) {
+    public void setCallback(AuthCallback callback) {
         this.callback = callback;
     }
 

@@ -132,27 +132,27 @@ private void initView() {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        String[] flst = dir.list();
-        List<String> flst2 = new ArrayList<String>();
-        if (flst.length > 0) {
-            for (int i = 0; i < flst.length; i++) {
-                flst2.add(flst[i]);
+        String[] fileNames = dir.list();
+        List<String> sortedNames = new ArrayList<String>();
+        if (fileNames.length > 0) {
+            for (int i = 0; i < fileNames.length; i++) {
+                sortedNames.add(fileNames[i]);
             }
             // File names are fixed-width "yyyy-MM-dd HH:mm:ss" timestamps plus ".txt", so sorting
             // by name sorts by time.
-            Collections.sort(flst2);
+            Collections.sort(sortedNames);
         }
-        if (flst2.size() > 0) {
-            int i = flst2.size() - 1 - from;
-            while (i >= 0 && i > flst2.size() - to - 1) {
-                String content = appUtils.readFile(dataDir + "feedback/", flst2.get(i).toString());
-                Map<String, String> msg2 = new HashMap<String, String>();
+        if (sortedNames.size() > 0) {
+            int i = sortedNames.size() - 1 - from;
+            while (i >= 0 && i > sortedNames.size() - to - 1) {
+                String content = appUtils.readFile(dataDir + "feedback/", sortedNames.get(i).toString());
+                Map<String, String> entry = new HashMap<String, String>();
                 // The file name up to its first dot is the timestamp. The delete handler adds
                 // ".txt" back to find the file.
-                msg2.put("publishtime", flst2.get(i).toString().substring(0, flst2.get(i).toString().indexOf(".")));
-                msg2.put("content", content);
-                msg2.put("publisher", publisherId);
-                messages.add(0, msg2);
+                entry.put("publishtime", sortedNames.get(i).toString().substring(0, sortedNames.get(i).toString().indexOf(".")));
+                entry.put("content", content);
+                entry.put("publisher", publisherId);
+                messages.add(0, entry);
                 i--;
             }
             // Set even when fewer files existed than requested, so a later refresh past the end

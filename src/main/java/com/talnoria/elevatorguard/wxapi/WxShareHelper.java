@@ -58,7 +58,7 @@ public class WxShareHelper {
 	}
 
 	private WxShareHelper() {
-		registerApp2(YaoShiBao.getInstance());
+		registerApp(YaoShiBao.getInstance());
 	}
 
 	private ShareListener listener;
@@ -72,7 +72,7 @@ public class WxShareHelper {
 	 * 
 	 * @param context
 	 */
-	public void registerApp2(Context context) {
+	public void registerApp(Context context) {
 		String appID = "YOUR_WECHAT_APP_ID";
 		wxApi = WXAPIFactory.createWXAPI(context, null);
 		wxApi.registerApp(appID);
@@ -151,7 +151,7 @@ public class WxShareHelper {
 		WXFileObject fileObject = new WXFileObject(filepath);
 		WXMediaMessage message = buildMessageWithThumb(fileObject, title, description);
 
-		String transaction = buildTransaction("file");
+		String transaction = buildTransaction(fileType);
 		SendMessageToWX.Req req = buildRequest(message, transaction, toScene(shareType));
 
 		return wxApi.sendReq(req);
