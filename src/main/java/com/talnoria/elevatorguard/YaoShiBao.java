@@ -566,7 +566,7 @@ public class YaoShiBao extends Application {
         if (agreed) return;
         agreed = true;
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getMobile(), this));
-        NetworkMonitor.getInstance().init2(this);
+        NetworkMonitor.getInstance().init(this);
     }
 
     /** Resumes the signed-in user's services once consent is given. */

@@ -15,7 +15,7 @@ import java.util.Enumeration;
 /**
  * Network facts for requests and ad reports: the device's IPv4 address and the type of the active
  * network ("wifi", "2G", "3G", "4G", "5G", "unknown" for another connected network, or "none"). The instance methods use the context that
- * NetworkMonitor.init2 stored.
+ * NetworkMonitor.init stored.
  */
 public class IpAddressUtils {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the connectivity broadcast registered by NetworkMonitor.init2 on API 23 and lower and
+ * Receives the connectivity broadcast registered by NetworkMonitor.init on API 23 and lower and
  * passes the current network type on to the registered listeners.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {

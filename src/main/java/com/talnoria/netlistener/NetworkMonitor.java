@@ -93,7 +93,7 @@ public class NetworkMonitor {
 
     private ConnectivityManager connectivityManager;
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context=context;
         // On API 23 and lower, changes arrive through the CONNECTIVITY_CHANGE broadcast, delivered
         // to receiver. The context is kept for getContext.
@@ -157,7 +157,7 @@ public class NetworkMonitor {
     }
 
     /**
-     * Throws until init2 has stored a context.
+     * Throws until init has stored a context.
      */
     public Context getContext() {
 

@@ -65,9 +65,9 @@ public class NetworkMonitorTest {
     }
 
     @Test
-    public void init2RegistersNetworkCallbackOnCurrentSdk() {
+    public void initRegistersNetworkCallbackOnCurrentSdk() {
         Context context = RuntimeEnvironment.getApplication();
-        NetworkMonitor.getInstance().init2(context);
+        NetworkMonitor.getInstance().init(context);
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals(1, Shadows.shadowOf(manager).getNetworkCallbacks().size());
     }
