@@ -8,9 +8,9 @@ import androidx.core.app.ActivityCompat;
 /** Asks for the callback's permissions and reports granted or denied. */
 public class PermissionRequester {
     private final Activity activity;
-    private final ContactsPermissionCallback callback;
+    private final PermissionRequestCallback callback;
 
-    public PermissionRequester(Activity activity, ContactsPermissionCallback callback) {
+    public PermissionRequester(Activity activity, PermissionRequestCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -18,7 +18,7 @@ public class PermissionRequester {
     /** Grants at once when nothing is missing, else shows the system request. */
     public void request() {
         String[] permissions = callback.getPermissions();
-        if (BluetoothDeviceFinder.getMissingPermissions(activity, permissions) == null) {
+        if (PermissionUtils.getMissingPermissions(activity, permissions) == null) {
             callback.onPermissionGranted();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, callback.getRequestCode());

@@ -49,15 +49,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import permission.ContactsPermissionCallback;
+import permission.PermissionRequestCallback;
 import permission.PermissionRequester;
-import permission.BluetoothDeviceFinder;
+import permission.PermissionUtils;
 
 /**
  * Grants a visitor access to key keyId for a phone number. The outcome is broadcast as
  * ACTION_RESULT_NAME with "result" (1 success, 2 failure) and "msg".
  */
-public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCallback, ContactsPermissionCallback {
+public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCallback, PermissionRequestCallback {
     public final static String ACTION_RESULT_NAME = "ACTION_AUTHORIZE_RESULT";
     public boolean inProgress;
     private AuthCallback callback;
@@ -318,7 +318,7 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         dialog.setCancelOption("手动设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BluetoothDeviceFinder.openSettings(AuthorizeActivity.this);
+                PermissionUtils.openSettings(AuthorizeActivity.this);
             }
         });
         dialog.show();

@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import permission.BluetoothDeviceFinder;
-import permission.ContactsPermissionCallback;
+import permission.PermissionUtils;
+import permission.PermissionRequestCallback;
 import permission.PermissionRequester;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * recognizer and then asks the server to move the account here.
  */
 public class ReplaceMobileActivity extends BaseActivity implements
-        ContactsPermissionCallback {
+        PermissionRequestCallback {
 
     public String getPendingCode() {
         return pendingCode;
@@ -144,7 +144,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
         dialog.setCancelOption("手动设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BluetoothDeviceFinder.openPermissionSettings(ReplaceMobileActivity.this);
+                PermissionUtils.openPermissionSettings(ReplaceMobileActivity.this);
             }
         });
         dialog.show();
@@ -161,7 +161,7 @@ public class ReplaceMobileActivity extends BaseActivity implements
             if (service != null) {
                 player = (ElevatorPlayer) service;
                 if (mode != 0) {
-                    if (BluetoothDeviceFinder.hasPermission(ReplaceMobileActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                    if (PermissionUtils.hasPermission(ReplaceMobileActivity.this, Manifest.permission.RECORD_AUDIO)) {
                         player.initVoiceRecognizer(true);
                         player.stopRecognizer = true;
                     } else {

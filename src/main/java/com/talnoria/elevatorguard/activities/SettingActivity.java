@@ -37,8 +37,8 @@ import com.permissionx.guolindev.callback.RequestCallback;
 import com.permissionx.guolindev.request.ExplainScope;
 import com.permissionx.guolindev.request.ForwardScope;
 
-import permission.BluetoothDeviceFinder;
-import permission.ContactsPermissionCallback;
+import permission.PermissionUtils;
+import permission.PermissionRequestCallback;
 import permission.PermissionRequester;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
  * anti-collision switches. Values live in the "spSetting" prefs. A switch that needs a permission
  * stays off until the request grants it.
  */
-public class SettingActivity extends AppCompatActivity implements ContactsPermissionCallback {
+public class SettingActivity extends AppCompatActivity implements PermissionRequestCallback {
     @BindView(R.id.btn_logout)
     public Button btnLogout;
     @BindView(R.id.btn_logout_logout)
@@ -236,7 +236,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
                         // Turning clash on without RECORD_AUDIO forces the switch off now. It is
                         // turned on only if the request grants everything.
                         if (isChecked) {
-                            if (!BluetoothDeviceFinder.isGranted(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                            if (!PermissionUtils.isGranted(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
                                 PermissionX.init(SettingActivity.this).permissions(Manifest.permission.RECORD_AUDIO).onExplainRequestReason(new ExplainReasonCallback() {
                                     @Override
                                     public void onExplainReason(ExplainScope deniedRationale, List<String> deniedPermissions) {
@@ -267,7 +267,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
                         if (isChecked) {
                             // A non-null findDeniedPermissions result is handled as missing location permission,
                             // the same as in initView.
-                            if (BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, locationPermissions) != null) {
+                            if (PermissionUtils.findDeniedPermissions(SettingActivity.this, locationPermissions) != null) {
 
                                 PermissionX.init(SettingActivity.this)
                                         .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -361,13 +361,13 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
         String content_1=null;
         // Without location permission, the bluetooth pref is forced to false before its row is
         // built, and the row shows the hint text.
-        if (BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, locationPermissions) != null) {
+        if (PermissionUtils.findDeniedPermissions(SettingActivity.this, locationPermissions) != null) {
             // commit() writes to disk before returning.
             prefs.edit().putBoolean("isBluetooth", false).commit();
             content_1="需要定位权限";
         }
         String content_2=null;
-        if (BluetoothDeviceFinder.findDeniedPermissions(this, audioPermissions) != null) {
+        if (PermissionUtils.findDeniedPermissions(this, audioPermissions) != null) {
             // 声波防碰撞未开关
             prefs.edit().putBoolean("SET_WAVE_CLASH", false).commit();
             content_2="需要麦克风权限";
@@ -475,7 +475,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
         selfBuilder.setCancelOption("手动设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BluetoothDeviceFinder.openAppDetails(SettingActivity.this);
+                PermissionUtils.openAppDetails(SettingActivity.this);
             }
         });
         selfBuilder.show();

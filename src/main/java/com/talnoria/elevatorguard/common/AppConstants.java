@@ -37,7 +37,7 @@ import java.util.Set;
 
 import model.UnlockKey;
 
-import permission.BluetoothDeviceFinder;
+import permission.PermissionUtils;
 
 import org.json.JSONException;
 
@@ -193,7 +193,7 @@ public class AppConstants {
             return false;
         }
         // Missing runtime permissions return false without showing a toast.
-        if (BluetoothDeviceFinder.getMissingPermissions(bleBaseActivity.getApplicationContext(), getRequiredPermissions()) != null) {
+        if (PermissionUtils.getMissingPermissions(bleBaseActivity.getApplicationContext(), getRequiredPermissions()) != null) {
             return false;
         }
         BluetoothAdapter bluetoothAdapter = bleBaseActivity.bleService.mBluetoothAdapter;
@@ -229,7 +229,7 @@ public class AppConstants {
             }
             return false;
         }
-        if (BluetoothDeviceFinder.getMissingPermissions(bleService.getApplicationContext(), getRequiredPermissions()) != null) {
+        if (PermissionUtils.getMissingPermissions(bleService.getApplicationContext(), getRequiredPermissions()) != null) {
             return false;
         }
         BluetoothAdapter bluetoothAdapter = bleService.mBluetoothAdapter;
@@ -322,11 +322,11 @@ public class AppConstants {
     }
 
     public static boolean hasVoicePermissions(Context context) {
-        return BluetoothDeviceFinder.getMissingPermissions(context, VOICE_PERMISSIONS) == null;
+        return PermissionUtils.getMissingPermissions(context, VOICE_PERMISSIONS) == null;
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        return BluetoothDeviceFinder.getMissingPermissions(context, phonePermissions) == null;
+        return PermissionUtils.getMissingPermissions(context, phonePermissions) == null;
     }
 
     /**

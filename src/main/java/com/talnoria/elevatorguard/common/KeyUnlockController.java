@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import permission.BluetoothDeviceFinder;
+import permission.PermissionUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -424,7 +424,7 @@ public class KeyUnlockController {
             }
         } else {
             // 缺少蓝牙权限时先申请，再蓝牙开门
-            if (BluetoothDeviceFinder.find(activity.bleService.getApplicationContext(), AppConstants.getRequiredPermissions()) != null) {
+            if (PermissionUtils.find(activity.bleService.getApplicationContext(), AppConstants.getRequiredPermissions()) != null) {
                 PermissionX.init(activity)
                         .permissions(AppConstants.getRequiredPermissions())
                         .onExplainRequestReason((ExplainScope scope, @NonNull List<String> deniedList) -> showBluetoothRationale(scope, deniedList))

@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import permission.BluetoothDeviceFinder;
+import permission.PermissionUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -484,7 +484,7 @@ public class ElevatorPlayer extends Service {
      * started only if stopped.
      */
     public void initVoiceRecognizer(boolean flag) {
-        if (flag && BluetoothDeviceFinder.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
+        if (flag && PermissionUtils.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
             this.stopRecognizer = true;
 
             if (this.recognizer == null) {
@@ -643,7 +643,7 @@ public class ElevatorPlayer extends Service {
      */
     public int playSelect(List<Integer> freq) {
         boolean useRecog = spSetting.getBoolean("SET_WAVE_CLASH", true);
-        if (useRecog && BluetoothDeviceFinder.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
+        if (useRecog && PermissionUtils.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
             if (this.recognizer == null) {
                 this.initVoiceRecognizer(spSetting.getBoolean("SET_WAVE_CLASH", true));
             }

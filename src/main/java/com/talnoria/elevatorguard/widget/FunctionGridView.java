@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AreaBean;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
-import callback.ValueCallback2;
+import callback.FunctionClickListener;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class FunctionGridView extends LinearLayout {
     private LayoutInflater inflater;
     private LinearLayout spareItemLayout;
     private LinearLayout itemLayout;
-    private ValueCallback2 clickListener;
+    private FunctionClickListener clickListener;
     private AreaBean.AppDisplayConfigListBean selectedConfig;
     private List<AreaBean.AppDisplayConfigListBean> configList;
 
@@ -59,7 +59,7 @@ public class FunctionGridView extends LinearLayout {
         }
     }
 
-    public void setClickListener(ValueCallback2 buttonOnClick) {
+    public void setClickListener(FunctionClickListener buttonOnClick) {
         this.clickListener = buttonOnClick;
     }
 

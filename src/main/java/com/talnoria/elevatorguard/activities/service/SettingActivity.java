@@ -38,8 +38,8 @@ import com.permissionx.guolindev.request.ForwardScope;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.BluetoothDeviceFinder;
-import permission.ContactsPermissionCallback;
+import permission.PermissionUtils;
+import permission.PermissionRequestCallback;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ExplainReasonCallback;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
@@ -49,7 +49,7 @@ import permission.PermissionRequester;
 /**
  * 设置项页面
  */
-public class SettingActivity extends AppCompatActivity implements ContactsPermissionCallback {
+public class SettingActivity extends AppCompatActivity implements PermissionRequestCallback {
 
     @BindView(R.id.layout_ble)
     public LinearLayout layoutBle;
@@ -133,7 +133,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
-        BluetoothDeviceFinder.openAppDetails(this);
+        PermissionUtils.openAppDetails(this);
 
     }
 
@@ -213,7 +213,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
                         // 如果要开启声波碰撞
                         if (isChecked) {
                             // 1. 先检查权限
-                            if (!BluetoothDeviceFinder.isGranted(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                            if (!PermissionUtils.isGranted(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
                                 // 2. 没有权限则请求权限
                                 PermissionX.init(SettingActivity.this)
                                         .permissions(Manifest.permission.RECORD_AUDIO)
@@ -249,7 +249,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
                         }
                     } else if (ripple.getId() == lBlueFirstItem.getId()) {
                         if (isChecked) {
-                            List<String> deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(SettingActivity.this, AppConstants.getRequiredPermissions());
+                            List<String> deniedPermissions = PermissionUtils.findDeniedPermissions(SettingActivity.this, AppConstants.getRequiredPermissions());
                             // A non-null result means at least one location permission is still
                             // denied.
                             if (deniedPermissions != null) {
@@ -375,7 +375,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
         String tip2 = null;
 
         // 检查定位权限
-        List<String> deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(this, AppConstants.getRequiredPermissions());
+        List<String> deniedPermissions = PermissionUtils.findDeniedPermissions(this, AppConstants.getRequiredPermissions());
         if (deniedPermissions != null) {
             // commit writes synchronously, so a denied permission forces the stored flag off
             // before the switch below reads it. The subheading then names the missing permission.
@@ -384,7 +384,7 @@ public class SettingActivity extends AppCompatActivity implements ContactsPermis
         }
 
         // 检查麦克风权限
-        deniedPermissions = BluetoothDeviceFinder.findDeniedPermissions(this, AUDIO_PERMISSIONS);
+        deniedPermissions = PermissionUtils.findDeniedPermissions(this, AUDIO_PERMISSIONS);
         if (deniedPermissions != null) {
             // Same rule for the microphone: without the permission, the wave clash switch starts
             // off whatever was stored.

@@ -128,7 +128,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import listener.ProgressErrorCallback;
-import permission.ContactsPermissionCallback;
+import permission.PermissionRequestCallback;
 import viewmodel.MessageCountViewModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -138,7 +138,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelectedListener, ContactsPermissionCallback {
+public class HomeFragment extends Fragment implements PageSnapHelper.OnItemSelectedListener, PermissionRequestCallback {
 
     final String TAG = HomeFragment.class.getSimpleName();
     /**

@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BuyFragment extends ShopBaseFragment implements
-        SelectorPagerAdapter.SelectorCallback, permission.ContactsPermissionCallback {
+        SelectorPagerAdapter.SelectorCallback, permission.PermissionRequestCallback {
     public static final String CITY_LIFT = "city_lift";
     public static final String PROJECT_LIFT = "project_lift";
     public static final String BUILD_LIFT = "build_lift";
@@ -489,7 +489,7 @@ public class BuyFragment extends ShopBaseFragment implements
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permission.BluetoothDeviceFinder.openPermissionSettings(activity);
+                permission.PermissionUtils.openPermissionSettings(activity);
             }
         });
         dialog.setCancelOption("否", new DialogInterface.OnClickListener() {

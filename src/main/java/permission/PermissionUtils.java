@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Runtime permission checks and the app's settings page. */
-public class BluetoothDeviceFinder {
+public class PermissionUtils {
     /** The permissions not granted yet, or null when all are granted. */
     public static List<String> getMissingPermissions(Context context, String[] permissions) {
         List<String> missing = new ArrayList<>();

@@ -1,7 +1,7 @@
 package permission;
 
 /** A screen that asks for runtime permissions through {@link PermissionRequester}. */
-public interface ContactsPermissionCallback {
+public interface PermissionRequestCallback {
     /** Request code of this screen's permission request. */
     int getRequestCode();
 
