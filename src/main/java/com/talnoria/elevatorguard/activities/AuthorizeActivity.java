@@ -30,7 +30,7 @@ import com.talnoria.elevatorguard.YaoShiBao;
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.activities.home.ContactsSelectActivity;
 import com.talnoria.elevatorguard.bean.AuthorizeCallback;
-import com.talnoria.elevatorguard.common.AppConfig2;
+import com.talnoria.elevatorguard.common.AppConfig;
 import com.talnoria.elevatorguard.common.utils.AuthCallback;
 import com.talnoria.elevatorguard.common.utils.TalkingDataTracker;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -175,9 +175,9 @@ public class AuthorizeActivity extends AppCompatActivity implements AuthorizeCal
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When AppConfig2.delayBeforePicker is set, the picker opens 100 ms after the tap
+                // When AppConfig.delayBeforePicker is set, the picker opens 100 ms after the tap
                 // instead of during it.
-                if (AppConfig2.delayBeforePicker) {
+                if (AppConfig.delayBeforePicker) {
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 public void run() {

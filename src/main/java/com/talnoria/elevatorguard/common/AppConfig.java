@@ -15,6 +15,8 @@ public class AppConfig {
     public static final int sdkVersion = apiLevel;
     /** 1 = BLE unlock. */
     public static int mode = 1;
+    /** UI timing switch: when set, the date picker opens 100 ms after the tap. */
+    public static boolean delayBeforePicker = false;
 
     public static String getDataPath(Context context) {
         return context.getFilesDir().getAbsolutePath();

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
-import com.talnoria.elevatorguard.common.AppConfig2;
+import com.talnoria.elevatorguard.common.AppConfig;
 import com.talnoria.elevatorguard.common.utils.AuthCallback;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -97,7 +97,7 @@ public class AuthorizeDialog {
             public void onClick(View v) {
                 // When the delay flag is set, opening the picker is posted 100 ms later on the
                 // click thread's looper.
-                if(!AppConfig2.delayBeforePicker){
+                if(!AppConfig.delayBeforePicker){
                     showDatePicker();
                 }else {
                     new Handler().postDelayed(new Runnable() {

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.talnoria.elevatorguard.AppPrefs;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.bean.AuthorizeCallback;
-import com.talnoria.elevatorguard.common.AppConfig2;
+import com.talnoria.elevatorguard.common.AppConfig;
 import com.talnoria.elevatorguard.common.utils.AuthCallback;
 import com.talnoria.elevatorguard.common.utils.CommonUtil;
 import com.talnoria.elevatorguard.common.utils.UiUtils;
@@ -97,9 +97,9 @@ public class AuthorizeVisitorDialog extends Dialog implements AuthorizeCallback 
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When AppConfig2.delayBeforePicker is set, the picker opens 100 ms later through a
+                // When AppConfig.delayBeforePicker is set, the picker opens 100 ms later through a
                 // Handler on the clicking thread's looper.
-                if (AppConfig2.delayBeforePicker) {
+                if (AppConfig.delayBeforePicker) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
