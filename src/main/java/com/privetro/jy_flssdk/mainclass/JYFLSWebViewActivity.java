@@ -454,7 +454,7 @@ public class JYFLSWebViewActivity extends Activity {
                 uploadMessageArray = null;
             }
         }
-        if (-1 != resultCode) {
+        if (RESULT_OK != resultCode) {
             return;
         }
 
@@ -512,7 +512,7 @@ public class JYFLSWebViewActivity extends Activity {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setNavigationBarColor(0x00000000);
+                    window.setNavigationBarColor(Color.TRANSPARENT);
                 }
 
             } else {
@@ -521,7 +521,7 @@ public class JYFLSWebViewActivity extends Activity {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setNavigationBarColor(0x00000000);
+                    window.setNavigationBarColor(Color.TRANSPARENT);
 
                 }
 
@@ -531,7 +531,7 @@ public class JYFLSWebViewActivity extends Activity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setNavigationBarColor(0x00000000);
+                window.setNavigationBarColor(Color.TRANSPARENT);
 
             }
         }

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -136,13 +137,13 @@ public class JYFLSWebViewShareActivity extends Activity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setTextZoom(100);
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new ShareJsBridge(), this.jsInterfaceName);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
@@ -169,7 +170,7 @@ public class JYFLSWebViewShareActivity extends Activity {
                 titleColorLog.append("titleColor = ");
                 titleColorLog.append(this.titleColor);
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -177,7 +178,7 @@ public class JYFLSWebViewShareActivity extends Activity {
                 }
 
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
@@ -186,7 +187,7 @@ public class JYFLSWebViewShareActivity extends Activity {
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
@@ -229,7 +230,7 @@ public class JYFLSWebViewShareActivity extends Activity {
             if (permissions != null) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
-                        if (grantResults != null && grantResults[i] != 0) {
+                        if (grantResults != null && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             new AlertDialog.Builder(this)
                                     .setTitle("提示")
                                     .setMessage("我们需要内存卡存储权限，如果不开启，部分功能将无法使用！")
@@ -243,7 +244,7 @@ public class JYFLSWebViewShareActivity extends Activity {
                             break;
                         }
                     } else if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
-                        if (grantResults != null && grantResults[i] != 0) {
+                        if (grantResults != null && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             new AlertDialog.Builder(this)
                                     .setTitle("提示")
                                     .setMessage("我们需要读取手机状态权限，如果不开启，可能会影响您的奖励")
@@ -280,13 +281,13 @@ public class JYFLSWebViewShareActivity extends Activity {
 
         if (this.titleColor == null || this.titleColor.equals("0")) {
             this.backImage.setImageResource(R.drawable.back_white);
-            this.titleText.setTextColor(-1);
+            this.titleText.setTextColor(Color.WHITE);
         } else {
             this.backImage.setImageResource(R.drawable.back_black);
-            this.titleText.setTextColor(-16777216);
+            this.titleText.setTextColor(Color.BLACK);
         }
 
-        ClipDrawable d = new ClipDrawable(new ColorDrawable(-14627342), 3, 1);
+        ClipDrawable d = new ClipDrawable(new ColorDrawable(-14627342), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         this.progressBar.setProgressDrawable(d);
 
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -554,7 +555,7 @@ public class JYFLSWebViewShareActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
         {
             if (JYFLSWebViewShareActivity.this.filePathCallback != null)
             {
@@ -569,14 +570,14 @@ public class JYFLSWebViewShareActivity extends Activity {
             }
         }
 
-        if ((resultCode == -1) && (requestCode == 0)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 0)) {
             if ((JYFLSWebViewShareActivity.this.filePathCallback == null) && (JYFLSWebViewShareActivity.this.filePathCallbacks == null)) {
                 return;
             }
         } else {
             return;
         }
-        Uri result = intent == null || resultCode != -1 ? null : intent.getData();
+        Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
 
         if (JYFLSWebViewShareActivity.this.filePathCallbacks != null) {
             this.handleFileChooserResult(intent);
