@@ -181,12 +181,11 @@ public final class AdSdkCustom {
 
         View iv = inflate.findViewById(R.id.iv);
         Intrinsics.checkNotNullExpressionValue(iv, "inflate.findViewById(R.id.iv)");
-        // Spinner rotates about its own centre, one turn per second at constant speed; -1 repeats
-        // it without end.
+        // Spinner rotates about its own centre, one turn per second at constant speed, without end.
         ImageView ivView = (ImageView) iv;
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setRepeatCount(-1);// 正数表示执行多少次
+        rotateAnimation.setRepeatCount(Animation.INFINITE);// 正数表示执行多少次
         rotateAnimation.setDuration(1000);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         ivView.setAnimation(rotateAnimation);

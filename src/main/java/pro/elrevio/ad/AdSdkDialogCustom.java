@@ -3,6 +3,7 @@ package pro.elrevio.ad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -149,17 +150,15 @@ public final class AdSdkDialogCustom extends Dialog {
             // The dialog cannot be cancelled by back or an outside touch. It closes only through
             // v_jump, the ad's own close, or an error.
             setCancelable(false);
-            // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or Android
-            // throws.
-            requestWindowFeature(1);
+            // FEATURE_NO_TITLE has to be requested before setContentView, or Android throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = getWindow();
             if (window != null) {
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
                 window.setContentView(inflate);
                 window.setBackgroundDrawable(null);
-                // -2 is WRAP_CONTENT, so the height follows the ad view and the width stays at the
-                // resolved widthPx.
-                window.setLayout(this.widthPx, -2);
+                // The height follows the ad view and the width stays at the resolved widthPx.
+                window.setLayout(this.widthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.getDecorView().setPadding(0, 0, 0, 0);
             }
         } catch (Throwable e) {
