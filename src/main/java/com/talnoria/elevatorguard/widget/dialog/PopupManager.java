@@ -209,7 +209,7 @@ public class PopupManager {
 
     /**
      * Shows at most one key popup at a time. It returns at once while any popup window or dialog
-     * is still tracked. Order tried: a cached position 25 material, then a pending view, then a
+     * is still tracked, or a key popup is queued to show. Order tried: a cached position 25 material, then a pending view, then a
      * fresh pending-view check, then the plain popup. When position 25 cannot be shown, it goes
      * straight to showPopupView.
      */
