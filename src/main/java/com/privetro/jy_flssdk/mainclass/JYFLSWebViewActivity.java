@@ -88,6 +88,7 @@ public class JYFLSWebViewActivity extends Activity {
     public String themeColorHex;
     public String sdkVersion;
     public String url;
+    public volatile String pageUrl;
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageArray;
     private String[] requiredPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -194,6 +195,7 @@ public class JYFLSWebViewActivity extends Activity {
             sdkVersion = bundle.getString("sdkVersion");
         }
 
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -365,6 +367,7 @@ public class JYFLSWebViewActivity extends Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 progressBar.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -602,6 +605,14 @@ public class JYFLSWebViewActivity extends Activity {
         super.onResume();
     }
 
+    /** 桥只答与起始地址同一来源（协议与主机）的页面；pageUrl 是主框架当前页面 */
+    public boolean isStartOrigin() {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri start = Uri.parse(String.valueOf(url));
+        return start.getHost() != null && TextUtils.equals(page.getScheme(), start.getScheme())
+                && TextUtils.equals(page.getHost(), start.getHost());
+    }
+
     public class JsBridge {
 
         @JavascriptInterface
@@ -669,6 +680,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void getDeviceInfo() {
+            if (!isStartOrigin()) return;
             final String javaScriptString = String.format("javascript:portDeviceInfo('%s')", JYFLSManager.getDeviceIdentifier(getApplicationContext()));
             webView.post(new Runnable() {
                 @Override
@@ -680,6 +692,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void openBrowser(final String url) {
+            if (!isStartOrigin()) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -702,6 +715,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void h5CallAppShare(String data) {
+            if (!isStartOrigin()) return;
             if (data.length() == 0) {
                 za1.b(getApplicationContext(), "参数传递为空！");
                 return;
@@ -715,6 +729,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void lanuchMiniProgram(String url) {
+            if (!isStartOrigin()) return;
             if (url.length() == 0) {
                 return;
             }
@@ -726,6 +741,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void shareClick(String url) {
+            if (!isStartOrigin()) return;
             Intent intent = new Intent(getApplicationContext(), JYFLSWebViewShareActivity.class);
             Bundle myBundle = new Bundle();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -740,6 +756,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void taskCenter(String url) {
+            if (!isStartOrigin()) return;
             Intent intent = new Intent(getApplicationContext(), JYFLSWebViewShareActivity.class);
             Bundle myBundle = new Bundle();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -754,6 +771,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void taskCenterWithID(String url) {
+            if (!isStartOrigin()) return;
             Intent intent = new Intent(getApplicationContext(), JYFLSWebViewShareActivity.class);
             Bundle myBundle = new Bundle();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -768,6 +786,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void enterNovel(String novelId) {
+            if (!isStartOrigin()) return;
 
 
             i2.l(getApplicationContext(), novelId, true);
@@ -790,6 +809,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void gamePlay(String appid, String appName, String gameId) {
+            if (!isStartOrigin()) return;
             if (appid.length() == 0 || appName.length() == 0 || gameId.length() == 0) {
                 return;
             }
@@ -801,6 +821,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void gamePlayWithID(String appid, String appName, String gameId, String gamePlayID) {
+            if (!isStartOrigin()) return;
             if (appid.length() == 0 || appName.length() == 0 || gameId.length() == 0 || gamePlayID.length() == 0) {
                 return;
             }
@@ -813,6 +834,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void gamePlayMine(String appid, String appName, String gameId) {
+            if (!isStartOrigin()) return;
             if (appid.length() == 0 || appName.length() == 0 || gameId.length() == 0) {
                 return;
             }
@@ -824,6 +846,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void showRewardAdRequest(String wax_appid, String wax_key, String wax_ad_id, String uid) {
+            if (!isStartOrigin()) return;
             WindAds.sharedAds().startWithOptions(JYFLSWebViewActivity.this, new WindAdOptions(wax_appid, wax_key, false));
             WindRewardAdRequest windRewardAdRequest = new WindRewardAdRequest(wax_ad_id, uid, null);
             final WindRewardedVideoAd windRewardedVideoAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this, windRewardAdRequest);
@@ -924,6 +947,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void showRewardAd(String data) {
+            if (!isStartOrigin()) return;
             WindAds.sharedAds().startWithOptions(JYFLSWebViewActivity.this, new WindAdOptions("YOUR_SIGMOB_APP_ID", "YOUR_SIGMOB_APP_KEY", false));
             WindRewardAdRequest windRewardAdRequest = new WindRewardAdRequest("YOUR_PLACEMENT_ID", "10086", null);
             final WindRewardedVideoAd windRewardedVideoAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this, windRewardAdRequest);
@@ -1022,6 +1046,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void enterNLLM_LIST(String productKey, String vendor, String channel, String userId) {
+            if (!isStartOrigin()) return;
             ho.a().b(productKey, vendor, channel, true, getApplicationContext(), new go() {
                 @Override
                 public void a(int code, String message) {
@@ -1033,6 +1058,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void enterNLLM_KZ(String productKey, String vendor, String channel, String userId) {
+            if (!isStartOrigin()) return;
             ho.a().c(productKey, vendor, channel, userId.equals("1"), getApplicationContext(), new go() {
                 @Override
                 public void a(int code, String message) {
@@ -1043,6 +1069,7 @@ public class JYFLSWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void enterNLLM_DETAIL(String pk, String vendor, String channel, String regionCode, String themeColorWhite) {
+            if (!isStartOrigin()) return;
             ho.a().d(pk, vendor, channel, regionCode, themeColorWhite.equals("1"), getApplicationContext(), new go() {
                 @Override
                 public void a(int code, String message) {

@@ -73,6 +73,7 @@ public class JYFLSWebViewShareActivity extends Activity {
     private RelativeLayout titleBarLayout;
     private JYFLSSwipeRefreshLayout swipeRefreshLayout;
     public String url;
+    public volatile String pageUrl;
     public String titleColor;
     public int themeColor;
     public String jsInterfaceName;
@@ -103,9 +104,18 @@ public class JYFLSWebViewShareActivity extends Activity {
         filePathCallbacks = null;
     }
 
+    /** 桥只答与起始地址同一来源（协议与主机）的页面；pageUrl 是主框架当前页面 */
+    public boolean isStartOrigin() {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri start = Uri.parse(String.valueOf(url));
+        return start.getHost() != null && TextUtils.equals(page.getScheme(), start.getScheme())
+                && TextUtils.equals(page.getHost(), start.getHost());
+    }
+
     public class ShareJsBridge {
         @JavascriptInterface
         public void h5CallAppShare(final String data) {
+            if (!isStartOrigin()) return;
             if (0 == data.length()) {
                 MessageUtil.showHint(getApplicationContext(), "参数传递为空！");
                 return;
@@ -402,6 +412,7 @@ public class JYFLSWebViewShareActivity extends Activity {
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
                 super.onPageStarted(view, url, favicon);
+                JYFLSWebViewShareActivity.this.pageUrl = url;
                 JYFLSWebViewShareActivity.this.progressBar.setVisibility(View.VISIBLE);
                 JYFLSWebViewShareActivity.this.swipeRefreshLayout.setRefreshing(false);
             }
@@ -516,6 +527,7 @@ public class JYFLSWebViewShareActivity extends Activity {
             this.jsInterfaceName = extras.getString("interface");
         }
 
+        this.pageUrl = this.url;
         this.webView.loadUrl(this.url);
     }
 

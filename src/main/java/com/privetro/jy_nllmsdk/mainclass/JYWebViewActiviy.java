@@ -68,6 +68,7 @@ public class JYWebViewActiviy extends Activity {
     public Boolean resultPending = false;
 
     public String url;
+    public volatile String pageUrl;
     public ValueCallback<Uri> fileCallback;
     public ValueCallback<Uri[]> filePathsCallback;
 
@@ -94,6 +95,7 @@ public class JYWebViewActiviy extends Activity {
             titleBarLayout.setBackgroundColor(colorCode);
         }
 
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -247,6 +249,14 @@ public class JYWebViewActiviy extends Activity {
 
 
 
+    /** 桥只答与起始地址同一来源（协议与主机）的页面；pageUrl 是主框架当前页面 */
+    public boolean isStartOrigin() {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri start = Uri.parse(String.valueOf(url));
+        return start.getHost() != null && TextUtils.equals(page.getScheme(), start.getScheme())
+                && TextUtils.equals(page.getHost(), start.getHost());
+    }
+
     public class JsBridge {
 
         @JavascriptInterface
@@ -262,6 +272,7 @@ public class JYWebViewActiviy extends Activity {
 
         @JavascriptInterface
         public void downloadAndInstall(final String url, final String fileName) {
+            if (!isStartOrigin()) return;
             //        url：下载地址
             //
             //        filename： 下载文件的名称
@@ -310,6 +321,7 @@ public class JYWebViewActiviy extends Activity {
         //根据包名启动应用
         @JavascriptInterface
         public void startApp(final String packageName) {
+            if (!isStartOrigin()) return;
 
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -340,6 +352,7 @@ public class JYWebViewActiviy extends Activity {
 
         @JavascriptInterface
         public void startAppScheme(final String data,final String retryTimes) {
+            if (!isStartOrigin()) return;
             maxRetry = Integer.parseInt(retryTimes);
 
             runOnUiThread(new Runnable() {
@@ -387,6 +400,7 @@ public class JYWebViewActiviy extends Activity {
 
         @JavascriptInterface
         public void openBrowser(final String url) {
+            if (!isStartOrigin()) return;
 
 
             runOnUiThread(new Runnable() {

@@ -23,6 +23,7 @@ public class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        activity.pageUrl = url;
         activity.progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -71,6 +71,9 @@ public class SdkPackagesTest {
         assertEquals("dysdk", s.jsInterfaceName);
         JYWebViewActiviy w = Robolectric.buildActivity(JYWebViewActiviy.class, i).setup().get();
         assertNotNull(w.webView);
+        // granted permissions let the screen load its page, the one that calls the bridge
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         com.privetro.jy_flssdk.mainclass.JYFLSWebViewActivity f = Robolectric.buildActivity(com.privetro.jy_flssdk.mainclass.JYFLSWebViewActivity.class, i).setup().get();
         android.webkit.WebView web = f.findViewById(R.id.webview);
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("flssdk");
