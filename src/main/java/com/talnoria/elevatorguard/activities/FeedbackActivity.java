@@ -109,9 +109,10 @@ private void initView() {
                     listView.scrollToLastItem();
                     break;
 
-                // Ends the pull-to-refresh animation after older messages were put at the top of
-                // the list.
+                // Puts older messages at the top of the list and ends the pull-to-refresh
+                // animation.
                 case MSG_REFRESH_DONE:
+                    loadMessages(loadedCount, loadedCount + 5);
                     adapter.notifyDataSetChanged();
 
                     listView.refreshComplete();
@@ -449,6 +450,7 @@ listView.setAdapter(adapter);
                             // The file is found again from the timestamp shown in the row.
                             appUtils.deleteFile(dataDir + "feedback/" + fileName + ".txt");
                             messages.remove(index - 1);
+                            adapter.notifyDataSetChanged();
                             messageHandler.sendEmptyMessageDelayed(MSG_LOAD_DONE, 1000);
                         }
                     }
@@ -464,12 +466,11 @@ listView.setonRefreshListener(new com.talnoria.elevatorguard.widget.RTPullListVi
             @Override
             public void onRefresh() {
 
-                // Older pages are read from disk on a worker thread. The list refresh is posted to
-                // the handler so it runs on the main thread.
+                // Older pages are read from disk by the handler, on the main thread together with
+                // the list refresh.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        loadMessages(loadedCount, loadedCount + 5);
                         messageHandler.sendEmptyMessageDelayed(MSG_REFRESH_DONE, 1000);
                     }
                 }).start();

@@ -441,6 +441,7 @@ public class MessageBoardActivity2 extends BaseActivity {
                             if (publishTime != null && !publishTime.equals("")) {
                                 appUtils.deleteFile(storagePath + "MessageBoard/" + publishTime + ".txt");
                                 messages.remove(position - 1);
+                                adapter.notifyDataSetChanged();
                                 // The same done message is reused to redraw the list after the
                                 // removal.
                                 messageHandler.sendEmptyMessageDelayed(MSG_LOAD_DONE, 1000);
@@ -459,11 +460,11 @@ public class MessageBoardActivity2 extends BaseActivity {
         messageList.setonRefreshListener(new RTPullListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Files are read on a worker thread. The list is only redrawn through the handler.
+                // The handler reads the older files a second later, on the main thread, and redraws
+                // the list.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        loadMessages(loadedCount, loadedCount+5);
                         messageHandler.sendEmptyMessageDelayed(MSG_REFRESH_DONE, 1000);
                     }
                 }).start();
@@ -557,7 +558,7 @@ public class MessageBoardActivity2 extends BaseActivity {
                     messageList.scrollToLastItem();
                     break;
                 case MSG_REFRESH_DONE:
-
+                    loadMessages(loadedCount, loadedCount+5);
                     adapter.notifyDataSetChanged();
                     messageList.refreshComplete();
                     break;
