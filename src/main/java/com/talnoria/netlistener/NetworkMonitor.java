@@ -10,6 +10,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
@@ -175,6 +177,12 @@ public class NetworkMonitor {
      * case-sensitive, so an unlisted filter value never fires.
      */
     void notifyNetworkChanged(String type) {
+        // Network callbacks arrive on the connectivity thread; the map and the subscribers belong to
+        // the main thread, so the change is handed on to it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> notifyNetworkChanged(type));
+            return;
+        }
 
         if (!listenersMap.isEmpty()) {
             //遍历所有注册的对象

@@ -62,6 +62,15 @@ public class NetworkMonitorTest {
         listener.calls.clear();
         NetworkMonitor.getInstance().notifyNetworkChanged("none");
         assertEquals(3, listener.calls.size());
+
+        // a change from the connectivity thread reaches the listeners on the main thread
+        listener.calls.clear();
+        Thread connectivity = new Thread(() -> NetworkMonitor.getInstance().notifyNetworkChanged("wifi"));
+        connectivity.start();
+        connectivity.join();
+        assertTrue(listener.calls.isEmpty());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, listener.calls.size());
     }
 
     @Test
