@@ -397,14 +397,14 @@ public class MessageDialog extends Dialog {
 		listView.setAdapter(adapter);
 		this.itemClickListener = listener;
 
-		// A negative index leaves nothing checked. The check is posted so that it runs after the
-		// list has laid out its child rows.
+		// A negative index leaves nothing checked. The list checks the row by its position, also a
+		// row that is laid out only when scrolled to.
 		if (checkedIndex >= 0) {
 			final int index = checkedIndex;
 			listView.post(new Runnable() {
 				public void run() {
-					((CheckedTextView) listView.getChildAt(index))
-							.setChecked(true);
+					listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+					listView.setItemChecked(index, true);
 				}
 			});
 		}
@@ -497,9 +497,9 @@ public class MessageDialog extends Dialog {
 		case DialogInterface.BUTTON_POSITIVE:
 			return positiveButton;
 		case DialogInterface.BUTTON_NEGATIVE:
-			return neutralButton;
-		case DialogInterface.BUTTON_NEUTRAL:
 			return negativeButton;
+		case DialogInterface.BUTTON_NEUTRAL:
+			return neutralButton;
 		}
 		// Any value other than the three DialogInterface button constants returns null.
 		return null;
@@ -852,10 +852,10 @@ public class MessageDialog extends Dialog {
 			positiveText = buttonText;
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-			neutralText = buttonText;
+			negativeText = buttonText;
 			break;
 		case DialogInterface.BUTTON_NEUTRAL:
-			negativeText = buttonText;
+			neutralText = buttonText;
 			break;
 		}
 		handler.post(updateTextsTask);

@@ -301,15 +301,17 @@ import java.util.TimerTask;
 		listView.setAdapter(adapter); 
 		
 		this.listItemListener = listener;
+		listView.setOnItemClickListener(listItemListener);
 		
 		//默认选择该项
 		if(checkedItem>=0){
-			// Posted so the rows exist when the check is set. getChildAt counts on-screen
-			// children, so checkedItem must be a visible row.
+			// The list checks the row by its position, also a row that is laid out only when
+			// scrolled to.
 			listView.post(new Runnable() {  
                @Override  
                public void run() {  
-                  ((CheckedTextView)listView.getChildAt(checkedItem)).setChecked(true);
+                  listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                  listView.setItemChecked(checkedItem, true);
                }  
            });
 		}
@@ -416,9 +418,9 @@ import java.util.TimerTask;
 		case DialogInterface.BUTTON_POSITIVE:
 			return positiveButton;
 		case DialogInterface.BUTTON_NEUTRAL:
-			return negativeButton;
-		case DialogInterface.BUTTON_NEGATIVE:
 			return neutralButton;
+		case DialogInterface.BUTTON_NEGATIVE:
+			return negativeButton;
 		default:
 			return null;
 		}
@@ -702,10 +704,10 @@ import java.util.TimerTask;
 			this.positiveText = text;
 			break;
 		case DialogInterface.BUTTON_NEUTRAL:
-			this.negativeText = text;
+			this.neutralText = text;
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-			this.neutralText = text;
+			this.negativeText = text;
 			break;
 		}
 		handler.post(updateTextRunnable);
