@@ -129,6 +129,9 @@ public class SettingsFragment extends Fragment {
                     case 6:
                         startActivity(new Intent(getActivity(), AboutActivity.class));
                         break;
+                    case 7:
+                        startActivity(new Intent(getActivity(), ShopActivity.class));
+                        break;
                     default:
                         break;
                 }

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.talnoria.elevatorguard.R;
 import com.talnoria.elevatorguard.activities.ProjectPhoneFragment;
 import com.talnoria.elevatorguard.activities.SettingsFragment;
+import com.talnoria.elevatorguard.activities.ShopActivity;
 import com.talnoria.elevatorguard.activities.find.FindFragment;
 import com.talnoria.elevatorguard.activities.find.ProjectPhoneActivity;
 import com.talnoria.elevatorguard.activities.service.SettingActivity;
@@ -65,6 +66,8 @@ public class UnreachedScreensTest {
         ListView menu = settings.getView().findViewById(R.id.settings_lv);
         menu.performItemClick(null, 1, 1);
         assertEquals(SettingActivity.class.getName(), shadowOf(settingsHost).getNextStartedActivity().getComponent().getClassName());
+        menu.performItemClick(null, 7, 7);
+        assertEquals(ShopActivity.class.getName(), shadowOf(settingsHost).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
