@@ -112,6 +112,11 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         return consumed;
     }
 
+    /** The scroll offset that shows the page holding position. */
+    int pageOffset(int position) {
+        return Math.min((position / pageSize) * pageWidth(), maxOffset());
+    }
+
     @Override
     public void scrollToPosition(int position) {
         offsetX = Math.min((position / pageSize) * pageWidth(), maxOffset());

@@ -3,6 +3,7 @@ package com.talnoria.elevatorguard.widget.recyclerview;
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
@@ -23,6 +24,12 @@ public class PageScroller extends LinearSmoothScroller {
         if (layoutManager.getChildCount() == 0) return null;
         int first = layoutManager.getPosition(layoutManager.getChildAt(0));
         return new PointF(targetPosition < first ? -1 : 1, 0);
+    }
+
+    /** Moves the target's page, not the target itself, to the list's start. */
+    @Override
+    public int calculateDxToMakeVisible(View view, int snapPreference) {
+        return layoutManager.computeHorizontalScrollOffset(null) - layoutManager.pageOffset(layoutManager.getPosition(view));
     }
 
     @Override
